@@ -1,0 +1,6 @@
+package com.norrovan.chanpay.qianketong.common.bean
+
+/**
+ * @ClassName ComparationTimes
+ */
+class ComparationTimes constructor(val comparationTimes: Int)
