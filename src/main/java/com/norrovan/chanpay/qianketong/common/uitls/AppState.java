@@ -23,7 +23,7 @@ public class AppState
 
     public static String getBaseUrl() {
         // Dev uses explicit port 18888. Production uses the default HTTPS port.
-        return buildBaseUrl(isDevEnv);
+        return System.getProperty("qianketong.baseUrl", buildBaseUrl(isDevEnv)); // a setting points runs and tests at the stand-in server
     }
 
     private static String buildBaseUrl(boolean dev) {
@@ -59,6 +59,6 @@ public class AppState
      * The key follows isDevEnv, so it switches together with getBaseUrl.
      */
     public static String getPublicKey() {
-        return isDevEnv ? "0467FE82B17DF4D3F5746FCD2AD2F7DD1EA46AB6AFD2BCB6F31060446B3D9A5F235A9808F70E96E72ED033870C9C3D8B744F1E99C9348CD586C5C64C8C1F9766FA":"0459057127904E90369FE5F0656FF76FFBF98133599587EEB0DB155B70009CB69DD48D0B8A1AEE1254B06EA407EF22790101B4B4E3620B087C6A164126EE346A31";
+        return System.getProperty("qianketong.serverPublicKey", isDevEnv ? "0467FE82B17DF4D3F5746FCD2AD2F7DD1EA46AB6AFD2BCB6F31060446B3D9A5F235A9808F70E96E72ED033870C9C3D8B744F1E99C9348CD586C5C64C8C1F9766FA":"0459057127904E90369FE5F0656FF76FFBF98133599587EEB0DB155B70009CB69DD48D0B8A1AEE1254B06EA407EF22790101B4B4E3620B087C6A164126EE346A31"); // the stand-in server's key when set
     }
 }
