@@ -64,6 +64,11 @@ public class StringUtils {
         return getDataTime(pattern);
     }
 
+    /** Today in the pattern. */
+    public static String formatDate(String pattern) {
+        return getDataTime(pattern);
+    }
+
     /** The amount rounded to cents, as {yuan, two-digit cents}. */
     public static String[] splitAmount(double amount) {
         String text = new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();

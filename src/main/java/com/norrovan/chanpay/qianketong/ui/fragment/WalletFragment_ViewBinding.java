@@ -40,12 +40,14 @@ public class WalletFragment_ViewBinding implements Unbinder {
     target.tvPos = Utils.findRequiredViewAsType(source, R.id.tv_pos, "field 'tvPos'", TextView.class);
     target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
     target.tvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'tvCode'", TextView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.jiFen = Utils.findRequiredViewAsType(source, R.id.ji_fen, "field 'jiFen'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.jiFen = Utils.findRequiredViewAsType(source, R.id.jiFen, "field 'jiFen'", TextView.class);
     // A required lookup throws if the id is missing from the layout, and the description string is
     // used in that error.
-    view = Utils.findRequiredView(source, R.id.withdraw, "field 'withdraw' and method 'onViewClick'");
-    target.withdraw = Utils.castView(view, R.id.withdraw, "field 'withdraw'", Button.class);
+    target.withdraw = Utils.findRequiredViewAsType(source, R.id.withdraw, "field 'withdraw'", Button.class);
+    target.record = Utils.findRequiredViewAsType(source, R.id.record, "field 'record'", Button.class);
+    target.walletlist = Utils.findRequiredViewAsType(source, R.id.walletlist, "field 'walletlist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_withdraw, "method 'onViewClick'");
     viewWithdraw = view;
     // All three buttons call the same onViewClick, so that method must tell them apart by the id
     // of v.
@@ -55,8 +57,7 @@ public class WalletFragment_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.record, "field 'record' and method 'onViewClick'");
-    target.record = Utils.castView(view, R.id.record, "field 'record'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_record, "method 'onViewClick'");
     viewRecord = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +65,7 @@ public class WalletFragment_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.wallet_list, "field 'walletlist' and method 'onViewClick'");
-    target.walletlist = Utils.castView(view, R.id.wallet_list, "field 'walletlist'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wallet_list, "method 'onViewClick'");
     viewWalletList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,19 +5,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
-import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
+import com.norrovan.chanpay.qianketong.common.base.AppManager;
+import com.norrovan.chanpay.qianketong.common.base.BaseActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 /**
  * 提现结果
  */
-public class WithdrawalsResultActivity extends BaseLayoutActivity implements View.OnClickListener {
+public class WithdrawalsResultActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(this);
+        AppManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_withdrawals_result);
         initTopView();
     }
@@ -39,18 +39,18 @@ public class WithdrawalsResultActivity extends BaseLayoutActivity implements Vie
         switch (v.getId()){
             case R.id.back://标题栏返回
             case R.id.ok_submit://完成
-                ActivityStack.getInstance().removeActivity(this);
+                AppManager.getInstance().finishActivity(this);
                 break;
         }
     }
 
     /**
      * super is not called, as with the back button, so closing is left to
-     * ActivityStack.removeActivity.
+     * AppManager.finishActivity.
      */
     @Override
     public void onBackPressed() {
 
-        ActivityStack.getInstance().removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 }

@@ -175,9 +175,9 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
             body.put("pageSize", "20");
             // Success and error both end up clearing the refresh and load-more indicators, so
             // neither spinner stays on.
-            executeRequest(NetWorks.QueryWalletFlow(body, new CommDataObserver(this, true, true) {
+            executeRequest(NetWorks.QueryWalletFlow(body, new CommDataObserver<QueryWalletFlow>(this, true, true) {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(QueryWalletFlow object) {
                     QueryWalletFlow result = (QueryWalletFlow) object;
                     handleFlowPage(result);
                 }

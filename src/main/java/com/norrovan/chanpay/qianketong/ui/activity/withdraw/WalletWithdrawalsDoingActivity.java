@@ -34,6 +34,7 @@ import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.threelib.jpush.AnalyticsHelper;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.CommDataObserver;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
+import com.norrovan.chanpay.qianketong.ui.activity.homepage.WithdrawalsResultActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.AddUndersignCardActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.norrovan.chanpay.qianketong.ui.view.FeePopupWindow;
@@ -236,10 +237,10 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 	 */
 	private void loadAccountWallet() {
 		try {
-			executeRequest(NetWorks.QueryAccountWallet(null, new CommDataObserver(this) {
+			executeRequest(NetWorks.QueryAccountWallet(null, new CommDataObserver<QueryAccountWallet>(this) {
 
 				@Override
-				public void onSuccess(Object o) {
+				public void onSuccess(QueryAccountWallet o) {
 					showAccountWallet((QueryAccountWallet) o);
 				}
 
@@ -328,9 +329,9 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 	private void loadWithdrawLimit() {
 		Map<String, String> map = new HashMap<>();
 		map.put("walletType", walletType);
-		executeRequest(NetWorks.QueryWithdrawDepositLimit(map, new CommDataObserver(this) {
+		executeRequest(NetWorks.QueryWithdrawDepositLimit(map, new CommDataObserver<QueryWithdrawDepositLimit>(this) {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(QueryWithdrawDepositLimit o) {
 				showWithdrawLimit((QueryWithdrawDepositLimit) o);
 			}
 
@@ -470,10 +471,10 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 	private void requestToken(final String tokenType) {
 		Map<String, String> map = new HashMap<>();
 		map.put("tokenType", tokenType);
-		executeRequest(NetWorks.GetToken(map, new CommDataObserver(this) {
+		executeRequest(NetWorks.GetToken(map, new CommDataObserver<Token>(this) {
 
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(Token o) {
 				handleToken((Token) o);
 			}
 
@@ -549,9 +550,9 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 		map.put("token", token);
 		map.put("amount", amountInput.getText().toString());
 		map.put("walletType", walletType);
-		executeRequest(NetWorks.WithdrawalFeeCalculation(map, new CommDataObserver(this) {
+		executeRequest(NetWorks.WithdrawalFeeCalculation(map, new CommDataObserver<WithdrawalFeeCalculation>(this) {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(WithdrawalFeeCalculation o) {
 				showFee((WithdrawalFeeCalculation) o);
 			}
 

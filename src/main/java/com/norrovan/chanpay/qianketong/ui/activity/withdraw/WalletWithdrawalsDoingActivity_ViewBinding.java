@@ -26,11 +26,11 @@ public class WalletWithdrawalsDoingActivity_ViewBinding implements Unbinder {
     // Each lookup throws if the id is missing from the layout or the view has a different type, so
     // layout ids and field types must change together. The quoted text names the field in that
     // error.
-    target.tvCantixian = Utils.findRequiredViewAsType(source, R.id.can_tixian_, "field 'tvCantixian'", TextView.class);
-    target.tvCanxianE = Utils.findRequiredViewAsType(source, R.id.xian_tv, "field 'tvCanxianE'", TextView.class);
-    target.tvWalletType = Utils.findRequiredViewAsType(source, R.id.wallet_type, "field 'tvWalletType'", TextView.class);
-    target.canUse = Utils.findRequiredViewAsType(source, R.id.can_use_a, "field 'canUse'", TextView.class);
-    target.llChooseWallet = Utils.findRequiredViewAsType(source, R.id.llChooseWallet, "field 'llChooseWallet'", LinearLayout.class);
+    target.tvCantixian = Utils.findRequiredViewAsType(source, R.id.tv_cantixian, "field 'tvCantixian'", TextView.class);
+    target.tvCanxianE = Utils.findRequiredViewAsType(source, R.id.tv_canxian_e, "field 'tvCanxianE'", TextView.class);
+    target.tvWalletType = Utils.findRequiredViewAsType(source, R.id.tv_wallet_type, "field 'tvWalletType'", TextView.class);
+    target.canUse = Utils.findRequiredViewAsType(source, R.id.can_use, "field 'canUse'", TextView.class);
+    target.llChooseWallet = Utils.findRequiredViewAsType(source, R.id.ll_choose_wallet, "field 'llChooseWallet'", LinearLayout.class);
     target.cardNo = Utils.findRequiredViewAsType(source, R.id.card_no, "field 'cardNo'", TextView.class);
   }
 

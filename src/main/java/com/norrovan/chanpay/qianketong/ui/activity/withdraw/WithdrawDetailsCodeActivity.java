@@ -87,7 +87,7 @@ public class WithdrawDetailsCodeActivity extends BaseActivity implements View.On
         qingsuanJine.setText(StringUtils.isEmpty(remitFlow.getRemitAmount().trim()) ? "0.00元" : remitFlow.getRemitAmount().trim() + "元");
         daozhangJine.setText(StringUtils.isEmpty(remitFlow.getReceiveAmount().trim()) ? "0.00元" : remitFlow.getReceiveAmount().trim() + "元");
         shouxufei.setText(calculateFee() + "元");
-        jiaoyiTime.setText(StringUtils.formatDate(StringUtils.formatDate(remitFlow.getCreateTime())));
+        jiaoyiTime.setText(StringUtils.formatTime(Long.parseLong(remitFlow.getCreateTime()), "yyyy-MM-dd HH:mm:ss"));
         jiaoyiStatu.setText(statusText(remitFlow.getRemitStatus()));
         jiesuanType.setText(typeName);
     }

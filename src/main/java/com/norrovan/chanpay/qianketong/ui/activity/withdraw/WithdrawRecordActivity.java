@@ -189,9 +189,9 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
             mParams.put("pageNum", pageNum + "");
             // Pages are fetched 20 rows at a time.
             mParams.put("pageSize", "20");
-            executeRequest(NetWorks.QueryRemitFlow(mParams, new CommDataObserver(this, true, true) {
+            executeRequest(NetWorks.QueryRemitFlow(mParams, new CommDataObserver<QueryRemitFlow>(this, true, true) {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(QueryRemitFlow data) {
                     handleFlowData((QueryRemitFlow) data);
                 }
 
