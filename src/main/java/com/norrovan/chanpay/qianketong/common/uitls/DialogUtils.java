@@ -32,6 +32,18 @@ public class DialogUtils {
         confirmDialog.showDialog();
     }
 
+    /** The confirm button's action alone. */
+    public interface DialogInvoke {
+        void allDone();
+    }
+
+    /**
+     * 弹出确认对话框
+     */
+    public static void showClickDialog(Context context, String title, String content, String cancel, String ok, final DialogInvoke invoke) {
+        showConfirmDialog(context, title, content, cancel, ok, invoke::allDone);
+    }
+
     /**
      * 弹出确认对话框
      */

@@ -148,7 +148,7 @@ public class MerchantOVRResetActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int state = cameraPermission.checkPermissionResult(this, requestCode, permissions,
+        int state = cameraPermission.handlePermissionResult(this, requestCode, permissions,
                 grantResults);
         // State 2 retries the capture, and state 1 asks for the permission again. Any other state
         // does nothing.

@@ -119,7 +119,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         List<String> stringList = permissionChecker.getDeniedPermissions(permissionChecker.permissions);
         if (stringList.size() > 0) {
             if (stringList.size() > 0) {
-                DialogUtils.showConfirmDialog(this, "\u6743\u9650\u7533\u8bf7", "\u4e3a\u4e86\u6b63\u5e38\u8bc6\u522b\u624b\u673a\u8bbe\u5907\u4fe1\u606f\uff0c\u4fdd\u8bc1\u60a8\u5728\u4f7f\u7528APP\u7684\u5b89\u5168\u6027\uff0c\u8bf7\u60a8\u5141\u8bb8\u94b1\u5ba2\u901a\u4f7f\u7528\u624b\u673a\u8bfb\u5199\u3001\u5b9a\u4f4d\u548c\u7535\u8bdd\u6743\u9650\u3002", "\u4ee5\u540e\u518d\u8bf4", "\u5141\u8bb8", ContextCompat.getColor(this, R.color.red_light), new ConfirmDialog.ConfirmAction() {
+                DialogUtils.showClickDialogWithStyle(this, "\u6743\u9650\u7533\u8bf7", "\u4e3a\u4e86\u6b63\u5e38\u8bc6\u522b\u624b\u673a\u8bbe\u5907\u4fe1\u606f\uff0c\u4fdd\u8bc1\u60a8\u5728\u4f7f\u7528APP\u7684\u5b89\u5168\u6027\uff0c\u8bf7\u60a8\u5141\u8bb8\u94b1\u5ba2\u901a\u4f7f\u7528\u624b\u673a\u8bfb\u5199\u3001\u5b9a\u4f4d\u548c\u7535\u8bdd\u6743\u9650\u3002", "\u4ee5\u540e\u518d\u8bf4", "\u5141\u8bb8", ContextCompat.getColor(this, R.color.red_light), new ConfirmDialog.ConfirmAction() {
                     @Override
                     public void onCancel() {
                         finish();
@@ -218,7 +218,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             }
             requestPermissions(needPermissions);
         } else {
-            FileUtils.createDirs();
+            FileUtils.getStorageDir();
             if (StringUtils.isEmpty(AppState.appVersion)) {
                 fetchClientKey();
             } else {

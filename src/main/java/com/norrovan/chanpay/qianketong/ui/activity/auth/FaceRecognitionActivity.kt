@@ -137,11 +137,11 @@ class FaceRecognitionActivity : BaseActivity() {
         DialogUtils.showClickDialog(this@FaceRecognitionActivity, title,
                 content + " 您可以通过拍摄人脸照继续操作，也可以退出重试。", "拍摄手持照片", "继续识别",
                 object : ConfirmDialog.ConfirmAction {
-                    override fun onNegative() {
+                    override fun onCancel() {
                         refreshStepView(false)
                     }
 
-                    override fun onPositive() {
+                    override fun onConfirm() {
                         checkLivenessAttempts()
                     }
                 })
@@ -311,7 +311,7 @@ class FaceRecognitionActivity : BaseActivity() {
 
     @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val result = checker.handleRequestResult(this, requestCode, permissions, grantResults)
+        val result = checker.handlePermissionResult(this, requestCode, permissions, grantResults)
         if (result == 2) {
         } else if (result == 1) {
             // Permissions are requested again only when the helper returns 1.

@@ -302,7 +302,7 @@ public class TerminalInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Result 2 always opens the scanner, whether the permission request came from startScan or
         // openCamera. Result 1 asks again, and any other value does nothing.
-        int result = permissionHelper.handleResult(this, requestCode, permissions, grantResults);
+        int result = permissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults);
         if (result == 2) {
             startScan();
         } else if (result == 1) {

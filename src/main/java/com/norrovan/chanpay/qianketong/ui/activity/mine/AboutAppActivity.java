@@ -13,7 +13,7 @@ import com.norrovan.chanpay.qianketong.common.base.StoragePaths;
 import com.norrovan.chanpay.qianketong.common.bean.FindNewestVersion;
 import com.norrovan.chanpay.qianketong.common.uitls.DeviceUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
-import com.norrovan.chanpay.qianketong.threelib.upgrade.download.ApkDownloader;
+import com.norrovan.chanpay.qianketong.threelib.update.download.ApkDownloader;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.CommDataObserver;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;

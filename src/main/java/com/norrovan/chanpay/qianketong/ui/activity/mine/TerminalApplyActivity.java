@@ -97,7 +97,7 @@ public class TerminalApplyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 120 is the request code used for this permission request.
-        int result = permissionHelper.checkResult(this, requestCode, permissions, grantResults);
+        int result = permissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults);
         switch (result) {
             // Result 2 retries the scan, result 1 asks for permission again, and any other result
             // does nothing.

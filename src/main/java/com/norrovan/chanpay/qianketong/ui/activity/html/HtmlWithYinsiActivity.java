@@ -1,4 +1,4 @@
-package com.norrovan.chanpay.qianketong.ui.activity;
+package com.norrovan.chanpay.qianketong.ui.activity.html;
 
 import android.os.Bundle;
 import android.view.View;
@@ -7,13 +7,13 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.common.base.BaseWidgetActivity;
+import com.norrovan.chanpay.qianketong.common.base.BaseActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 /**
  * 用户协议、隐私权规则
  */
-public class UserAgreementActivity extends BaseWidgetActivity implements View.OnClickListener {
+public class HtmlWithYinsiActivity extends BaseActivity implements View.OnClickListener {
 
 	private LinearLayout llLayout;
 	private WebView webView;

@@ -1,4 +1,4 @@
-package com.norrovan.chanpay.qianketong.ui.activity;
+package com.norrovan.chanpay.qianketong.ui.activity.html;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,16 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.common.base.BaseWidgetActivity;
+import com.norrovan.chanpay.qianketong.common.base.BaseActivity;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
-import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
+import com.norrovan.chanpay.qianketong.common.base.AppManager;
+import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 /**
  * Agreement screen shown before the main screen. Accepting stores read_content and opens
  * MainActivity.
  */
-public class UserAgreement1Activity extends BaseWidgetActivity implements View.OnClickListener {
+public class HtmlWithCheckActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout contentLayout;
     private WebView webView;
     private Button okButton;
@@ -32,7 +33,7 @@ public class UserAgreement1Activity extends BaseWidgetActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(UserAgreement1Activity.this);
+        AppManager.getInstance().addActivity(HtmlWithCheckActivity.this);
         setContentView(R.layout.activity_user_agreement2);
         initDialog();
     }
@@ -81,8 +82,8 @@ public class UserAgreement1Activity extends BaseWidgetActivity implements View.O
         // Back here never returns to a previous screen. Two presses within 2 seconds close every
         // activity and exit the app.
         if (isDoubleBackPress()) {
-            ActivityStack.getInstance().finishAll();
-            ActivityStack.getInstance().exit(getApplication());
+            AppManager.getInstance().finishAll();
+            AppManager.getInstance().exitApp(getApplication());
         } else {
             Toast toast = Toast.makeText(this, "再按一次返回键,退出程序", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -110,20 +111,20 @@ public class UserAgreement1Activity extends BaseWidgetActivity implements View.O
                 // The flag is written before leaving, so acceptance is recorded even though this
                 // activity finishes right after.
                 NorroVanApplication.mSharedPref.putBoolean("read_content", true);
-                Intent intent = new Intent(UserAgreement1Activity.this, MainActivity.class);
+                Intent intent = new Intent(HtmlWithCheckActivity.this, MainActivity.class);
                 Intent gotoIntent = getIntent();
-                // Update details are copied only when isServiceUpdate is set. They are read as
-                // string arrays, and a missing key forwards null.
+                // Update details are copied only when isServiceUpdate is set. A missing key
+                // forwards null.
                 if (gotoIntent.getBooleanExtra("isServiceUpdate", false)) {
                     intent.putExtra("isServiceUpdate", true);
-                    intent.putExtra("version_desc", gotoIntent.getStringArrayExtra("version_desc"));
-                    intent.putExtra("download_url", gotoIntent.getStringArrayExtra("download_url"));
-                    intent.putExtra("name", gotoIntent.getStringArrayExtra("name"));
+                    intent.putExtra("version_desc", gotoIntent.getStringExtra("version_desc"));
+                    intent.putExtra("download_url", gotoIntent.getStringExtra("download_url"));
+                    intent.putExtra("name", gotoIntent.getStringExtra("name"));
                 } else {
                     intent.putExtra("isServiceUpdate", false);
                 }
                 startActivity(intent);
-                ActivityStack.getInstance().finishActivity(UserAgreement1Activity.this);
+                AppManager.getInstance().finishActivity(HtmlWithCheckActivity.this);
                 break;
 
         }

@@ -1,0 +1,30 @@
+package com.baidu.location;
+
+/** Stand-in for the Baidu location SDK's BDLocation: one fix, as LocationClient reports it. */
+public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeServerError = 167;
+
+    private final int locType;
+    private final double latitude;
+    private final double longitude;
+
+    public BDLocation(int locType, double latitude, double longitude) {
+        this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,77 @@
+package com.baidu.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu location SDK's LocationClient, a device SDK that can't be had: it reports
+ * the location the host gives through Android's LocationManager (the last known fix of each
+ * enabled provider, then the updates), to the registered listeners on the main thread.
+ */
+public class LocationClient {
+    private final LocationManager manager;
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            report(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public LocationClient(Context context) {
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    @SuppressLint("MissingPermission")
+    public void start() {
+        for (String provider : manager.getProviders(true)) {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null) {
+                report(last);
+            }
+            manager.requestLocationUpdates(provider, Math.max(option.scanSpan, 1000), 0, updates, Looper.getMainLooper());
+        }
+    }
+
+    public void stop() {
+        manager.removeUpdates(updates);
+    }
+
+    private void report(Location location) {
+        BDLocation fix = new BDLocation(LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation,
+                location.getLatitude(), location.getLongitude());
+        for (BDLocationListener listener : new ArrayList<>(listeners)) {
+            listener.onReceiveLocation(fix);
+        }
+    }
+}
