@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.norrovan.chanpay.qianketong.common.callbacks.ProgressIndicator;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtil;
+import com.norrovan.chanpay.qianketong.ui.activity.login.LoginActivity;
 
 import a.a.b.b_2;
 import butterknife.ButterKnife;
@@ -85,6 +86,12 @@ public class BaseActivity extends FragmentActivity implements ProgressIndicator 
 
     public void openActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
+    }
+
+    /** Closes every screen and opens the login screen. */
+    public void gotoLogin() {
+        AppManager.getInstance().finishAll();
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     @Override

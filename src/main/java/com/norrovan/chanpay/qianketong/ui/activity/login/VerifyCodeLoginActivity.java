@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import io.reactivex.observers.DisposableObserver;
+import a.a.l.a_2;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.AppManager;
@@ -219,7 +219,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             map.put("loginType", "2");
             // Disabled to block double submission. Both onComplete and onError re-enable it.
             btnLogin.setEnabled(false);
-            executeRequest(NetWorks.LoginPost(map, new DisposableObserver() {
+            executeRequest(NetWorks.LoginPost(map, new a_2() {
 
                 @Override
                 public void onNext(Object o) {
@@ -318,7 +318,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        executeRequest(NetWorks.GetClientPrivateKey(map, new DisposableObserver() {
+        executeRequest(NetWorks.GetClientPrivateKey(map, new a_2() {
             @Override
             public void onNext(Object o) {
                 handleKeyResult((GetClientPrivateKeyBean) o);
@@ -397,7 +397,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             // LossPassActivity sends "3" for the same endpoint.
             map.put("businessType", "2");
             map.put("mobile", userName.getText().toString());
-            executeRequest(NetWorks.GetVerifyCode(map, new DisposableObserver() {
+            executeRequest(NetWorks.GetVerifyCode(map, new a_2() {
 
                 @Override
                 public void onNext(Object o) {
@@ -449,7 +449,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         map.put("version", DeviceUtils.getAppVersion(getApplicationContext()));
         map.put("fileType", "10");
         map.put("fileVersionType", "1");
-        executeRequest(NetWorks.FindNewestVersion(map, new DisposableObserver() {
+        executeRequest(NetWorks.FindNewestVersion(map, new a_2() {
 
             @Override
             public void onNext(Object o) {
