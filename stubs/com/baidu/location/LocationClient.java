@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK's LocationClient, a device SDK that can't be had: it reports
  * the location the host gives through Android's LocationManager (the last known fix of each
- * enabled provider, then the updates), to the registered listeners on the main thread.
+ * enabled provider, then the updates), to the registered listeners on the main thread, after start() returns.
  */
 public class LocationClient {
     private final LocationManager manager;
@@ -56,7 +57,7 @@ public class LocationClient {
         for (String provider : manager.getProviders(true)) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
-                report(last);
+                new Handler(Looper.getMainLooper()).post(() -> report(last));
             }
             manager.requestLocationUpdates(provider, Math.max(option.scanSpan, 1000), 0, updates, Looper.getMainLooper());
         }
