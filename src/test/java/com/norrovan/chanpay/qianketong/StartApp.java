@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +36,9 @@ import standin.StandInServer;
  * server, launches the manifest's launcher activity (or -Dstart.activity=<class name>), plays the
  * host's part for -Dstart.seconds (default 8): grants the permissions the app asks for and launches
  * the activities it starts; then prints the visible texts of each window and writes the screen to
- * target/start.png. Left out of the default test run.
+ * target/start.png. -Dstart.clicks=text1,text2 plays the user: clicks the shown views with those
+ * texts, one after the other as they appear. The host's place is fixed (31.23 N, 121.47 E). Left
+ * out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        // The host's place, which the location stand-in reports.
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        List<String> clicks = new ArrayList<>(java.util.Arrays.asList(System.getProperty("start.clicks", "").split(",")));
+        clicks.remove("");
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
@@ -63,6 +76,9 @@ public class StartApp {
                 current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 System.out.println("[host] granted " + String.join(", ", request.requestedPermissions));
             }
+            if (!clicks.isEmpty() && clickText(current, clicks.get(0))) {
+                System.out.println("[user] clicked " + clicks.remove(0));
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null) {
@@ -82,6 +98,41 @@ public class StartApp {
         System.out.println("[host] starting " + intent.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Clicks the shown view with the text, in the activity or a window over it. */
+    private static boolean clickText(Activity activity, String text) {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String root : global.getViewRootNames()) {
+            roots.add(0, global.getRootView(root));
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            if (view != null) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Prints each window's visible texts and draws the windows, dialogs over the activity. */
