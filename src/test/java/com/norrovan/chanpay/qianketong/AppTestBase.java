@@ -140,18 +140,24 @@ public abstract class AppTestBase {
     /** Signs in as the seeded merchant (LoginPost type 1) and keeps the session as LoginActivity does. */
     protected static void signIn() {
         fetchClientKey();
-        Map<String, String> map = new HashMap<>();
-        map.put("loginCode", MERCHANT);
-        map.put("password", PASSWORD);
-        map.put("loginType", "1");
-        CommonData[] answer = new CommonData[1];
-        NetWorks.LoginPost(map, observer(answer));
-        waitFor(() -> answer[0] != null);
-        assertTrue(answer[0].getMessage(), AppState.channelCode.equals(answer[0].getCode()));
-        AppState.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(answer[0], UserBaseInfo.class);
+        CommonData answer = loginPost(MERCHANT, PASSWORD, "1");
+        assertTrue(answer.getMessage(), AppState.channelCode.equals(answer.getCode()));
+        AppState.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(answer, UserBaseInfo.class);
         AppState.isDebugMode = true;
         NorroVanApplication.mSharedPref.putBoolean("is_login", true);
         NorroVanApplication.mSharedPref.putObject("sessionid", AppState.userBaseInfo);
+    }
+
+    /** The server's answer to LoginPost (a client key must be held). */
+    protected static CommonData loginPost(String loginCode, String password, String loginType) {
+        Map<String, String> map = new HashMap<>();
+        map.put("loginCode", loginCode);
+        map.put("password", password);
+        map.put("loginType", loginType);
+        CommonData[] answer = new CommonData[1];
+        NetWorks.LoginPost(map, observer(answer));
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** An observer that keeps the answer in holder[0] (an error fails the wait). */
