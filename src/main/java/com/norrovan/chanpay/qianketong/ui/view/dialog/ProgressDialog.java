@@ -29,7 +29,7 @@ public class ProgressDialog extends Dialog {
         setContentView(R.layout.dialog_progress);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        ((TextView) findViewById(R.id.update_title)).setText("发现新版本 " + listener.getVersion());
+        ((TextView) findViewById(R.id.update_title)).setText("发现新版本" + (listener.getVersion() == null ? "" : " " + listener.getVersion()));
         ((TextView) findViewById(R.id.update_content)).setText(listener.getDescription());
         progressBar = (ProgressBar) findViewById(R.id.update_progress);
         progressText = (TextView) findViewById(R.id.update_percent);
