@@ -35,7 +35,7 @@ public class PhotoShopActivity_ViewBinding implements Unbinder {
 
         View view;
         target.topView = Utils.findRequiredViewAsType(source, R.id.top_view, "field 'topView'", TopView.class);
-        target.tvD0TixianUsable = Utils.findRequiredViewAsType(source, R.id.tv_d0_tixian_usable, "field 'tvD0TixianUsable'", TextView.class);
+        target.tvD0TixianUsable = Utils.findRequiredViewAsType(source, R.id.tv_d0Tixian_usable, "field 'tvD0TixianUsable'", TextView.class);
         // One lookup serves both the field and the click handler, so the view is cast for the
         // field and also kept for unbind().
         view = Utils.findRequiredView(source, R.id.click_photoshop, "field 'clickPhotoshop' and method 'onViewClicked'");

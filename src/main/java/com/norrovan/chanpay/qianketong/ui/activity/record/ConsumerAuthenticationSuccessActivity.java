@@ -1,23 +1,22 @@
-package com.norrovan.chanpay.qianketong.ui.activity.order;
+package com.norrovan.chanpay.qianketong.ui.activity.record;
 
 import android.os.Bundle;
 import android.view.View;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
-import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
+import com.norrovan.chanpay.qianketong.common.base.AppManager;
+import com.norrovan.chanpay.qianketong.common.base.BaseActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 /**
  * Final screen after a successful verification. Back, confirm and the system back key all just
- * close it through ActivityStack.
+ * close it through AppManager.
  */
 public class ConsumerAuthenticationSuccessActivity extends
-		BaseLayoutActivity implements View.OnClickListener {
+		BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		ActivityStack.getInstance().addActivity(this);
 		setContentView(R.layout.activity_consumer_authentication_success);
 		initDialog();
 	}
@@ -32,10 +31,10 @@ public class ConsumerAuthenticationSuccessActivity extends
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back:
-			ActivityStack.getInstance().finishActivity(ConsumerAuthenticationSuccessActivity.this);
+			AppManager.getInstance().finishActivity(ConsumerAuthenticationSuccessActivity.this);
 			break;
 		case R.id.ok_submit:
-			ActivityStack.getInstance().finishActivity(ConsumerAuthenticationSuccessActivity.this);
+			AppManager.getInstance().finishActivity(ConsumerAuthenticationSuccessActivity.this);
 			break;
 		default:
 			break;
@@ -45,6 +44,6 @@ public class ConsumerAuthenticationSuccessActivity extends
 
 	@Override
 	public void onBackPressed() {
-		ActivityStack.getInstance().finishActivity(this);
+		AppManager.getInstance().finishActivity(this);
 	}
 }
