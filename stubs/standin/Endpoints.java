@@ -137,9 +137,17 @@ final class Endpoints {
             c.session.user.gesture = c.p("newPassword");
             return ok(null);
         });
+        on("getToken", true, c -> {
+            // A signed request (PhotoShopActivity) signs device id + session id + token type.
+            if (!c.p("sign").isEmpty() && !c.p("sign").equals(sha256(c.device.deviceId + c.session.id + c.p("tokenType")))) {
+                return error("签名错误");
+            }
+            return ok(obj("token", state.newToken(c.session, c.p("tokenType"))));
+        });
+        VerifyEndpoints.register(this, server, state);
     }
 
-    private void on(String path, boolean needsSession, Endpoint endpoint) {
+    void on(String path, boolean needsSession, Endpoint endpoint) {
         table.put(path, endpoint);
         if (needsSession) {
             needSession.add(path);
@@ -198,6 +206,19 @@ final class Endpoints {
             return Integer.parseInt(part.trim());
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** The SHA-256 hex digest (the app's EncryptUtil.sign). */
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -29,6 +29,8 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
+    /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
+    VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
@@ -36,6 +38,8 @@ final class State {
     final transient Set<String> endedSessions = new HashSet<>();
     /** mobile + "/" + businessType → the code sent last. */
     final transient Map<String, Sms> smsCodes = new HashMap<>();
+    /** One-time token (GetToken) → sessionId + "/" + tokenType. */
+    final transient Map<String, String> tokens = new HashMap<>();
     private final transient SecureRandom random = new SecureRandom();
 
     static State load() throws Exception {
@@ -137,5 +141,17 @@ final class State {
         }
         smsCodes.remove(mobile + "/" + businessType);
         return true;
+    }
+
+    /** A new one-time token of the session for the token type. */
+    String newToken(Session session, String tokenType) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, session.id + "/" + tokenType);
+        return token;
+    }
+
+    /** Whether the token was issued to the session for the type and not used yet; it is used up. */
+    boolean useToken(Session session, String tokenType, String token) {
+        return (session.id + "/" + tokenType).equals(tokens.get(token)) && tokens.remove(token) != null;
     }
 }
