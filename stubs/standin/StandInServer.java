@@ -93,15 +93,11 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) {
         try {
             String name = exchange.getRequestURI().getPath().substring(1);
-            JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject answer;
-            synchronized (state) {
-                if (name.equals("getClientPrivateKey")) {
-                    answer = issueKey(body);
-                } else if (endpoints.has(name)) {
-                    answer = envelope(name, body);
-                } else {
-                    answer = null;
+            JsonObject answer = null;
+            if (name.equals("getClientPrivateKey") || endpoints.has(name)) {
+                JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+                synchronized (state) {
+                    answer = name.equals("getClientPrivateKey") ? issueKey(body) : envelope(name, body);
                 }
             }
             byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
