@@ -145,6 +145,7 @@ final class Endpoints {
             return ok(obj("token", state.newToken(c.session, c.p("tokenType"))));
         });
         VerifyEndpoints.register(this, server, state);
+        WalletEndpoints.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -31,6 +31,8 @@ final class State {
     Version newestVersion;
     /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
+    /** Wallets, limits, fee rule, settlement cards, flow and payouts (WalletEndpoints). */
+    WalletEndpoints.Data wallet = new WalletEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
