@@ -46,7 +46,7 @@ public class CardInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topView = Utils.findRequiredViewAsType(source, R.id.topView, "field 'topView'", TopView.class);
+    target.topView = Utils.findRequiredViewAsType(source, R.id.top_view, "field 'topView'", TopView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
     target.shenCard = Utils.findRequiredViewAsType(source, R.id.shen_card, "field 'shenCard'", EditText.class);
     // findRequiredView throws if the id is absent from the layout, so the layout must contain
@@ -89,15 +89,15 @@ public class CardInfoActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked_view);
       }
     });
-    target.year_timeAndDatePickerView = Utils.findRequiredViewAsType(source, R.id.year, "field 'year_timeAndDatePickerView'", DatePickerView.class);
-    target.month_timeAndDatePickerView = Utils.findRequiredViewAsType(source, R.id.month, "field 'month_timeAndDatePickerView'", DatePickerView.class);
-    target.day_timeAndDatePickerView = Utils.findRequiredViewAsType(source, R.id.day, "field 'day_timeAndDatePickerView'", DatePickerView.class);
+    target.year_timeAndDatePickerView = Utils.findRequiredViewAsType(source, R.id.year_timeAndDatePickerView, "field 'year_timeAndDatePickerView'", DatePickerView.class);
+    target.month_timeAndDatePickerView = Utils.findRequiredViewAsType(source, R.id.month_timeAndDatePickerView, "field 'month_timeAndDatePickerView'", DatePickerView.class);
+    target.day_timeAndDatePickerView = Utils.findRequiredViewAsType(source, R.id.day_timeAndDatePickerView, "field 'day_timeAndDatePickerView'", DatePickerView.class);
     target.selectYear = Utils.findRequiredViewAsType(source, R.id.select_year, "field 'selectYear'", FrameLayout.class);
     target.selectTitle = Utils.findRequiredViewAsType(source, R.id.select_title, "field 'selectTitle'", TextView.class);
     target.stepview = Utils.findRequiredViewAsType(source, R.id.stepview, "field 'stepview'", StepLineView.class);
     // These three views have no field on the target. They are kept here only so unbind() can
     // detach their listeners.
-    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.commit, "method 'onViewClicked'");
     viewBtnNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -57,25 +57,25 @@ import java.util.Map;
  */
 public class TerminalInfoActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pr)
     AreaPickerView provincePickerView;
-    @BindView
+    @BindView(R.id.city)
     AreaPickerView cityPickerView;
-    @BindView
+    @BindView(R.id.area)
     AreaPickerView areaPickerView;
-    @BindView
+    @BindView(R.id.card_people)
     ImageView cardPeople;
-    @BindView
+    @BindView(R.id.sms_nu)
     EditText smsNu;
-    @BindView
+    @BindView(R.id.select_area)
     FrameLayout selectArea;
-    @BindView
+    @BindView(R.id.top_view)
     TopView topView;
-    @BindView
+    @BindView(R.id.stepview)
     StepLineView stepview;
-    @BindView
+    @BindView(R.id.details_area)
     EditText detailsArea;
-    @BindView
+    @BindView(R.id.area_n)
     TextView areaN;
     /**
      * Camera capture uses 2, the scanner uses 101 and permission requests use 120.
