@@ -29,6 +29,8 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
+    /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
+    RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
