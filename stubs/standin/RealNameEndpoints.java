@@ -19,7 +19,7 @@ import java.util.UUID;
  * recognised, the certified ID, the bound card, the installed terminal), the terminals it holds by
  * SN, and the area, bank and branch lists of its data file (seed key "realName").
  */
-final class RealNameEndpoints {
+public final class RealNameEndpoints {
     /** The seed part, and the records that grow as the app calls. */
     static final class Data {
         /** Merchants of this job (a merchant not yet verified), added to the users at start. */
@@ -80,12 +80,16 @@ final class RealNameEndpoints {
         String terminalSn;
     }
 
+    /** The running server's state (for record()). */
+    private static State running;
+
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CHECK = "10X98765432";
 
     static void register(Endpoints endpoints, State state) {
         Data data = state.realName;
         state.users.addAll(data.users);
+        running = state;
 
         endpoints.on("linkfacetoken", true, c -> {
             String type = c.p("detection_type");
@@ -263,6 +267,32 @@ final class RealNameEndpoints {
             c.session.user.merchant.addProperty("isRegistered", "1");
             return Endpoints.ok(null);
         });
+    }
+
+    /**
+     * What the running server holds of the merchant's real-name authentication (for tests and
+     * runs): the certified identity, the bound card, the installed terminal, the kinds of images
+     * kept and what the scanners recognised; {} when it holds nothing.
+     */
+    public static JsonObject record(String loginCode) {
+        synchronized (running) {
+            JsonObject out = new JsonObject();
+            Record record = running.realName.records.get(loginCode);
+            if (record != null) {
+                out.add("identity", record.identity);
+                out.add("card", record.card);
+                out.add("idCardOcr", record.idCardOcr.deepCopy());
+                out.add("bankCardOcr", record.bankCardOcr.deepCopy());
+                JsonArray images = new JsonArray();
+                record.images.keySet().forEach(images::add);
+                out.add("images", images);
+                Terminal terminal = terminal(running.realName, record.terminalSn == null ? "" : record.terminalSn);
+                if (terminal != null) {
+                    out.add("terminal", Endpoints.obj("sn", terminal.sn, "countyCode", terminal.countyCode, "terminalAddr", terminal.terminalAddr));
+                }
+            }
+            return out;
+        }
     }
 
     /** The session's merchant's record, made on first use. */

@@ -139,9 +139,14 @@ public abstract class AppTestBase {
 
     /** Signs in as the seeded merchant (LoginPost type 1) and keeps the session as LoginActivity does. */
     protected static void signIn() {
+        signIn(MERCHANT);
+    }
+
+    /** Signs in as another seeded user with the same password. */
+    protected static void signIn(String loginCode) {
         fetchClientKey();
         Map<String, String> map = new HashMap<>();
-        map.put("loginCode", MERCHANT);
+        map.put("loginCode", loginCode);
         map.put("password", PASSWORD);
         map.put("loginType", "1");
         CommonData[] answer = new CommonData[1];

@@ -439,9 +439,9 @@ public class BankInfoActivity extends BaseActivity {
         // Each token request gets a fresh sequence_id from the current time in milliseconds.
         map.put("sequence_id", String.valueOf(System.currentTimeMillis()));
         map.put("detection_type", "bankcard_ocr");
-        executeRequest(((NetWorks.Linkfacetoken(map, new CommDataObserver(this) {
+        executeRequest(((NetWorks.Linkfacetoken(map, new CommDataObserver<Token>(this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Token data) {
                 handleToken((Token) data);
             }
 

@@ -653,7 +653,7 @@ public class CardInfoActivity extends BaseActivity {
                         String[] timelimit = idCard.getTimelimit().split("-");
                         // The start date arrives as yyyyMMdd and is shown as yyyy-MM-dd. The
                         // dashes are stripped again when the form is submitted.
-                        startDay.setText(DateUtils.convertDate(timelimit[0],"yyyyMMdd","yyyy-MM-dd"));
+                        startDay.setText(DateUtils.formatDate(timelimit[0],"yyyyMMdd","yyyy-MM-dd"));
                         // The validity label is derived from the two-digit years of the card's
                         // time limit: "20150101-20350101" gives 35 - 15 = 20, shown as "20年". An
                         // end of "长期" becomes "99", shown as "永久有效". Any other difference makes

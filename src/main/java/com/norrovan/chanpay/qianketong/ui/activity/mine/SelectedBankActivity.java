@@ -88,9 +88,9 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
         // A page size of 10000 on page 1 fetches the whole bank list in one request. No further
         // pages are requested.
         map.put("pageSize", "10000");
-        executeRequest(NetWorks.QueryBankList(map, new CommDataObserver(this) {
+        executeRequest(NetWorks.QueryBankList(map, new CommDataObserver<BankTypeList>(this) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(BankTypeList o) {
                 onBankTypesLoaded((BankTypeList) o);
             }
 
@@ -132,9 +132,9 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
         }
         map.put("pageNo", "1");
         map.put("pageSize", "10000");
-        executeRequest(NetWorks.QuerySubbranchList(map, new CommDataObserver(this) {
+        executeRequest(NetWorks.QuerySubbranchList(map, new CommDataObserver<SubBankList>(this) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(SubBankList o) {
                 onSubBanksLoaded((SubBankList) o);
             }
 
