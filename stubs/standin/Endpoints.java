@@ -146,6 +146,7 @@ final class Endpoints {
         });
         VerifyEndpoints.register(this, server, state);
         WalletEndpoints.register(this, state);
+        RealNameEndpoints.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -33,6 +33,8 @@ final class State {
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
     /** Wallets, limits, fee rule, settlement cards, flow and payouts (WalletEndpoints). */
     WalletEndpoints.Data wallet = new WalletEndpoints.Data();
+    /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
+    RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
