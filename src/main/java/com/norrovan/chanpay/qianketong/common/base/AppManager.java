@@ -28,8 +28,15 @@ public class AppManager {
         }
     }
 
+    /**
+     * Takes the activity off the list and closes it unless it is closing already or only being
+     * recreated (BaseActivity calls this from onDestroy).
+     */
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
+            activity.finish();
+        }
     }
 
     public int getActivityCount() {

@@ -578,7 +578,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
-    private void openActivity(Class clazz) {
+    public void openActivity(Class clazz) {
         startActivity(new Intent(getActivity(), clazz));
     }
 

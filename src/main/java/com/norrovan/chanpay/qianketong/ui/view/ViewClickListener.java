@@ -3,7 +3,7 @@ package com.norrovan.chanpay.qianketong.ui.view;
 import android.view.View;
 
 /**
- * A click listener whose screens write their handling in onViewClick.
+ * A click listener whose screens write their handling in onViewClick or doClick.
  */
 public abstract class ViewClickListener implements View.OnClickListener {
 
@@ -13,5 +13,9 @@ public abstract class ViewClickListener implements View.OnClickListener {
     }
 
     public void onViewClick(View v) {
+        doClick(v);
+    }
+
+    public void doClick(View v) {
     }
 }

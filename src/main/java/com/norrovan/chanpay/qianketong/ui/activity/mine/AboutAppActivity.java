@@ -81,9 +81,9 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         // The version check sends the app's own version string with fixed type codes.
         map.put("fileType", "10");
         map.put("fileVersionType","1");
-        executeRequest(NetWorks.FindNewestVersion(map, new CommDataObserver(this) {
+        executeRequest(NetWorks.FindNewestVersion(map, new CommDataObserver<FindNewestVersion>(this) {
             @Override
-            public void onSuccess(Object responseBody) {
+            public void onSuccess(FindNewestVersion responseBody) {
                 onVersionLoaded((FindNewestVersion) responseBody);
             }
 

@@ -98,9 +98,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void fetchTokenThenSubmit() {
         Map<String, String> postValues = new HashMap<>();
         postValues.put("tokenType", "32");
-        NetWorks.GetToken(postValues, new CommDataObserver(this) {
+        NetWorks.GetToken(postValues, new CommDataObserver<Token>(this) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(Token t) {
                 handleToken((Token) t);
             }
 
@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 4:
+                case requestType:
                     //选择图片返回
                     String filePath = StoragePaths.picDir + photoFileName;
                     // The EXIF rotation is applied to the preview only. The uploaded data comes

@@ -161,8 +161,8 @@ public class MobileOVRActivity extends BaseActivity {
                 showToast("认证成功！");
                 // userInfo may be null. It is updated in place so other screens reading AppState
                 // see the new flag without reloading.
-                if (AppState.userInfo != null) {
-                    AppState.userInfo.setIsMobileAuth("1");
+                if (AppState.userBaseInfo != null) {
+                    AppState.userBaseInfo.setIsMobileAuth("1");
                 }
                 AppManager.getInstance().removeActivity(MobileOVRActivity.this);
             }

@@ -12,7 +12,7 @@ import com.norrovan.chanpay.qianketong.common.base.BaseActivity
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication
 import com.norrovan.chanpay.qianketong.common.bean.ApplyProgressQuery
 import com.norrovan.chanpay.qianketong.common.bean.ProgressInformation
-import com.norrovan.chanpay.qianketong.common.uitls.Config
+import com.norrovan.chanpay.qianketong.common.uitls.AppState
 import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtil
 import com.norrovan.chanpay.qianketong.threelib.jpush.AnalyticsHelper
@@ -48,8 +48,8 @@ class SettingActivity : BaseActivity() {
                 // information it is also 3.
                 startActivity(Intent(this@SettingActivity, ActivityLockviewActivity::class.java)
                         .putExtra("actionType",
-                                if (null != Config.merchantInformation) {
-                                    if (Config.merchantInformation.isGestured == "") 1 else 3
+                                if (null != AppState.merchantInfo) {
+                                    if (AppState.merchantInfo.isGestured == "") 1 else 3
                                 } else {
                                     3
                                 }))
@@ -84,9 +84,9 @@ class SettingActivity : BaseActivity() {
         // When isRegisteredUser is not "1", the apply-progress query runs. Registered merchants,
         // or a missing merchant record, get the progress query instead.
         when {
-            Config.merchantInformation != null -> {
+            AppState.merchantInfo != null -> {
                 when {
-                    Config.merchantInformation.isRegisteredUser != "1" -> initLoadingDialog()
+                    AppState.merchantInfo.isRegisteredUser != "1" -> initLoadingDialog()
                     else -> queryProgressInformation()
                 }
             }
