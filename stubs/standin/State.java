@@ -29,6 +29,8 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
+    /** Audit states, further users and feedback (MineEndpoints). */
+    MineEndpoints.Data mine = new MineEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();

@@ -1,0 +1,113 @@
+package com.norrovan.chanpay.qianketong.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovan.chanpay.qianketong.R;
+import com.norrovan.chanpay.qianketong.common.uitls.AppState;
+import com.norrovan.chanpay.qianketong.ui.activity.login.LoginActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.mine.MobileOVRActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.mine.ModifyMobileActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.mine.ModifyPasswordActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.mine.SettingActivity;
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18: settings (password, mobile verification and change, log out). */
+public class SettingsTest extends MineTestBase {
+
+    private static SettingActivity settingsOf(String loginCode) {
+        signInAs(loginCode);
+        AppState.merchantInfo = information();
+        return launch(SettingActivity.class, null);
+    }
+
+    @Test
+    public void thePasswordChangesOnlyWithTheOldOneAndTheNextSignInNeedsTheNewOne() {
+        SettingActivity settings = settingsOf("13800000092");
+        click(settings.findViewById(R.id.rlChangePassword));
+        Activity screen = next();
+        assertEquals(ModifyPasswordActivity.class, screen.getClass());
+
+        typeSecret(screen.findViewById(R.id.current_pass), "wrong1234");
+        typeSecret(screen.findViewById(R.id.new_pass), "new2025pw");
+        typeSecret(screen.findViewById(R.id.ok_new_pass), "new2025pw");
+        click(screen.findViewById(R.id.submit_pass));
+        waitFor(() -> !busy());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ((SelfEditText) screen.findViewById(R.id.current_pass)).reset();
+        typeSecret(screen.findViewById(R.id.current_pass), PASSWORD);
+        long again = System.currentTimeMillis() + 1001; // FrequencyLimiter lets a button act once a second
+        waitFor(() -> System.currentTimeMillis() > again);
+        click(screen.findViewById(R.id.submit_pass));
+        assertEquals(LoginActivity.class, next().getClass());
+        assertEquals("修改成功，返回登录!", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户名或密码错误", loginPost("13800000092", PASSWORD, "1").getMessage());
+        assertEquals("00", loginPost("13800000092", "new2025pw", "1").getCode());
+    }
+
+    /** The mobile row shows once the audit state (ApplyProgressQuery or ProgressInformation) allows it. */
+    private static Activity openMobileRow(SettingActivity settings, String text) {
+        waitFor(() -> settings.findViewById(R.id.rlMobile).getVisibility() == View.VISIBLE);
+        assertEquals(text, ((TextView) settings.findViewById(R.id.mobile)).getText().toString());
+        click(settings.findViewById(R.id.rlMobile));
+        return next();
+    }
+
+    @Test
+    public void theMobileIsVerifiedWithTheRightCodeOnlyThenTheMerchantLogsOut() {
+        SettingActivity settings = settingsOf("13800000091");
+        Activity screen = openMobileRow(settings, "手机号认证");
+        assertEquals(MobileOVRActivity.class, screen.getClass());
+        ((EditText) screen.findViewById(R.id.phone_nu_new)).setText("13800000091");
+        click(screen.findViewById(R.id.btn_sms_new));
+        waitFor(() -> sms.containsKey("13800000091/4"));
+        String code = sms.get("13800000091/4");
+
+        ((EditText) screen.findViewById(R.id.authentication_num_new)).setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        click(screen.findViewById(R.id.btn_new));
+        waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", information().getIsMobileAuth());
+
+        ((EditText) screen.findViewById(R.id.authentication_num_new)).setText(code);
+        click(screen.findViewById(R.id.btn_new));
+        waitFor(screen::isFinishing);
+        assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", information().getIsMobileAuth());
+
+        click(settings.findViewById(R.id.logout));
+        assertEquals(LoginActivity.class, next().getClass());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theMobileChangesWithThePasswordAndTheNewNumbersCodeAndTheNextSignInUsesIt() {
+        SettingActivity settings = settingsOf("13800000093");
+        Activity screen = openMobileRow(settings, "更换手机号");
+        assertEquals(ModifyMobileActivity.class, screen.getClass());
+        typeSecret(screen.findViewById(R.id.current_pass), PASSWORD);
+        ((EditText) screen.findViewById(R.id.phone_nu_new)).setText("13800000193");
+        click(screen.findViewById(R.id.btn_sms_new));
+        waitFor(() -> sms.containsKey("13800000193/5"));
+        ((EditText) screen.findViewById(R.id.authentication_num_new)).setText(sms.get("13800000193/5"));
+        click(screen.findViewById(R.id.btn_new));
+
+        assertEquals(LoginActivity.class, next().getClass());
+        assertEquals("更换成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("00", loginPost("13800000193", PASSWORD, "1").getCode());
+        assertEquals("用户不存在", loginPost("13800000093", PASSWORD, "1").getMessage());
+    }
+}
