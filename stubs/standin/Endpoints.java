@@ -146,6 +146,7 @@ final class Endpoints {
             return ok(obj("token", state.newToken(c.session, c.p("tokenType"))));
         });
         VerifyEndpoints.register(this, server, state);
+        MineEndpoints.register(this, server, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -33,6 +33,8 @@ final class State {
     RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
     /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
+    /** Audit states, further users and feedback (MineEndpoints). */
+    MineEndpoints.Data mine = new MineEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
