@@ -55,6 +55,10 @@ public abstract class BaseFragment extends Fragment {
         disposables.add(disposable);
     }
 
+    public void executeRequest(b_2 disposable) {
+        disposables.add(disposable);
+    }
+
     public void showToast(String msg) {
         ToastUtil.show(getActivity(), msg);
     }

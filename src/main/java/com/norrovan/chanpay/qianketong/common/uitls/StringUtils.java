@@ -87,4 +87,18 @@ public class StringUtils {
             return "0.00";
         }
     }
+
+    /** A date (yyyyMMdd) and a time (HHmmss) as one yyyyMMddHHmmss; a missing part counts as "". */
+    public static String joinDateTime(String date, String time) {
+        return (date == null ? "" : date) + (time == null ? "" : time);
+    }
+
+    /** A yyyyMMddHHmmss time as yyyy-MM-dd HH:mm:ss; other text as it is. */
+    public static String formatTime(String dateTime) {
+        try {
+            return formatTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(dateTime).getTime(), "yyyy-MM-dd HH:mm:ss");
+        } catch (Exception e) {
+            return dateTime;
+        }
+    }
 }

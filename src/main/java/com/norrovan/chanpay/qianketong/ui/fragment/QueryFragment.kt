@@ -134,8 +134,8 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
 
 
 
-        executeRequest(NetWorks.QueryTransList(map, object : CommDataObserver(activity, true, true) {
-            override fun onSuccess(response: Any?) {
+        executeRequest(NetWorks.QueryTransList(map, object : CommDataObserver<TransInfoRecordList>(activity, true, true) {
+            override fun onSuccess(response: TransInfoRecordList?) {
                 onTransInfoLoaded(response as TransInfoRecordList)
             }
 

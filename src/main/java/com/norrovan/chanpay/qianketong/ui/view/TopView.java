@@ -13,7 +13,8 @@ import com.norrovan.chanpay.qianketong.R;
 
 /**
  * The title bar of the screens: a back button (id back), the title (set in the layout with
- * app:titleText, or by setTitleText) and an optional action button on the right (id ok_submit).
+ * app:titleText, or by setTitleText) and an optional action button on the right (id ok_submit),
+ * shown by setOkSubmitImage or by app:okSubmitImage in the layout.
  */
 public class TopView extends RelativeLayout {
     private final ImageView back;
@@ -28,6 +29,9 @@ public class TopView extends RelativeLayout {
         okSubmit = (ImageView) findViewById(R.id.ok_submit);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopView);
         title.setText(a.getString(R.styleable.TopView_titleText));
+        if (a.hasValue(R.styleable.TopView_okSubmitImage)) {
+            setOkSubmitImage(a.getResourceId(R.styleable.TopView_okSubmitImage, 0));
+        }
         a.recycle();
         if (getBackground() == null) {
             setBackgroundResource(R.color.main_color);

@@ -90,9 +90,9 @@ public class OrderDetailsCodeActivity extends BaseActivity implements View.OnCli
         params.put("transType", "code");
         params.put("rrn", transRecord.getRrn());
         params.put("transDate", transRecord.getTransDate());
-        executeRequest(NetWorks.SingleTransactionInfo(params, new CommDataObserver(OrderDetailsCodeActivity.this) {
+        executeRequest(NetWorks.SingleTransactionInfo(params, new CommDataObserver<SingleTransactionInfo>(OrderDetailsCodeActivity.this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(SingleTransactionInfo data) {
                 showDetails((SingleTransactionInfo) data);
             }
 

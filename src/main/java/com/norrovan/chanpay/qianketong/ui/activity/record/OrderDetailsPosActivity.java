@@ -108,9 +108,9 @@ public class OrderDetailsPosActivity extends BaseActivity implements View.OnClic
         TransInfoRecordBean transInfoRecordBean = (TransInfoRecordBean) intent.getExtras().get("transInfo");
         params.put("rrn", transInfoRecordBean.getRrn());
         params.put("transDate", transInfoRecordBean.getTransDate());
-        executeRequest(NetWorks.SingleTransactionInfo(params, new CommDataObserver(OrderDetailsPosActivity.this) {
+        executeRequest(NetWorks.SingleTransactionInfo(params, new CommDataObserver<SingleTransactionInfo>(OrderDetailsPosActivity.this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(SingleTransactionInfo data) {
                 showDetails((SingleTransactionInfo) data);
             }
 
