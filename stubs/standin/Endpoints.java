@@ -133,6 +133,8 @@ final class Endpoints {
             user.password = c.p("newPassword");
             return ok(null);
         });
+        on("doQueryTransList", true, c -> Transactions.list(state, c));
+        on("doSingleTransactionInfo", true, c -> Transactions.single(state, c));
         on("gesture_change", true, c -> {
             c.session.user.gesture = c.p("newPassword");
             return ok(null);

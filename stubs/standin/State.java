@@ -29,6 +29,7 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
+    List<Transactions.Trans> transactions = new ArrayList<>();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
