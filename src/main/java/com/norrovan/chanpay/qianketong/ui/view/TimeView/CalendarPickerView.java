@@ -71,7 +71,7 @@ public class CalendarPickerView extends ListView {
         rangeStart = null;
         rangeEnd = null;
         setAdapter(adapter);
-        setSelection(monthCount - 1);
+        showMonth(maxDay);
         return new FluentInitializer();
     }
 
@@ -84,20 +84,27 @@ public class CalendarPickerView extends ListView {
             return this;
         }
 
-        /** The first and the last of the dates are shown as the chosen range. */
+        /** The first and the last of the dates are shown as the chosen range, opening on the last. */
         public FluentInitializer withSelectedDates(Collection<Date> dates) {
             Date first = null, last = null;
             for (Date date : dates) {
                 first = first == null || date.before(first) ? date : first;
                 last = last == null || date.after(last) ? date : last;
             }
+            adapter.notifyDataSetChanged();
             if (first != null) {
                 rangeStart = CalendarDay.from(first);
                 rangeEnd = last.equals(first) ? null : CalendarDay.from(last);
+                showMonth(CalendarDay.from(last));
             }
-            adapter.notifyDataSetChanged();
             return this;
         }
+    }
+
+    /** Scrolls to the day's month once the list is laid out (a selection made before is lost). */
+    private void showMonth(CalendarDay day) {
+        final int position = (day.getYear() - minDay.getYear()) * 12 + day.getMonth() - minDay.getMonth();
+        post(() -> setSelection(position));
     }
 
     private boolean selectable(CalendarDay day) {
