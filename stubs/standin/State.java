@@ -35,6 +35,7 @@ final class State {
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
     /** Audit states, further users and feedback (MineEndpoints). */
     MineEndpoints.Data mine = new MineEndpoints.Data();
+    List<Transactions.Trans> transactions = new ArrayList<>();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
