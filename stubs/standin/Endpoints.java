@@ -149,6 +149,7 @@ final class Endpoints {
         });
         VerifyEndpoints.register(this, server, state);
         MineEndpoints.register(this, server, state);
+        CardsEndpoints.register(this, server, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -35,6 +35,8 @@ final class State {
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
     /** Audit states, further users and feedback (MineEndpoints). */
     MineEndpoints.Data mine = new MineEndpoints.Data();
+    /** Terminal bindings, card BINs and signed quick-pay cards (CardsEndpoints). */
+    CardsEndpoints.Data cards = new CardsEndpoints.Data();
     List<Transactions.Trans> transactions = new ArrayList<>();
 
     final transient Map<String, Device> devices = new HashMap<>();

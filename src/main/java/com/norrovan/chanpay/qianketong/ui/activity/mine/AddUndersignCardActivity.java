@@ -281,9 +281,9 @@ public class AddUndersignCardActivity extends BaseActivity implements View.OnCli
         }
     }
     private void loadMerchInfo() {
-        executeRequest(NetWorks.MerchInfo(null, new CommDataObserver(this) {
+        executeRequest(NetWorks.MerchInfo(null, new CommDataObserver<MerchInfo>(this) {
             @Override
-            public void onSuccess(Object responseBody) {
+            public void onSuccess(MerchInfo responseBody) {
                 onMerchInfoLoaded((MerchInfo) responseBody);
             }
 
@@ -346,9 +346,9 @@ public class AddUndersignCardActivity extends BaseActivity implements View.OnCli
     private void queryBankCardInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("cardNo", cardNo.getText().toString().replaceAll(" ", ""));
-        executeRequest(NetWorks.GetBankCardInf(map, new CommDataObserver(this) {
+        executeRequest(NetWorks.GetBankCardInf(map, new CommDataObserver<BankCardInf>(this) {
             @Override
-            public void onSuccess(Object responseBody) {
+            public void onSuccess(BankCardInf responseBody) {
                 onBankCardInfLoaded((BankCardInf) responseBody);
             }
 

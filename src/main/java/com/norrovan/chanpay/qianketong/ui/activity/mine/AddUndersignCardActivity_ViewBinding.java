@@ -40,9 +40,9 @@ public class AddUndersignCardActivity_ViewBinding implements Unbinder {
 
     // findRequired* throws when the id is missing from the layout or the view has another type. If
     // the layout drops one of these ids, binding fails at once instead of leaving a null field.
-    target.topView = Utils.findRequiredViewAsType(source, R.id.toptitle, "field 'topView'", TopView.class);
+    target.topView = Utils.findRequiredViewAsType(source, R.id.top_view, "field 'topView'", TopView.class);
     View view;
-    target.cardName = Utils.findRequiredViewAsType(source, R.id.card_name_, "field 'cardName'", TextView.class);
+    target.cardName = Utils.findRequiredViewAsType(source, R.id.card_name, "field 'cardName'", TextView.class);
     target.cardNo = Utils.findRequiredViewAsType(source, R.id.card_no, "field 'cardNo'", ContentAndSpaceEditText.class);
     target.iphoneNo = Utils.findRequiredViewAsType(source, R.id.iphone_no, "field 'iphoneNo'", EditText.class);
     target.authenticationNum = Utils
@@ -78,7 +78,7 @@ public class AddUndersignCardActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.llJainshe = Utils.findRequiredViewAsType(source, R.id.ll_jianshe, "field 'llJainshe'", LinearLayout.class);
+    target.llJainshe = Utils.findRequiredViewAsType(source, R.id.ll_jainshe, "field 'llJainshe'", LinearLayout.class);
     target.check_xuan = Utils.findRequiredViewAsType(source, R.id.check_xuan, "field 'check_xuan'", CheckBox.class);
     // ll_expDt has a click handler but no field, so onViewClicked can recognise it only by its
     // view or id.
