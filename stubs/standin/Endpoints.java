@@ -139,7 +139,6 @@ final class Endpoints {
             c.session.user.gesture = c.p("newPassword");
             return ok(null);
         });
-        RealNameEndpoints.register(this, state);
         on("getToken", true, c -> {
             // A signed request (PhotoShopActivity) signs device id + session id + token type.
             if (!c.p("sign").isEmpty() && !c.p("sign").equals(sha256(c.device.deviceId + c.session.id + c.p("tokenType")))) {
@@ -148,6 +147,7 @@ final class Endpoints {
             return ok(obj("token", state.newToken(c.session, c.p("tokenType"))));
         });
         VerifyEndpoints.register(this, server, state);
+        RealNameEndpoints.register(this, state);
         MineEndpoints.register(this, server, state);
         CardsEndpoints.register(this, server, state);
     }

@@ -29,10 +29,10 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
-    /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
-    RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
     /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
+    /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
+    RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
     /** Audit states, further users and feedback (MineEndpoints). */
     MineEndpoints.Data mine = new MineEndpoints.Data();
     /** Terminal bindings, card BINs and signed quick-pay cards (CardsEndpoints). */
