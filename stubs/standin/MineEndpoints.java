@@ -72,6 +72,16 @@ final class MineEndpoints {
         e.on("applyProgressQuery", true, c -> Endpoints.ok(audit(d, c).application));
         e.on("applyContractUrlQuery", true, c -> Endpoints.ok(Endpoints.obj("signUrl",
                 server.url() + "/contract/" + text(c.session.user.merchant, "merchId"))));
+        e.on("switchlife", true, c -> {
+            if (!state.useToken(c.session, "52", c.token)) {
+                return Endpoints.error("请求已失效，请重试");
+            }
+            if (!c.p("lifeFlag").equals("0") && !c.p("lifeFlag").equals("1")) {
+                return Endpoints.error("参数错误");
+            }
+            c.session.user.merchant.addProperty("lifeFlag", c.p("lifeFlag"));
+            return Endpoints.ok(null);
+        });
         e.on("doModifyPassword", true, c -> {
             if (!c.session.user.password.equals(c.p("oldPassword"))) {
                 return Endpoints.error("原登录密码错误");
@@ -108,6 +118,17 @@ final class MineEndpoints {
             }
             u.mobile = newMobile;
             return Endpoints.ok(null);
+        });
+        e.on("doSaveFeedbackInformation", true, c -> {
+            if (!state.useToken(c.session, "32", c.token)) {
+                return Endpoints.error("请求已失效，请重试");
+            }
+            if (c.p("feedbackMessage").trim().isEmpty()) {
+                return Endpoints.error("请填写反馈信息");
+            }
+            d.feedback.add(new Feedback(c.session.user.loginCode, c.p("contactInformation"), c.p("feedbackMessage"),
+                    c.params.has("fileBase64") ? c.p("fileBase64") : null));
+            return new Endpoints.Answer(Endpoints.OK, "感谢您的反馈", null);
         });
     }
 
