@@ -132,6 +132,14 @@ final class MineEndpoints {
         });
     }
 
+    static List<String[]> received(Data d) {
+        List<String[]> list = new ArrayList<>();
+        for (Feedback f : d.feedback) {
+            list.add(new String[]{f.loginCode, f.contactInformation, f.feedbackMessage, f.fileBase64});
+        }
+        return list;
+    }
+
     /** The merchant's audit state; one not seeded has passed both audits. */
     private static Audit audit(Data d, Endpoints.Call c) {
         Audit a = d.audit.computeIfAbsent(text(c.session.user.merchant, "merchId"), k -> new Audit());

@@ -77,6 +77,13 @@ public final class StandInServer {
         return key[1];
     }
 
+    /** The feedback received (MineEndpoints), oldest first: {loginCode, contactInformation, feedbackMessage, fileBase64}. */
+    public java.util.List<String[]> feedback() {
+        synchronized (state) {
+            return MineEndpoints.received(state.mine);
+        }
+    }
+
     public void setSmsListener(SmsListener listener) {
         smsListener = listener;
     }
