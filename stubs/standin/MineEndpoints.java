@@ -132,6 +132,18 @@ final class MineEndpoints {
         });
     }
 
+    /** The contract page of the merchant (ApplyContractUrlQuery's address), null for an unknown one. */
+    static String contractPage(State state, String merchId) {
+        for (State.User u : state.users) {
+            if (text(u.merchant, "merchId").equals(merchId)) {
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>商户服务协议</title></head><body>"
+                        + "<h3>商户服务协议</h3><p>商户：" + text(u.merchant, "merchPname") + "（" + merchId + "）</p>"
+                        + "<p>法定代表人：" + text(u.merchant, "realName") + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
     static List<String[]> received(Data d) {
         List<String[]> list = new ArrayList<>();
         for (Feedback f : d.feedback) {

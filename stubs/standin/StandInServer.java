@@ -48,6 +48,7 @@ public final class StandInServer {
         endpoints = new Endpoints(this, state);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
+        http.createContext("/contract/", this::contract);
         http.start();
     }
 
@@ -149,6 +150,20 @@ public final class StandInServer {
         answer.addProperty("message", "成功");
         answer.add("data", data);
         return answer;
+    }
+
+    /** GET /contract/<merchId>: the merchant's contract page to sign (MineEndpoints). */
+    private void contract(HttpExchange exchange) throws java.io.IOException {
+        String page;
+        synchronized (state) {
+            page = MineEndpoints.contractPage(state, exchange.getRequestURI().getPath().substring("/contract/".length()));
+        }
+        byte[] out = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /** Checks the envelope, finds the session, asks the endpoint, and makes the CommonData. */
