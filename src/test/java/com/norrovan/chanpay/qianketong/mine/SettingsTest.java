@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
+import com.norrovan.chanpay.qianketong.ui.activity.login.ActivityLockviewActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.login.LoginActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.MobileOVRActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.ModifyMobileActivity;
@@ -59,6 +61,16 @@ public class SettingsTest extends MineTestBase {
         assertEquals("00", loginPost("13800000092", "new2025pw", "1").getCode());
     }
 
+    @Test
+    public void theInitialPasswordScreenLeadsBackToLogin() {
+        ModifyPasswordActivity screen = launch(ModifyPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class).putExtra("isInitialPwd", true));
+        assertEquals("修改初始登录密码", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        screen.onBackPressed();
+        assertEquals(LoginActivity.class, next().getClass());
+        assertTrue(screen.isFinishing());
+    }
+
     /** The mobile row shows once the audit state (ApplyProgressQuery or ProgressInformation) allows it. */
     private static Activity openMobileRow(SettingActivity settings, String text) {
         waitFor(() -> settings.findViewById(R.id.rlMobile).getVisibility() == View.VISIBLE);
@@ -68,7 +80,7 @@ public class SettingsTest extends MineTestBase {
     }
 
     @Test
-    public void theMobileIsVerifiedWithTheRightCodeOnlyThenTheMerchantLogsOut() {
+    public void theMobileIsVerifiedWithTheRightCodeOnlyTheGestureIsSetAndTheMerchantLogsOut() {
         SettingActivity settings = settingsOf("13800000091");
         Activity screen = openMobileRow(settings, "手机号认证");
         assertEquals(MobileOVRActivity.class, screen.getClass());
@@ -87,6 +99,11 @@ public class SettingsTest extends MineTestBase {
         waitFor(screen::isFinishing);
         assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", information().getIsMobileAuth());
+
+        click(settings.findViewById(R.id.rlFinger));
+        Intent gesture = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ActivityLockviewActivity.class.getName(), gesture.getComponent().getClassName());
+        assertEquals(1, gesture.getIntExtra("actionType", 0));
 
         click(settings.findViewById(R.id.logout));
         assertEquals(LoginActivity.class, next().getClass());
