@@ -72,6 +72,16 @@ final class MineEndpoints {
         e.on("applyProgressQuery", true, c -> Endpoints.ok(audit(d, c).application));
         e.on("applyContractUrlQuery", true, c -> Endpoints.ok(Endpoints.obj("signUrl",
                 server.url() + "/contract/" + text(c.session.user.merchant, "merchId"))));
+        e.on("switchlife", true, c -> {
+            if (!state.useToken(c.session, "52", c.token)) {
+                return Endpoints.error("请求已失效，请重试");
+            }
+            if (!c.p("lifeFlag").equals("0") && !c.p("lifeFlag").equals("1")) {
+                return Endpoints.error("参数错误");
+            }
+            c.session.user.merchant.addProperty("lifeFlag", c.p("lifeFlag"));
+            return Endpoints.ok(null);
+        });
         e.on("doModifyPassword", true, c -> {
             if (!c.session.user.password.equals(c.p("oldPassword"))) {
                 return Endpoints.error("原登录密码错误");
@@ -109,6 +119,37 @@ final class MineEndpoints {
             u.mobile = newMobile;
             return Endpoints.ok(null);
         });
+        e.on("doSaveFeedbackInformation", true, c -> {
+            if (!state.useToken(c.session, "32", c.token)) {
+                return Endpoints.error("请求已失效，请重试");
+            }
+            if (c.p("feedbackMessage").trim().isEmpty()) {
+                return Endpoints.error("请填写反馈信息");
+            }
+            d.feedback.add(new Feedback(c.session.user.loginCode, c.p("contactInformation"), c.p("feedbackMessage"),
+                    c.params.has("fileBase64") ? c.p("fileBase64") : null));
+            return new Endpoints.Answer(Endpoints.OK, "感谢您的反馈", null);
+        });
+    }
+
+    /** The contract page of the merchant (ApplyContractUrlQuery's address), null for an unknown one. */
+    static String contractPage(State state, String merchId) {
+        for (State.User u : state.users) {
+            if (text(u.merchant, "merchId").equals(merchId)) {
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>商户服务协议</title></head><body>"
+                        + "<h3>商户服务协议</h3><p>商户：" + text(u.merchant, "merchPname") + "（" + merchId + "）</p>"
+                        + "<p>法定代表人：" + text(u.merchant, "realName") + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
+    static List<String[]> received(Data d) {
+        List<String[]> list = new ArrayList<>();
+        for (Feedback f : d.feedback) {
+            list.add(new String[]{f.loginCode, f.contactInformation, f.feedbackMessage, f.fileBase64});
+        }
+        return list;
     }
 
     /** The merchant's audit state; one not seeded has passed both audits. */
