@@ -51,14 +51,17 @@ public final class StandInServer {
         http.start();
     }
 
-    /** Starts the server unless it runs, and points the app at it. */
+    /**
+     * Starts the server unless it runs, and points the app at it (again: a test sandbox of another
+     * configuration has its own class loader and server, and the properties are the JVM's).
+     */
     public static synchronized StandInServer start() throws Exception {
         if (running == null) {
             running = new StandInServer();
-            System.setProperty(BASE_URL_PROPERTY, running.url());
-            System.setProperty(PUBLIC_KEY_PROPERTY, running.publicKey());
             System.out.println("[stand-in server] " + running.url());
         }
+        System.setProperty(BASE_URL_PROPERTY, running.url());
+        System.setProperty(PUBLIC_KEY_PROPERTY, running.publicKey());
         return running;
     }
 
