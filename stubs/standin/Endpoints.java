@@ -133,8 +133,6 @@ final class Endpoints {
             user.password = c.p("newPassword");
             return ok(null);
         });
-        on("doQueryTransList", true, c -> Transactions.list(state, c));
-        on("doSingleTransactionInfo", true, c -> Transactions.single(state, c));
         on("gesture_change", true, c -> {
             c.session.user.gesture = c.p("newPassword");
             return ok(null);
@@ -150,6 +148,7 @@ final class Endpoints {
         RealNameEndpoints.register(this, state);
         MineEndpoints.register(this, server, state);
         CardsEndpoints.register(this, server, state);
+        Transactions.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

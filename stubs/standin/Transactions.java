@@ -53,6 +53,11 @@ final class Transactions {
         }
     }
 
+    static void register(Endpoints e, State state) {
+        e.on("doQueryTransList", true, c -> list(state, c));
+        e.on("doSingleTransactionInfo", true, c -> single(state, c));
+    }
+
     private static final List<String> TYPES = java.util.Arrays.asList("all", "pos", "wxpay", "alipay", "cups");
 
     /** QueryTransList: pageNo, pageSize, queryType ("01" today), transDateStart/End, transType. */
