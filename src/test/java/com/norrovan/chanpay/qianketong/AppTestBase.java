@@ -139,8 +139,13 @@ public abstract class AppTestBase {
 
     /** Signs in as the seeded merchant (LoginPost type 1) and keeps the session as LoginActivity does. */
     protected static void signIn() {
+        signIn(MERCHANT);
+    }
+
+    /** Signs in as another seeded user with the same password. */
+    protected static void signIn(String loginCode) {
         fetchClientKey();
-        CommonData answer = loginPost(MERCHANT, PASSWORD, "1");
+        CommonData answer = loginPost(loginCode, PASSWORD, "1");
         assertTrue(answer.getMessage(), AppState.channelCode.equals(answer.getCode()));
         AppState.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(answer, UserBaseInfo.class);
         AppState.isDebugMode = true;
