@@ -147,6 +147,9 @@ final class Endpoints {
         VerifyEndpoints.register(this, server, state);
         WalletEndpoints.register(this, state);
         RealNameEndpoints.register(this, state);
+        MineEndpoints.register(this, server, state);
+        CardsEndpoints.register(this, server, state);
+        Transactions.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -35,6 +35,11 @@ final class State {
     WalletEndpoints.Data wallet = new WalletEndpoints.Data();
     /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
     RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
+    /** Audit states, further users and feedback (MineEndpoints). */
+    MineEndpoints.Data mine = new MineEndpoints.Data();
+    /** Terminal bindings, card BINs and signed quick-pay cards (CardsEndpoints). */
+    CardsEndpoints.Data cards = new CardsEndpoints.Data();
+    List<Transactions.Trans> transactions = new ArrayList<>();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
