@@ -14,6 +14,7 @@ import com.norrovan.chanpay.qianketong.common.base.StoragePaths;
 import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
 import com.norrovan.chanpay.qianketong.threelib.update.download.ApkDownloader;
 import com.norrovan.chanpay.qianketong.ui.fragment.QueryFragment;
+import com.norrovan.chanpay.qianketong.ui.fragment.WalletFragment;
 
 /**
  * The main screen: a tab bar (home, transaction query, wallet, mine) over the selected tab's
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Fragment newTab(int index) {
         switch (index) {
             case 1: return new QueryFragment();
+            case 2: return new WalletFragment();
             default:
                 return null;
         }
