@@ -1,12 +1,13 @@
 package com.norrovan.chanpay.qianketong.common.uitls;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Bitmaps to files and bytes. */
+/** Bitmaps to files and bytes, and the screen size layouts are picked by. */
 public class BitmapUtils {
 
     /** Writes the bitmap to the path as a JPEG; false when there is none or it can't be written. */
@@ -30,5 +31,10 @@ public class BitmapUtils {
             bitmap.recycle();
         }
         return out.toByteArray();
+    }
+
+    /** Whether the screen is 720 pixels wide (720p), which has layouts of its own size. */
+    public static boolean is720pScreen(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels == 720;
     }
 }
