@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * 类说明：通用的商户图片上传字段
  */
-public class MerchantImage {
+public class MerchantImage implements java.io.Serializable {
     /**
      * 图片类型
      **/

@@ -87,10 +87,10 @@ public class MerchantNetRejectActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadMerchantDetail() {
-        executeRequest(NetWorks.MerchantsDetailQuery(null, new CommDataObserver(this) {
+        executeRequest(NetWorks.MerchantsDetailQuery(null, new CommDataObserver<MerchantsDetailQuerylist>(this) {
             @Override
-            public void onSuccess(Object result) {
-                handleDetail((MerchantsDetailQuerylist) result);
+            public void onSuccess(MerchantsDetailQuerylist result) {
+                handleDetail(result);
             }
 
 
@@ -302,7 +302,7 @@ public class MerchantNetRejectActivity extends BaseActivity implements View.OnCl
 
 
             public void handleSubmitResult(CommonData data) {
-                AnalyticsHelper.onCountEventWithStringExts("appCommitMerchantInfo3", data.getMessage());
+                AnalyticsHelper.onCountEventWithError("appCommitMerchantInfo3", data.getMessage());
                 showToast(data.getMessage());
 
                 // Any success response closes the screen, with the server message shown as the

@@ -51,7 +51,7 @@ public class MerchantNetRejectActivity_ViewBinding implements Unbinder {
     // The view is both a field and a click target. It is found once, cast for the field, and kept
     // as a plain View for unbind.
     view = Utils.findRequiredView(source, R.id.z_icard_photoshop, "field 'zIcardPhotoshop' and method 'onViewClicked'");
-    target.zIcardPhotoshop = Utils.castRequiredView(view, R.id.z_icard_photoshop, "field 'zIcardPhotoshop'", ImageView.class);
+    target.zIcardPhotoshop = Utils.castView(view, R.id.z_icard_photoshop, "field 'zIcardPhotoshop'", ImageView.class);
     viewZIcardPhotoshop = view;
     // ButterKnife's DebouncingOnClickListener ignores further clicks until the current one has
     // been handled, across all such listeners.
@@ -62,7 +62,7 @@ public class MerchantNetRejectActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_icard_photoshop, "field 'fIcardPhotoshop' and method 'onViewClicked'");
-    target.fIcardPhotoshop = Utils.castRequiredView(view, R.id.f_icard_photoshop, "field 'fIcardPhotoshop'", ImageView.class);
+    target.fIcardPhotoshop = Utils.castView(view, R.id.f_icard_photoshop, "field 'fIcardPhotoshop'", ImageView.class);
     viewFIcardPhotoshop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class MerchantNetRejectActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bank_photoshop, "field 'bankPhotoshop' and method 'onViewClicked'");
-    target.bankPhotoshop = Utils.castRequiredView(view, R.id.bank_photoshop, "field 'bankPhotoshop'", ImageView.class);
+    target.bankPhotoshop = Utils.castView(view, R.id.bank_photoshop, "field 'bankPhotoshop'", ImageView.class);
     viewBankPhotoshop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class MerchantNetRejectActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.liscene_photoshop, "field 'liscenePhotoshop' and method 'onViewClicked'");
-    target.liscenePhotoshop = Utils.castRequiredView(view, R.id.liscene_photoshop, "field 'liscenePhotoshop'", ImageView.class);
+    target.liscenePhotoshop = Utils.castView(view, R.id.liscene_photoshop, "field 'liscenePhotoshop'", ImageView.class);
     viewLiscenePhotoshop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class MerchantNetRejectActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.door_photoshop, "field 'doorPhotoshop' and method 'onViewClicked'");
-    target.doorPhotoshop = Utils.castRequiredView(view, R.id.door_photoshop, "field 'doorPhotoshop'", ImageView.class);
+    target.doorPhotoshop = Utils.castView(view, R.id.door_photoshop, "field 'doorPhotoshop'", ImageView.class);
     viewDoorPhotoshop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class MerchantNetRejectActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.changj_photoshop, "field 'changjPhotoshop' and method 'onViewClicked'");
-    target.changjPhotoshop = Utils.castRequiredView(view, R.id.changj_photoshop, "field 'changjPhotoshop'", ImageView.class);
+    target.changjPhotoshop = Utils.castView(view, R.id.changj_photoshop, "field 'changjPhotoshop'", ImageView.class);
     viewChangjPhotoshop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

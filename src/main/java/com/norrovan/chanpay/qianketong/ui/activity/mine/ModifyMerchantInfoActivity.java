@@ -371,6 +371,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
         contactsCertEndView.setOnClickListener(this);
         mobileEdit = (EditText) findViewById(R.id.mobile);
         addrEdit = (EditText) findViewById(R.id.addr);
+        mccNameView = (TextView) findViewById(R.id.mccName);
 
     }
 
@@ -670,7 +671,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
         monthPicker.setData(monthList);
         monthPicker.setSelected(selectedMonth);
         updateDayList();
-        yearPicker.setOnSelectListener(new DatePickerView.onSelectListener() {
+        yearPicker.setOnSelectListener(new DatePickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 selectedYear = text;
@@ -678,7 +679,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
             }
         });
 
-        monthPicker.setOnSelectListener(new DatePickerView.onSelectListener() {
+        monthPicker.setOnSelectListener(new DatePickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 selectedMonth = text;
@@ -724,7 +725,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
         } else {
             dayPicker.setSelected(selectedDay);
         }
-        dayPicker.setOnSelectListener(new DatePickerView.onSelectListener() {
+        dayPicker.setOnSelectListener(new DatePickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 selectedDay = text;
@@ -748,11 +749,11 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
-    a_2 infoObserver = new CommDataObserver(this) {
+    a_2 infoObserver = new CommDataObserver<MerchantInfoABC>(this) {
 
         @Override
-        public void onSuccess(Object result) {
-            fillInfo((MerchantInfoABC) result);
+        public void onSuccess(MerchantInfoABC result) {
+            fillInfo(result);
         }
 
         // Same population as fillForm, with one extra rule: contract status "1" locks the email
@@ -939,7 +940,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
             } else if (gradeLevel.equals("3")) {
                 map.put("type", "C");
             }
-            AnalyticsHelper.onEvent("appCommitBaseRejectInfo", map);
+            AnalyticsHelper.onCountEventWithExtras("appCommitBaseRejectInfo", map);
         } else if (actionType.equals("1") || actionType.equals("3")) {
             if (gradeLevel.equals("1")) {
                 map.put("type", "A");
@@ -948,7 +949,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
             } else if (gradeLevel.equals("3")) {
                 map.put("type", "C");
             }
-            AnalyticsHelper.onEvent("appCommitBaseInfo", map);
+            AnalyticsHelper.onCountEventWithExtras("appCommitBaseInfo", map);
         }
     }
 

@@ -23,8 +23,8 @@ public class ModifyMerchantInfoActivity_ViewBinding implements Unbinder {
   public ModifyMerchantInfoActivity_ViewBinding(ModifyMerchantInfoActivity target, View source) {
     this.target = target;
 
-    target.rlHandPhotoshop = Utils.findRequiredViewAsType(source, R.id.rl_hand_photoshop, "field 'rlHandPhotoshop'", RelativeLayout.class);
-    target.rlLiscenePhotoshop = Utils.findRequiredViewAsType(source, R.id.rl_liscene_photoshop, "field 'rlLiscenePhotoshop'", RelativeLayout.class);
+    target.rlHandPhotoshop = Utils.findRequiredViewAsType(source, R.id.rlHandPhotoshop, "field 'rlHandPhotoshop'", RelativeLayout.class);
+    target.rlLiscenePhotoshop = Utils.findRequiredViewAsType(source, R.id.rlLiscenePhotoshop, "field 'rlLiscenePhotoshop'", RelativeLayout.class);
     target.ll1 = Utils.findRequiredViewAsType(source, R.id.ll1, "field 'll1'", LinearLayout.class);
     target.ll2 = Utils.findRequiredViewAsType(source, R.id.ll2, "field 'll2'", LinearLayout.class);
     target.ll3 = Utils.findRequiredViewAsType(source, R.id.ll3, "field 'll3'", LinearLayout.class);
