@@ -137,9 +137,10 @@ final class Endpoints {
             c.session.user.gesture = c.p("newPassword");
             return ok(null);
         });
+        MerchantEndpoints.register(this, state);
     }
 
-    private void on(String path, boolean needsSession, Endpoint endpoint) {
+    void on(String path, boolean needsSession, Endpoint endpoint) {
         table.put(path, endpoint);
         if (needsSession) {
             needSession.add(path);

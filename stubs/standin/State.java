@@ -29,6 +29,8 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
+    /** Merchants' base and account information, settlement cards, applications (MerchantEndpoints). */
+    MerchantEndpoints.Data merchantInfo = new MerchantEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
