@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Stand-in server (stands for the backend's merchant information and onboarding endpoints): each
  * merchant's base information and settlement account with an audit state per part, its
- * settlement card and its application, seeded under "merchantInfo" in seed.json by loginCode;
+ * settlement card and its application, seeded under "merchantInfo" in seed.json by loginCode
+ * with a merchant for each state the screens branch on;
  * and the area, bank type and bank lists the pickers show. An update or a resubmission is kept as
  * the submitted copy and puts its part under review ("0"); nobody audits here, so it stays there.
  * The onboarding steps move the merchant's "applyProgressQuery" (users[].merchant) on: "3" bind
@@ -25,6 +26,8 @@ final class MerchantEndpoints {
 
     /** What seed.json holds under "merchantInfo". */
     static final class Data {
+        /** The merchants of these screens, one for each state they branch on, added to the users at start. */
+        List<State.User> users = new ArrayList<>();
         /** loginCode → the merchant's records. */
         Map<String, Record> records = new HashMap<>();
         /** {cityCode, cityName, superCityCode}; provinces have superCityCode "". */
@@ -62,6 +65,7 @@ final class MerchantEndpoints {
 
     static void register(Endpoints e, State state) {
         Data d = state.merchantInfo;
+        state.users.addAll(d.users);
 
         e.on("auditStatusinfoquery", true, c -> {
             Record r = record(d, c);
