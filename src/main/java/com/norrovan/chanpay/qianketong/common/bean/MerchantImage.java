@@ -19,7 +19,7 @@ public class MerchantImage implements java.io.Serializable {
      **/
     private String img;
 
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     private String imageData;
     private int imageType;
