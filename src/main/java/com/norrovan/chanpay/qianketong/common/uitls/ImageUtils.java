@@ -159,6 +159,7 @@ public class ImageUtils
     public static String compressFileToBase64(final String filePath){
         // Downsamples against the default 1080x1280 bound before compressing.
         Bitmap cbm = decodeSampledBitmap(filePath, 0, 0);
+        if (cbm == null) return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         cbm.compress(Bitmap.CompressFormat.JPEG, 100, out);
         int options = 100;
