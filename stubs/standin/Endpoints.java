@@ -145,6 +145,7 @@ final class Endpoints {
             return ok(obj("token", state.newToken(c.session, c.p("tokenType"))));
         });
         VerifyEndpoints.register(this, server, state);
+        RealNameEndpoints.register(this, state);
         MerchantEndpoints.register(this, state);
     }
 

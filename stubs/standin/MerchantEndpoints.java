@@ -13,8 +13,8 @@ import java.util.Map;
  * Stand-in server (stands for the backend's merchant information and onboarding endpoints): each
  * merchant's base information and settlement account with an audit state per part, its
  * settlement card and its application, seeded under "merchantInfo" in seed.json by loginCode
- * with a merchant for each state the screens branch on;
- * and the area, bank type and bank lists the pickers show. An update or a resubmission is kept as
+ * with a merchant for each state the screens branch on; the pickers show the areas, bank types and
+ * banks of the real-name data (seed key "realName"). An update or a resubmission is kept as
  * the submitted copy and puts its part under review ("0"); nobody audits here, so it stays there.
  * The onboarding steps move the merchant's "applyProgressQuery" (users[].merchant) on: "3" bind
  * a settlement card, "4" complete the documents, "1" under review, "2" rejected, "5" approved.
@@ -30,12 +30,6 @@ final class MerchantEndpoints {
         List<State.User> users = new ArrayList<>();
         /** loginCode → the merchant's records. */
         Map<String, Record> records = new HashMap<>();
-        /** {cityCode, cityName, superCityCode}; provinces have superCityCode "". */
-        List<JsonObject> areas = new ArrayList<>();
-        /** {typeCode, typeName}: the head offices. */
-        List<JsonObject> bankTypes = new ArrayList<>();
-        /** {bankCode, bankName, typeCode, provinceCode, cityCode}. */
-        List<JsonObject> banks = new ArrayList<>();
     }
 
     static final class Record {
@@ -102,29 +96,30 @@ final class MerchantEndpoints {
                     ? Endpoints.error("暂无驳回的结算账户信息") : Endpoints.ok(withGrade(r, r.accountSubmitted));
         });
 
+        RealNameEndpoints.Data lists = state.realName;
         e.on("cityCodeSel", true, c -> {
             JsonArray list = new JsonArray();
-            for (JsonObject a : d.areas) {
-                if (text(a, "superCityCode").equals(c.p("superCityCode"))) {
-                    list.add(Endpoints.obj("cityCode", text(a, "cityCode"), "cityName", text(a, "cityName")));
+            for (RealNameEndpoints.Area a : lists.areas) {
+                if (a.parentCode.equals(c.p("superCityCode"))) {
+                    list.add(Endpoints.obj("cityCode", a.cityCode, "cityName", a.cityName));
                 }
             }
             return Endpoints.ok(list);
         });
         e.on("hqBankCodeSel", true, c -> {
             JsonArray list = new JsonArray();
-            for (JsonObject t : d.bankTypes) {
-                if (text(t, "typeName").contains(c.p("typeName"))) {
-                    list.add(t);
+            for (RealNameEndpoints.BankType t : lists.bankTypes) {
+                if (t.typeName.contains(c.p("typeName"))) {
+                    list.add(Endpoints.obj("typeCode", t.typeCode, "typeName", t.typeName));
                 }
             }
             return Endpoints.ok(list);
         });
         e.on("bankCodeSel", true, c -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject b : d.banks) {
-                if (text(b, "typeCode").equals(c.p("typeCode")) && text(b, "provinceCode").equals(c.p("province"))
-                        && text(b, "cityCode").equals(c.p("city")) && text(b, "bankName").contains(c.p("bankSubName"))) {
+            List<RealNameEndpoints.Branch> found = new ArrayList<>();
+            for (RealNameEndpoints.Branch b : lists.branches) {
+                if (b.typeCode.equals(c.p("typeCode")) && b.provinceCode.equals(c.p("province"))
+                        && b.cityCode.equals(c.p("city")) && b.bankName.contains(c.p("bankSubName"))) {
                     found.add(b);
                 }
             }
@@ -132,7 +127,7 @@ final class MerchantEndpoints {
             int from = (Math.max(1, number(c.p("pageNumber"), 1)) - 1) * size;
             JsonArray page = new JsonArray();
             for (int i = from; i < Math.min(found.size(), from + size); i++) {
-                page.add(Endpoints.obj("bankCode", text(found.get(i), "bankCode"), "bankName", text(found.get(i), "bankName")));
+                page.add(Endpoints.obj("bankCode", found.get(i).bankCode, "bankName", found.get(i).bankName));
             }
             return Endpoints.ok(page);
         });
@@ -153,9 +148,9 @@ final class MerchantEndpoints {
             if (!c.p("accountMobile").matches("1\\d{10}")) {
                 return Endpoints.error("预留手机号格式错误");
             }
-            JsonObject bank = null;
-            for (JsonObject b : d.banks) {
-                if (text(b, "bankCode").equals(c.p("bankCode"))) {
+            RealNameEndpoints.Branch bank = null;
+            for (RealNameEndpoints.Branch b : lists.branches) {
+                if (b.bankCode.equals(c.p("bankCode"))) {
                     bank = b;
                 }
             }
@@ -163,7 +158,7 @@ final class MerchantEndpoints {
                 return Endpoints.error("开户银行不存在");
             }
             JsonObject card = c.params.deepCopy();
-            card.addProperty("bankName", text(bank, "bankName"));
+            card.addProperty("bankName", bank.bankName);
             r.settleCard = card;
             setProgress(c, "4", "");
             return new Endpoints.Answer(Endpoints.OK, "结算卡绑定成功", null);
