@@ -146,6 +146,9 @@ final class Endpoints {
         });
         VerifyEndpoints.register(this, server, state);
         RealNameEndpoints.register(this, state);
+        MineEndpoints.register(this, server, state);
+        CardsEndpoints.register(this, server, state);
+        Transactions.register(this, state);
         MerchantEndpoints.register(this, state);
     }
 

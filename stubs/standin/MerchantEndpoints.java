@@ -16,8 +16,8 @@ import java.util.Map;
  * with a merchant for each state the screens branch on; the pickers show the areas, bank types and
  * banks of the real-name data (seed key "realName"). An update or a resubmission is kept as
  * the submitted copy and puts its part under review ("0"); nobody audits here, so it stays there.
- * The onboarding steps move the merchant's "applyProgressQuery" (users[].merchant) on: "3" bind
- * a settlement card, "4" complete the documents, "1" under review, "2" rejected, "5" approved.
+ * The onboarding steps move the merchant's application audit (ApplyProgressQuery, MineEndpoints) on:
+ * "3" bind a settlement card, "4" complete the documents, "1" under review, "2" rejected.
  */
 final class MerchantEndpoints {
     static final String UNDER_REVIEW = "0";
@@ -51,6 +51,8 @@ final class MerchantEndpoints {
         JsonObject application;
         /** What the audit reset screen sent (updateAuthInfo): terminalAddr and the images by type. */
         JsonObject authUpdate;
+        /** The merchant's audit steps as seeded, handed to the mine tab's audit states at start. */
+        MineEndpoints.Audit audit;
     }
 
     private static final String[] GRADE_LETTERS = {"a", "b", "c"};
@@ -60,6 +62,12 @@ final class MerchantEndpoints {
     static void register(Endpoints e, State state) {
         Data d = state.merchantInfo;
         state.users.addAll(d.users);
+        for (State.User u : d.users) {
+            Record r = d.records.get(u.loginCode);
+            if (r != null && r.audit != null) {
+                state.mine.audit.put(text(u.merchant, "merchId"), r.audit);
+            }
+        }
 
         e.on("auditStatusinfoquery", true, c -> {
             Record r = record(d, c);
@@ -134,7 +142,7 @@ final class MerchantEndpoints {
 
         e.on("addMerchantsSettleCard", true, c -> {
             Record r = record(d, c);
-            if (!progress(c).equals("3")) {
+            if (!application(state, c).auditOperation.equals("3")) {
                 return Endpoints.error("当前状态不能绑定结算卡");
             }
             for (String name : new String[]{"accountName", "accountId", "bankCode", "bankProvince", "bankCity", "idCard", "accountMobile"}) {
@@ -160,7 +168,7 @@ final class MerchantEndpoints {
             JsonObject card = c.params.deepCopy();
             card.addProperty("bankName", bank.bankName);
             r.settleCard = card;
-            setProgress(c, "4", "");
+            setApplication(state, c, "4");
             return new Endpoints.Answer(Endpoints.OK, "结算卡绑定成功", null);
         });
         e.on("applyMerchants", true, c -> {
@@ -168,7 +176,7 @@ final class MerchantEndpoints {
             if (r.settleCard == null) {
                 return Endpoints.error("请先绑定结算卡");
             }
-            if (!progress(c).equals("4")) {
+            if (!application(state, c).auditOperation.equals("4")) {
                 return Endpoints.error("入网资料已提交");
             }
             if (c.p("licenseAddr").trim().isEmpty() || c.p("email").trim().isEmpty()) {
@@ -188,7 +196,7 @@ final class MerchantEndpoints {
             application.addProperty("auditOpinion", "");
             application.add("imageList", imageList(images));
             r.application = application;
-            setProgress(c, "1", "");
+            setApplication(state, c, "1");
             return Endpoints.ok(Endpoints.obj("message", "入网资料已提交，请等待审核"));
         });
         e.on("merchantsDetailQuery", true, c -> {
@@ -197,7 +205,7 @@ final class MerchantEndpoints {
         });
         e.on("editMerchantsInfo", true, c -> {
             Record r = record(d, c);
-            if (r.application == null || !progress(c).equals(REJECTED)) {
+            if (r.application == null || !application(state, c).auditOperation.equals(REJECTED)) {
                 return Endpoints.error("入网资料不在驳回状态");
             }
             if (c.p("licenseAddr").trim().isEmpty()) {
@@ -213,13 +221,13 @@ final class MerchantEndpoints {
             }
             r.application.add("imageList", imageList(images));
             r.application.addProperty("auditOpinion", "");
-            setProgress(c, "1", "");
+            setApplication(state, c, "1");
             return new Endpoints.Answer(Endpoints.OK, "入网资料已重新提交，请等待审核", null);
         });
         e.on("updateAuthInfo", true, c -> {
             Record r = record(d, c);
-            JsonObject info = progressInformation(c);
-            if (!text(info, "auditOperation").equals(REJECTED)) {
+            MineEndpoints.Progress info = MineEndpoints.audit(state.mine, c).information;
+            if (!info.auditOperation.equals(REJECTED)) {
                 return Endpoints.error("审核信息不在驳回状态");
             }
             JsonArray sent = c.params.has("imageList") ? c.params.getAsJsonArray("imageList") : new JsonArray();
@@ -233,8 +241,8 @@ final class MerchantEndpoints {
                 update.add(text(o, "imageType"), o.get("imageData"));
             }
             r.authUpdate = update;
-            info.addProperty("auditOperation", "1");
-            info.addProperty("auditOpinion", "");
+            info.auditOperation = "1";
+            info.auditOpinion = "";
             return new Endpoints.Answer(Endpoints.OK, "信息已提交，请等待审核", null);
         });
     }
@@ -319,31 +327,13 @@ final class MerchantEndpoints {
         return o;
     }
 
-    /** The merchant's ApplyProgressQuery answer, kept in users[].merchant. */
-    private static JsonObject applyProgress(Endpoints.Call c) {
-        JsonObject merchant = c.session.user.merchant;
-        if (!merchant.has("applyProgressQuery")) {
-            merchant.add("applyProgressQuery", Endpoints.obj("auditOperation", "5", "auditOpinion", ""));
-        }
-        return merchant.getAsJsonObject("applyProgressQuery");
+    private static MineEndpoints.Progress application(State state, Endpoints.Call c) {
+        return MineEndpoints.audit(state.mine, c).application;
     }
 
-    private static String progress(Endpoints.Call c) {
-        return text(applyProgress(c), "auditOperation");
-    }
-
-    private static void setProgress(Endpoints.Call c, String auditOperation, String opinion) {
-        applyProgress(c).addProperty("auditOperation", auditOperation);
-        applyProgress(c).addProperty("auditOpinion", opinion);
-    }
-
-    /** The merchant's ProgressInformation answer, kept in users[].merchant. */
-    private static JsonObject progressInformation(Endpoints.Call c) {
-        JsonObject merchant = c.session.user.merchant;
-        if (!merchant.has("progressInformation")) {
-            merchant.add("progressInformation", Endpoints.obj("auditOperation", "3", "auditOpinion", ""));
-        }
-        return merchant.getAsJsonObject("progressInformation");
+    private static void setApplication(State state, Endpoints.Call c, String auditOperation) {
+        application(state, c).auditOperation = auditOperation;
+        application(state, c).auditOpinion = "";
     }
 
     /** imgType → the image object, from an object's imageList (the later one of a type wins). */

@@ -33,6 +33,11 @@ final class State {
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
     /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
     RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
+    /** Audit states, further users and feedback (MineEndpoints). */
+    MineEndpoints.Data mine = new MineEndpoints.Data();
+    /** Terminal bindings, card BINs and signed quick-pay cards (CardsEndpoints). */
+    CardsEndpoints.Data cards = new CardsEndpoints.Data();
+    List<Transactions.Trans> transactions = new ArrayList<>();
     /** Merchants' base and account information, settlement cards, applications (MerchantEndpoints). */
     MerchantEndpoints.Data merchantInfo = new MerchantEndpoints.Data();
 

@@ -157,12 +157,12 @@ public class MobileOVRActivity extends BaseActivity {
 
 
             public void handleAuthResult(CommonData data) {
-                AnalyticsHelper.onCountEventWithStringExts("appAuthMobile", data.getMessage());
+                AnalyticsHelper.onCountEventWithError("appAuthMobile", data.getMessage());
                 showToast("认证成功！");
                 // userInfo may be null. It is updated in place so other screens reading AppState
                 // see the new flag without reloading.
-                if (AppState.userInfo != null) {
-                    AppState.userInfo.setIsMobileAuth("1");
+                if (AppState.userBaseInfo != null) {
+                    AppState.userBaseInfo.setIsMobileAuth("1");
                 }
                 AppManager.getInstance().removeActivity(MobileOVRActivity.this);
             }
