@@ -167,7 +167,7 @@ class MerchantInfoActivity : BaseActivity() {
             R.id.verifyStatus -> {
                 // Only the base-info row posts message 1, which loads the detail cached as
                 // "MerchantInfoABC".
-                handler.sendEmpty(1)
+                this@MerchantInfoActivity.handler.sendEmpty(1)
                 findCachedView(R.id.rl_base_info)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         startActivity(Intent(this@MerchantInfoActivity, ModifyMerchantInfoActivity::class.java).putExtra("args", b.auditOperation))
