@@ -145,6 +145,7 @@ final class Endpoints {
             return ok(obj("token", state.newToken(c.session, c.p("tokenType"))));
         });
         VerifyEndpoints.register(this, server, state);
+        WalletEndpoints.register(this, state);
         RealNameEndpoints.register(this, state);
         MineEndpoints.register(this, server, state);
         CardsEndpoints.register(this, server, state);
