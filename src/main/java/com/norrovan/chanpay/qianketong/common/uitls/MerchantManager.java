@@ -41,9 +41,9 @@ public class MerchantManager {
      * been started.
      */
     public void fetchMerchantInformation(final Activity context,final ResultCallback resultCallback){
-        NetWorks.Information(null, new CommDataObserver(context, false, true) {
+        NetWorks.Information(null, new CommDataObserver<MerchantInformation>(context, false, true) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(MerchantInformation data) {
                 MerchantInformation merchantInformation = (MerchantInformation)data;
                 handleInformation(merchantInformation);
             }
@@ -85,9 +85,9 @@ public class MerchantManager {
     }
 
     public void fetchMerchInfo(final Context context){
-        NetWorks.MerchInfo(null, new CommDataObserver(context, false, true) {
+        NetWorks.MerchInfo(null, new CommDataObserver<MerchInfo>(context, false, true) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(MerchInfo data) {
                 MerchInfo merchInfo = (MerchInfo) data;
                 handleMerchInfo(merchInfo);
             }
@@ -151,11 +151,11 @@ public class MerchantManager {
                 String cityName = NorroVanApplication.mSharedPref.getString(name+"city", "null");//上次成功上传的城市
                 long updateTime = NorroVanApplication.mSharedPref.getLong(name+"time"); //上次更新的时间
                 final long currentTime = System.currentTimeMillis();
-                locationClient = new LocationHelper(context, new LocationHelper.ILocationListener() {
+                locationClient = new LocationHelper(context, new LocationHelper.LocationCallback() {
                     @Override
-                    public void onReceiveLocation(BDLocation location) {
-                        // Null fixes, location type 167 and fixes without a city are ignored, and
-                        // the client keeps listening. The first usable fix stops it.
+                    public void finish(BDLocation location) {
+                        // Null fixes, location type 167 and fixes without a city are ignored. A
+                        // usable fix stops the client.
                         if(location ==null|| location.getLocType() ==167) return;
                         if(StringUtils.isEmpty(location.getCity())) return;
                         locationClient.stop();
@@ -184,9 +184,9 @@ public class MerchantManager {
     public void saveLocationCity(final Context context, final String name, final String city){
         HashMap<String, String> params = new HashMap<>();
         params.put("cityName",city);
-        NetWorks.MerchantLocation(params, new CommDataObserver(context,false) {
+        NetWorks.MerchantLocation(params, new CommDataObserver<LocationUpdate>(context,false) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(LocationUpdate data) {
                 LocationUpdate response = (LocationUpdate) data;
                 handleLocationUpdate(response);
             }

@@ -25,7 +25,7 @@ import com.norrovan.chanpay.qianketong.common.bean.QueryAccountWallet
 import com.norrovan.chanpay.qianketong.common.bean.ServiceGroupBean
 import com.norrovan.chanpay.qianketong.common.bean.UndersignCardPack
 import com.norrovan.chanpay.qianketong.common.callbacks.ResultCallback
-import com.norrovan.chanpay.qianketong.common.uitls.Config
+import com.norrovan.chanpay.qianketong.common.uitls.AppState
 import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils
 import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil
 import com.norrovan.chanpay.qianketong.common.uitls.MerchantManager
@@ -255,8 +255,8 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 	override fun onRefresh() {
 		// A registered user whose isRegistered is "0" gets no reload on pull-to-refresh. Everyone
 		// else reloads all four queries.
-		if (Config.merchantInformation != null && Config.merchantInformation.isRegisteredUser == "1") {
-			if (Config.merchantInformation.isRegistered != "0") {
+		if (AppState.merchantInfo != null && AppState.merchantInfo.isRegisteredUser == "1") {
+			if (AppState.merchantInfo.isRegistered != "0") {
 				loadAllData()
 			}
 			return
@@ -540,7 +540,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 		}
 		// The signature covers only cardPackType, because it is computed before "sign" is added to
 		// the map. Adding parameters after this line leaves them unsigned.
-		val sign = EncryptUtil.sign(Config.getDeviceId(), map)!!
+		val sign = EncryptUtil.sign(AppState.getDeviceId(), map)!!
 		map["sign"] = sign
 		executeRequest(NetWorks.GetUndersignCardPack(map, object : CommDataObserver<UndersignCardPack>(activity) {
 			override fun onSuccess(undersignCardPacks: List<UndersignCardPack>) {
