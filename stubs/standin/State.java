@@ -31,6 +31,8 @@ final class State {
     Version newestVersion;
     /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
+    /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
+    RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
