@@ -33,6 +33,7 @@ final class State {
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
     /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
     RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
+    List<Transactions.Trans> transactions = new ArrayList<>();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
