@@ -147,6 +147,7 @@ final class Endpoints {
         VerifyEndpoints.register(this, server, state);
         RealNameEndpoints.register(this, state);
         Transactions.register(this, state);
+        HomeEndpoints.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

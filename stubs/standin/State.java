@@ -34,6 +34,8 @@ final class State {
     /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
     RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
     List<Transactions.Trans> transactions = new ArrayList<>();
+    /** Points trades, service groups, face comparisons, reported cities (HomeEndpoints). */
+    HomeEndpoints.Data home = new HomeEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
