@@ -148,6 +148,7 @@ final class Endpoints {
         RealNameEndpoints.register(this, state);
         Transactions.register(this, state);
         HomeEndpoints.register(this, state);
+        MineEndpoints.register(this, server, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -29,6 +29,8 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
+    /** Audit states, further users and feedback (MineEndpoints). */
+    MineEndpoints.Data mine = new MineEndpoints.Data();
     /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
     /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
