@@ -149,6 +149,7 @@ final class Endpoints {
         Transactions.register(this, state);
         HomeEndpoints.register(this, state);
         MineEndpoints.register(this, server, state);
+        WalletEndpoints.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

@@ -38,6 +38,8 @@ final class State {
     List<Transactions.Trans> transactions = new ArrayList<>();
     /** Points trades, service groups, face comparisons, reported cities (HomeEndpoints). */
     HomeEndpoints.Data home = new HomeEndpoints.Data();
+    /** Wallets, limits, fee rule, settlement cards, flow and payouts (WalletEndpoints). */
+    WalletEndpoints.Data wallet = new WalletEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
