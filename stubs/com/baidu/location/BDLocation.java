@@ -9,6 +9,8 @@ public class BDLocation {
     private final int locType;
     private final double latitude;
     private final double longitude;
+    /** The city of the fix as the host's geocoder names it; null when it names none. */
+    String city;
 
     public BDLocation(int locType, double latitude, double longitude) {
         this.locType = locType;
@@ -26,5 +28,9 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public String getCity() {
+        return city;
     }
 }

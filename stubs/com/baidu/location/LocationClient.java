@@ -2,6 +2,8 @@ package com.baidu.location;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -9,15 +11,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClient, a device SDK that can't be had: it reports
  * the location the host gives through Android's LocationManager (the last known fix of each
- * enabled provider, then the updates), to the registered listeners on the main thread, after start() returns.
+ * enabled provider, then the updates; the city from the host's Geocoder), to the registered listeners on the main thread, after start() returns.
  */
 public class LocationClient {
+    private final Context context;
     private final LocationManager manager;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -41,6 +45,7 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
+        this.context = context;
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -71,8 +76,19 @@ public class LocationClient {
         BDLocation fix = new BDLocation(LocationManager.GPS_PROVIDER.equals(location.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation,
                 location.getLatitude(), location.getLongitude());
+        fix.city = city(location);
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(fix);
+        }
+    }
+
+    /** The locality the host's geocoder gives for the location, or null. */
+    private String city(Location location) {
+        try {
+            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            return found == null || found.isEmpty() ? null : found.get(0).getLocality();
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 }
