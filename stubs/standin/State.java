@@ -29,17 +29,19 @@ final class State {
 
     List<User> users = new ArrayList<>();
     Version newestVersion;
-    /** Audit states, further users and feedback (MineEndpoints). */
-    MineEndpoints.Data mine = new MineEndpoints.Data();
     /** Transactions under review and magnetic-stripe cards (VerifyEndpoints). */
     VerifyEndpoints.Data verify = new VerifyEndpoints.Data();
+    /** Wallets, limits, fee rule, settlement cards, flow and payouts (WalletEndpoints). */
+    WalletEndpoints.Data wallet = new WalletEndpoints.Data();
     /** Real-name records, terminals, areas, banks and branches (RealNameEndpoints). */
     RealNameEndpoints.Data realName = new RealNameEndpoints.Data();
+    /** Audit states, further users and feedback (MineEndpoints). */
+    MineEndpoints.Data mine = new MineEndpoints.Data();
+    /** Terminal bindings, card BINs and signed quick-pay cards (CardsEndpoints). */
+    CardsEndpoints.Data cards = new CardsEndpoints.Data();
     List<Transactions.Trans> transactions = new ArrayList<>();
     /** Points trades, service groups, face comparisons, reported cities (HomeEndpoints). */
     HomeEndpoints.Data home = new HomeEndpoints.Data();
-    /** Wallets, limits, fee rule, settlement cards, flow and payouts (WalletEndpoints). */
-    WalletEndpoints.Data wallet = new WalletEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();

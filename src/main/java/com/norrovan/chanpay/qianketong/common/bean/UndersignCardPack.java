@@ -1,14 +1,14 @@
 package com.norrovan.chanpay.qianketong.common.bean;
 
-/** A quick-pay card of the merchant (GetUndersignCardPack answers a list of them). */
+/**
+ * 类说明：签约快捷卡 (GetUndersignCardPack)
+ */
 public class UndersignCardPack {
     private String cardId;
     private String bankName;
     private String cardNo;
-    /** "0" debit, "1" credit. */
-    private String cardType;
-    /** "1": the card must be signed again. */
-    private String cardStatus;
+    private String cardType; /**"0"储蓄卡，"1"信用卡**/
+    private String cardStatus; /**"1"需重新签约**/
     private String mobile;
 
     public String getCardId() {
