@@ -151,6 +151,7 @@ final class Endpoints {
         CardsEndpoints.register(this, server, state);
         Transactions.register(this, state);
         HomeEndpoints.register(this, state);
+        MerchantEndpoints.register(this, state);
     }
 
     void on(String path, boolean needsSession, Endpoint endpoint) {

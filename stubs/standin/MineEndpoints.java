@@ -153,7 +153,7 @@ final class MineEndpoints {
     }
 
     /** The merchant's audit state; one not seeded has passed both audits. */
-    private static Audit audit(Data d, Endpoints.Call c) {
+    static Audit audit(Data d, Endpoints.Call c) {
         Audit a = d.audit.computeIfAbsent(text(c.session.user.merchant, "merchId"), k -> new Audit());
         if (a.information == null) {
             a.information = progress("3");

@@ -42,6 +42,8 @@ final class State {
     List<Transactions.Trans> transactions = new ArrayList<>();
     /** Points trades, service groups, face comparisons, reported cities (HomeEndpoints). */
     HomeEndpoints.Data home = new HomeEndpoints.Data();
+    /** Merchants' base and account information, settlement cards, applications (MerchantEndpoints). */
+    MerchantEndpoints.Data merchantInfo = new MerchantEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
