@@ -13,6 +13,7 @@ import com.norrovan.chanpay.qianketong.common.base.BaseActivity;
 import com.norrovan.chanpay.qianketong.common.base.StoragePaths;
 import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
 import com.norrovan.chanpay.qianketong.threelib.update.download.ApkDownloader;
+import com.norrovan.chanpay.qianketong.ui.fragment.HomePageFragment;
 import com.norrovan.chanpay.qianketong.ui.fragment.QueryFragment;
 import com.norrovan.chanpay.qianketong.ui.fragment.WalletFragment;
 
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private Fragment newTab(int index) {
         switch (index) {
+            case 0: return new HomePageFragment();
             case 1: return new QueryFragment();
             case 2: return new WalletFragment();
             default:
