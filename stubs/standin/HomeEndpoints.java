@@ -16,12 +16,17 @@ import java.util.Map;
  * Stand-in server (stands for the backend's home-tab endpoints, J7): the card and QR takings of a
  * date range from the transactions it holds (Transactions), the points trades of the range with
  * the points left, the face comparisons a merchant not yet verified may make, the customer-service
- * group of the merchant's agent, and the city the app reports (seed key "home").
+ * group of the merchant's agent, and the city the app reports (seed key "home", with a merchant not
+ * yet verified, 13800000031, and one without a settlement card, 13800000032).
  */
 final class HomeEndpoints {
 
     /** What seed.json holds under "home", and what grows from the calls. */
     static final class Data {
+        /** Merchants of the home tab's gate (one not verified, one without a settlement card), added to the users at start. */
+        List<State.User> users = new ArrayList<>();
+        /** merchId → the audit states of these merchants, handed to the mine tab's audit states at start. */
+        Map<String, MineEndpoints.Audit> audit = new HashMap<>();
         /** agentId → the customer-service group and branch company of the agent's merchants. */
         Map<String, JsonObject> serviceGroups = new HashMap<>();
         List<PointsTrade> pointsTrades = new ArrayList<>();
@@ -43,6 +48,8 @@ final class HomeEndpoints {
 
     static void register(Endpoints e, State state) {
         Data d = state.home;
+        state.users.addAll(d.users);
+        state.mine.audit.putAll(d.audit);
         e.on("doCustTransactionPos", true, c -> takings(state, c, "pos", "pos"));
         e.on("doCustTransactionCode", true, c -> takings(state, c, "qrCode", "code"));
         e.on("integralTransFee", true, c -> {

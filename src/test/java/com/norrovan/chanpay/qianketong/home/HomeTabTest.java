@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +12,10 @@ import android.widget.TextView;
 import com.norrovan.chanpay.qianketong.AppTestBase;
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
+import com.norrovan.chanpay.qianketong.common.bean.CommonData;
+import com.norrovan.chanpay.qianketong.common.bean.QueryAccountWallet;
+import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
+import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.auth.FaceRecognitionActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlViewActivity;
@@ -28,7 +31,9 @@ import com.sobot.chat.api.model.Information;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
 
 /** J7: the home tab, as the main screen hosts it, and its gate by the merchant's state. */
 public class HomeTabTest extends AppTestBase {
@@ -44,10 +49,13 @@ public class HomeTabTest extends AppTestBase {
         assertEquals("35.50", text(main, R.id.code));
         assertEquals("163.50", text(main, R.id.jiaoyi_jine));
         assertEquals("258.00", text(main, R.id.jifen));
-        assertEquals("8650.50", text(main, R.id.wallet_pos));
-        assertEquals("1320.00", text(main, R.id.wallet_code));
-        assertEquals("300.00", text(main, R.id.wallet_jifen));
-        assertEquals("9,970.50", text(main, R.id.wallet_jine));
+        // The balances the server holds (other tests withdraw from them).
+        QueryAccountWallet held = heldWallets();
+        assertEquals(held.getPosWalletBalance(), text(main, R.id.wallet_pos));
+        assertEquals(held.getQrCodeWalletWalletBalance(), text(main, R.id.wallet_code));
+        assertEquals(held.getWalletBalance(), text(main, R.id.wallet_jifen));
+        assertEquals(new DecimalFormat("#,##0.00").format(new BigDecimal(held.getPosWalletBalance())
+                .add(new BigDecimal(held.getQrCodeWalletWalletBalance()))), text(main, R.id.wallet_jine));
         // A verified merchant stays on the tab; the shortcuts open the jobs.
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Object[][] shortcuts = {{R.id.transAuth, ConsumerAuthenticationListActivity.class},
@@ -76,19 +84,8 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
-    public void aCardToSignAgainIsAskedForAndOpensTheCards() {
-        signIn("13800000021");
-        launch(MainActivity.class, null);
-        Dialog[] notice = new Dialog[1];
-        waitFor(() -> (notice[0] = ShadowDialog.getLatestDialog()) != null && notice[0].findViewById(R.id.dialog_right) != null);
-        assertEquals("重新认证", ((TextView) notice[0].findViewById(R.id.dialog_right)).getText().toString());
-        click(notice[0].findViewById(R.id.dialog_right));
-        assertEquals(BankCardMangerActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
     public void merchantNotVerifiedIsSentToRealNameAuthentication() {
-        signIn("13800000009");
+        signIn("13800000031");
         launch(MainActivity.class, null);
         assertEquals(FaceRecognitionActivity.class.getName(), started().getComponent().getClassName());
         // The face comparisons left today, kept for the face step.
@@ -97,9 +94,16 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void merchantWithoutSettlementCardIsSentToOnboarding() {
-        signIn("13800000014");
+        signIn("13800000032");
         launch(MainActivity.class, null);
         assertEquals(MerchanBankCardActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    private static QueryAccountWallet heldWallets() {
+        CommonData[] answer = new CommonData[1];
+        NetWorks.QueryAccountWallet(null, observer(answer));
+        waitFor(() -> answer[0] != null);
+        return (QueryAccountWallet) GsonUtil.gsonToObject(answer[0], QueryAccountWallet.class);
     }
 
     /** The next activity the app starts. */

@@ -26,7 +26,9 @@ public class MainActivityTest extends AppTestBase {
                 .putExtra("version_no", "1.0.1")
                 .putExtra("download_url", server.url() + "/download/app.apk")
                 .putExtra("name", "app.apk"));
-        Dialog upgrade = ShadowDialog.getLatestDialog();
+        // The upgrade dialog, shown under the home tab's progress dialog.
+        Dialog upgrade = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.update_title) != null).findFirst().get();
         assertTrue(upgrade.isShowing());
         assertEquals("发现新版本 1.0.1", ((TextView) upgrade.findViewById(R.id.update_title)).getText().toString());
         assertEquals("修复已知问题", ((TextView) upgrade.findViewById(R.id.update_content)).getText().toString());

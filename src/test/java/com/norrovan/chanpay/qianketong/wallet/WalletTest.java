@@ -62,11 +62,13 @@ public class WalletTest extends AppTestBase {
     public void a_walletTabShowsTheBalancesAndOpensItsScreens() {
         MainActivity main = launch(MainActivity.class, null);
         click(main.findViewById(R.id.tab_wallet));
-        waitFor(() -> text(main, R.id.pos).length() > 0);
-        assertEquals("8650.50", text(main, R.id.pos));
-        assertEquals("1320.00", text(main, R.id.code));
-        assertEquals("300.00", text(main, R.id.jiFen));
-        assertEquals("9,970.50", text(main, R.id.total));
+        // The home tab (tab0) holds views of the same ids.
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        waitFor(() -> text(tab, R.id.pos).length() > 0);
+        assertEquals("8650.50", text(tab, R.id.pos));
+        assertEquals("1320.00", text(tab, R.id.code));
+        assertEquals("300.00", text(tab, R.id.jiFen));
+        assertEquals("9,970.50", text(tab, R.id.total));
 
         click(main.findViewById(R.id.wallet_list));
         assertEquals(WalletDetailsActivity.class.getName(), startedBy(main).getComponent().getClassName());
