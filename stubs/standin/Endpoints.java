@@ -150,6 +150,7 @@ final class Endpoints {
         MineEndpoints.register(this, server, state);
         CardsEndpoints.register(this, server, state);
         Transactions.register(this, state);
+        HomeEndpoints.register(this, state);
         MerchantEndpoints.register(this, state);
     }
 
