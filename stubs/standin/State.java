@@ -40,6 +40,10 @@ final class State {
     /** Terminal bindings, card BINs and signed quick-pay cards (CardsEndpoints). */
     CardsEndpoints.Data cards = new CardsEndpoints.Data();
     List<Transactions.Trans> transactions = new ArrayList<>();
+    /** Points trades, service groups, face comparisons, reported cities (HomeEndpoints). */
+    HomeEndpoints.Data home = new HomeEndpoints.Data();
+    /** Merchants' base and account information, settlement cards, applications (MerchantEndpoints). */
+    MerchantEndpoints.Data merchantInfo = new MerchantEndpoints.Data();
 
     final transient Map<String, Device> devices = new HashMap<>();
     final transient Map<String, Session> sessions = new HashMap<>();
