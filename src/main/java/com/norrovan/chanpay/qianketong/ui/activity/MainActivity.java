@@ -14,6 +14,7 @@ import com.norrovan.chanpay.qianketong.common.base.StoragePaths;
 import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
 import com.norrovan.chanpay.qianketong.threelib.update.download.ApkDownloader;
 import com.norrovan.chanpay.qianketong.ui.fragment.HomePageFragment;
+import com.norrovan.chanpay.qianketong.ui.fragment.MineFragment;
 import com.norrovan.chanpay.qianketong.ui.fragment.QueryFragment;
 import com.norrovan.chanpay.qianketong.ui.fragment.WalletFragment;
 
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 0: return new HomePageFragment();
             case 1: return new QueryFragment();
             case 2: return new WalletFragment();
+            case 3: return new MineFragment();
             default:
                 return null;
         }
