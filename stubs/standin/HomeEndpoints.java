@@ -72,7 +72,8 @@ final class HomeEndpoints {
                 return Endpoints.error("查询日期有误");
             }
             boolean verified = text(c.session.user.merchant, "isRegistered").equals("1");
-            return Endpoints.ok(Endpoints.obj("comparationTimes", verified ? 0 : d.faceComparisonsPerDay));
+            int left = d.faceComparisonsPerDay - RealNameEndpoints.livenessCount(state, c, c.p("queryDay"));
+            return Endpoints.ok(Endpoints.obj("comparationTimes", verified ? 0 : Math.max(left, 0)));
         });
         e.on("getCustomerServiceGroupId", true, c -> {
             JsonObject merchant = c.session.user.merchant;

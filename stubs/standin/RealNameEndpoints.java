@@ -10,6 +10,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -66,6 +67,8 @@ public final class RealNameEndpoints {
     static final class Record {
         /** detection_type → the token issued last. */
         final Map<String, String> tokens = new HashMap<>();
+        /** The day (yyyyMMdd) of each liveness detection started (a liveness token issued). */
+        final List<String> livenessDays = new ArrayList<>();
         /** "face", "handheld", "idcard1", "idcard2", "bankcard" → the Base64 image. */
         final Map<String, String> images = new HashMap<>();
         /** What the ID card scanner recognised (ocr* fields of both sides). */
@@ -98,6 +101,9 @@ public final class RealNameEndpoints {
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             record(data, c).tokens.put(type, token);
+            if (type.equals("liveness")) {
+                record(data, c).livenessDays.add(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+            }
             return Endpoints.ok(Endpoints.obj("token", token));
         });
         endpoints.on("imageUpload", true, c -> {
@@ -296,6 +302,11 @@ public final class RealNameEndpoints {
     }
 
     /** The session's merchant's record, made on first use. */
+    /** How many liveness detections the session's merchant started on the day (yyyyMMdd). */
+    static int livenessCount(State state, Endpoints.Call c, String day) {
+        return java.util.Collections.frequency(record(state.realName, c).livenessDays, day);
+    }
+
     private static Record record(Data data, Endpoints.Call c) {
         return data.records.computeIfAbsent(c.session.user.loginCode, k -> new Record());
     }

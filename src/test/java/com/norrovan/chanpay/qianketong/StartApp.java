@@ -36,8 +36,8 @@ import standin.StandInServer;
  * server, launches the manifest's launcher activity (or -Dstart.activity=<class name>), plays the
  * host's part for -Dstart.seconds (default 8): grants the permissions the app asks for and launches
  * the activities it starts; then prints the visible texts of each window and writes the screen to
- * target/start.png. -Dstart.clicks=text1,text2 plays the user: clicks the shown views with those
- * texts, one after the other as they appear. The host's place is fixed (31.23 N, 121.47 E). Left
+ * target/start.png. -Dstart.clicks=a,b plays the user: clicks the shown views with those texts or
+ * id names, one after the other as they appear. The host's place is fixed (31.23 N, 121.47 E). Left
  * out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class StartApp {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Clicks the shown view with the text, in the activity or a window over it. */
+    /** Clicks the shown view with the text or id name, in the activity or a window over it. */
     private static boolean clickText(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
@@ -121,7 +121,8 @@ public class StartApp {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                || view.getId() > 0 && text.equals(view.getResources().getResourceEntryName(view.getId()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
