@@ -49,6 +49,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         http.createContext("/contract/", this::contract);
+        http.createContext("/download/", this::download);
         http.start();
     }
 
@@ -164,6 +165,25 @@ public final class StandInServer {
         byte[] out = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(page == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * GET /download/<fileName>: the newest version's package. There is no real build to hand out,
+     * so the package it holds is a plain file naming the version.
+     */
+    private void download(HttpExchange exchange) throws java.io.IOException {
+        byte[] out = new byte[0];
+        synchronized (state) {
+            State.Version v = state.newestVersion;
+            if (exchange.getRequestURI().getPath().equals("/download/" + v.fileName)) {
+                out = (v.fileName + " " + v.fileVersion + "\n").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

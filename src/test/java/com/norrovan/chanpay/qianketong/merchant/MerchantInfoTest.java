@@ -43,7 +43,7 @@ public class MerchantInfoTest extends MerchantTestBase {
 
     @Test
     public void editsOfTheBaseInformationAndTheAccountGoUnderReview() {
-        signInAs("13800000011");
+        signIn("13800000011");
         ActivityController<MerchantInfoActivity> hub = Robolectric.buildActivity(MerchantInfoActivity.class).setup();
         waitForStates(hub.get(), "审核通过", "审核通过");
 
@@ -82,7 +82,7 @@ public class MerchantInfoTest extends MerchantTestBase {
 
     @Test
     public void rejectedPartsOpenTheFailedScreenAndAreResubmitted() {
-        signInAs("13800000012");
+        signIn("13800000012");
         ActivityController<MerchantInfoActivity> hub = Robolectric.buildActivity(MerchantInfoActivity.class).setup();
         waitForStates(hub.get(), "已驳回", "已驳回");
 
@@ -114,7 +114,7 @@ public class MerchantInfoTest extends MerchantTestBase {
 
     @Test
     public void aRejectedAuditIsRetakenOnTheResetScreen() throws Exception {
-        signInAs("13800000018");
+        signIn("13800000018");
         // As the mine tab opens it for an audit "2" (rejected) with its opinion.
         MerchantOVRFailedActivity failed = launch(MerchantOVRFailedActivity.class, new Intent()
                 .putExtra("msg", "手持身份证照片不清晰").putExtra("flag", 1));

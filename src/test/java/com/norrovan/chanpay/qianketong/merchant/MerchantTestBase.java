@@ -17,7 +17,7 @@ import a.a.l.a_2;
 /** Signs in as one of the merchants seeded for these screens (merchantInfo in seed.json). */
 public abstract class MerchantTestBase extends AppTestBase {
 
-    protected static void signInAs(String loginCode) {
+    protected static void signIn(String loginCode) {
         fetchClientKey();
         CommonData answer = loginPost(loginCode, PASSWORD, "1");
         assertEquals(answer.getMessage(), AppState.channelCode, answer.getCode());

@@ -45,7 +45,7 @@ public class OnboardingTest extends MerchantTestBase {
 
     @Test
     public void aNewMerchantBindsItsSettlementCardAndApplies() throws Exception {
-        signInAs("13800000014");
+        signIn("13800000014");
         MerchanBankCardActivity card = launch(MerchanBankCardActivity.class, null);
         click(card.findViewById(R.id.next_f));
         assertEquals("部分信息为空，请检查！", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class OnboardingTest extends MerchantTestBase {
 
     @Test
     public void aRejectedApplicationIsAmendedAndResubmitted() throws Exception {
-        signInAs("13800000016");
+        signIn("13800000016");
         MerchantNetRejectActivity reject = launch(MerchantNetRejectActivity.class, null);
         EditText address = reject.findViewById(R.id.licenseAddr);
         waitFor(() -> address.getText().length() > 0);

@@ -52,6 +52,11 @@ public class AboutTest extends MineTestBase {
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 1.0.0", ((TextView) upgrade.findViewById(R.id.update_title)).getText().toString());
         assertEquals("修复已知问题", ((TextView) upgrade.findViewById(R.id.update_content)).getText().toString());
+
+        click(upgrade.findViewById(R.id.update_ok));
+        waitFor(() -> !upgrade.isShowing());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MineTabTest extends MineTestBase {
 
     /** The main screen's mine tab (its fragment's view), the merchant's information loaded as after the sign-in. */
     private static View mineTab(String loginCode) {
-        signInAs(loginCode);
+        signIn(loginCode);
         AppState.merchantInfo = information();
         MainActivity main = launch(MainActivity.class, null);
         click(main.findViewById(R.id.tab_mine));

@@ -1,34 +1,17 @@
 package com.norrovan.chanpay.qianketong.mine;
 
-import static org.junit.Assert.assertEquals;
-
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.norrovan.chanpay.qianketong.AppTestBase;
-import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
-import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.bean.MerchantInformation;
-import com.norrovan.chanpay.qianketong.common.bean.UserBaseInfo;
-import com.norrovan.chanpay.qianketong.common.uitls.AppState;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.CommDataObserver;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
-import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** The mine tab's tests sign in as the users seeded for them under "mine" in seed.json. */
 abstract class MineTestBase extends AppTestBase {
-
-    /** Signs in as the user as LoginActivity does. */
-    static void signInAs(String loginCode) {
-        fetchClientKey();
-        CommonData answer = loginPost(loginCode, PASSWORD, "1");
-        assertEquals(answer.getMessage(), "00", answer.getCode());
-        AppState.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(answer, UserBaseInfo.class);
-        NorroVanApplication.mSharedPref.putBoolean("is_login", true);
-        NorroVanApplication.mSharedPref.putObject("sessionid", AppState.userBaseInfo);
-    }
 
     /** The signed-in merchant as the server holds it (Information). */
     static MerchantInformation information() {

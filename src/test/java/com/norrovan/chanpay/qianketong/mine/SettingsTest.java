@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends MineTestBase {
 
     private static SettingActivity settingsOf(String loginCode) {
-        signInAs(loginCode);
+        signIn(loginCode);
         AppState.merchantInfo = information();
         return launch(SettingActivity.class, null);
     }

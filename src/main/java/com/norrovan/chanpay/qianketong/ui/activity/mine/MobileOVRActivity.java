@@ -159,7 +159,7 @@ public class MobileOVRActivity extends BaseActivity {
             public void handleAuthResult(CommonData data) {
                 AnalyticsHelper.onCountEventWithError("appAuthMobile", data.getMessage());
                 showToast("认证成功！");
-                // userInfo may be null. It is updated in place so other screens reading AppState
+                // userBaseInfo may be null. It is updated in place so other screens reading AppState
                 // see the new flag without reloading.
                 if (AppState.userBaseInfo != null) {
                     AppState.userBaseInfo.setIsMobileAuth("1");
