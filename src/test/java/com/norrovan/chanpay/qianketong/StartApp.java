@@ -11,10 +11,14 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +40,9 @@ import standin.StandInServer;
  * server, launches the manifest's launcher activity (or -Dstart.activity=<class name>), plays the
  * host's part for -Dstart.seconds (default 8): grants the permissions the app asks for and launches
  * the activities it starts; then prints the visible texts of each window and writes the screen to
- * target/start.png. -Dstart.clicks=a,b plays the user: clicks the shown views with those texts or
- * id names, one after the other as they appear. The host's place is fixed (31.23 N, 121.47 E). Left
+ * target/start.png. -Dstart.clicks=a,b,c=text plays the user, one step after the other as each
+ * can be done: clicks the shown view with that text or id name, or types the text into the field
+ * with that id name. The host's place is fixed (31.23 N, 121.47 E). Left
  * out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +81,8 @@ public class StartApp {
                 current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 System.out.println("[host] granted " + String.join(", ", request.requestedPermissions));
             }
-            if (!clicks.isEmpty() && clickText(current, clicks.get(0))) {
-                System.out.println("[user] clicked " + clicks.remove(0));
+            if (!clicks.isEmpty() && act(current, clicks.get(0))) {
+                System.out.println("[user] " + clicks.remove(0));
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -94,10 +99,41 @@ public class StartApp {
         StandInServer.stop();
     }
 
+    /** The windows of the activities started: only the current one is shown. */
+    private static final List<View> launched = new ArrayList<>();
+
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         System.out.println("[host] starting " + intent.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        launched.add(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    /**
+     * One step of the user: "name=text" types the text into the field with that id name (on the
+     * app's own keyboard where the field has one), anything else clicks the view with that text or
+     * id name.
+     */
+    private static boolean act(Activity activity, String step) {
+        int split = step.indexOf('=');
+        if (split < 0) {
+            return clickText(activity, step);
+        }
+        View field = find(activity.getWindow().getDecorView(), step.substring(0, split));
+        if (!(field instanceof EditText)) {
+            return false;
+        }
+        String text = step.substring(split + 1);
+        if (field instanceof SelfEditText) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            for (char c : text.toCharArray()) {
+                clickText(activity, String.valueOf(c));
+            }
+        } else {
+            ((EditText) field).setText(text);
+        }
+        return true;
     }
 
     /** Clicks the shown view with the text or id name, in the activity or a window over it. */
@@ -111,7 +147,8 @@ public class StartApp {
         for (View root : roots) {
             View view = find(root, text);
             if (view != null) {
-                return view.performClick();
+                view.performClick();
+                return true;
             }
         }
         return false;
@@ -144,7 +181,7 @@ public class StartApp {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String root : global.getViewRootNames()) {
             View view = global.getRootView(root);
-            if (view != decor && view.isShown() && view.getWidth() > 0) {
+            if (!launched.contains(view) && view.isShown() && view.getWidth() > 0) {
                 windows.add(view);
             }
         }
