@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         offerUpgrade(getIntent());
     }
 
-    /** The tabs' fragments, by position, kept over a re-creation; a tab left null shows nothing. */
+    /** The tabs' fragments, by position, kept over a re-creation. */
     private void initTabs() {
         for (int i = 0; i < tabs.length; i++) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
@@ -50,10 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /**
-     * A new fragment for the tab at the position: 0 home, 1 transaction query, 2 wallet, 3 mine.
-     * Each tab joins with its case line (case 0: return new HomePageFragment();) once it builds.
-     */
+    /** A new fragment for the tab at the position: 0 home, 1 transaction query, 2 wallet, 3 mine. */
     private Fragment newTab(int index) {
         switch (index) {
             case 0: return new HomePageFragment();
@@ -66,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showTab(int index) {
-        if (tabs[index] == null || index == currentTab) {
+        if (index == currentTab) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
