@@ -13,9 +13,10 @@ import android.widget.TextView;
 
 import com.norrovan.chanpay.qianketong.AppTestBase;
 import com.norrovan.chanpay.qianketong.R;
+import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
 import com.norrovan.chanpay.qianketong.common.bean.NotificationBean;
 import com.norrovan.chanpay.qianketong.common.greendao.NotificationDao;
-import com.norrovan.chanpay.qianketong.threelib.jpush.PushManager;
+import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.NoticesActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.OfficialDetailsActivity;
 
@@ -31,14 +32,11 @@ public class NoticesTest extends AppTestBase {
     /** The seeded merchant's id (stubs/standin/seed.json): its push alias. */
     private static final String ALIAS = "898310000000001";
 
-    /** Signs in and sets the push alias as MerchantManager does once the merchant is known. */
+    /** Signs in and opens the main screen, whose home tab sets the push alias (MerchantManager). */
     private static void signInWithAlias() {
         signIn();
-        PushManager.PushMessage message = new PushManager.PushMessage();
-        message.setAction(2);
-        message.setAlias(ALIAS);
-        message.setAliasAction(true);
-        PushManager.getInstance().handleAction(RuntimeEnvironment.getApplication(), 122, message);
+        launch(MainActivity.class, null);
+        waitFor(() -> ALIAS.equals(NorroVanApplication.mSharedPref.getString("jiguang_alis_value", "")));
     }
 
     /** Broadcasts what the push SDK hands the app's receiver. */
