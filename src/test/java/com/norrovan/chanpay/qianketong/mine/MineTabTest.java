@@ -40,6 +40,16 @@ public class MineTabTest extends MineTestBase {
         return main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
     }
 
+    /** The shown dialog holding the view (another tab's busy dialog may be the latest). */
+    private static Dialog shown(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -72,7 +82,7 @@ public class MineTabTest extends MineTestBase {
         assertEquals(TerminalDetailListActivity.class.getName(), opened(tab, R.id.rlTerminalBind).getComponent().getClassName());
 
         click(tab.findViewById(R.id.rlConnectProxy));
-        Dialog call = ShadowDialog.getLatestDialog();
+        Dialog call = shown(R.id.tv_phone);
         assertEquals("400-000-0000", ((TextView) call.findViewById(R.id.tv_phone)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(call.findViewById(R.id.ok_call_me));
