@@ -3,7 +3,6 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,7 +67,7 @@ final class HomeEndpoints {
                     "integralAmt", amount.setScale(2).toPlainString(), "integralFee", fee.setScale(2).toPlainString()));
         });
         e.on("isAllowComparation", true, c -> {
-            if (!isDate(c.p("queryDay"))) {
+            if (!Transactions.isDate(c.p("queryDay"))) {
                 return Endpoints.error("查询日期有误");
             }
             boolean verified = text(c.session.user.merchant, "isRegistered").equals("1");
@@ -113,7 +112,7 @@ final class HomeEndpoints {
     }
 
     private static boolean isRange(Endpoints.Call c) {
-        return isDate(c.p("transDateStart")) && isDate(c.p("transDateEnd"))
+        return Transactions.isDate(c.p("transDateStart")) && Transactions.isDate(c.p("transDateEnd"))
                 && c.p("transDateStart").compareTo(c.p("transDateEnd")) <= 0;
     }
 
@@ -126,16 +125,6 @@ final class HomeEndpoints {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime());
-    }
-
-    private static boolean isDate(String s) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        format.setLenient(false);
-        try {
-            return s.length() == 8 && format.parse(s) != null;
-        } catch (ParseException e) {
-            return false;
-        }
     }
 
     private static String merchId(Endpoints.Call c) {

@@ -3,7 +3,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -371,13 +370,7 @@ public final class RealNameEndpoints {
 
     /** A real date yyyyMMdd, not in the future. */
     private static boolean isDate(String yyyyMMdd) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        format.setLenient(false);
-        try {
-            return yyyyMMdd.length() == 8 && !format.parse(yyyyMMdd).after(new Date());
-        } catch (ParseException e) {
-            return false;
-        }
+        return Transactions.isDate(yyyyMMdd) && yyyyMMdd.compareTo(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())) <= 0;
     }
 
     private static String text(JsonObject o, String name) {

@@ -145,7 +145,8 @@ final class Transactions {
         return c.session.user.merchant.get("merchId").getAsString();
     }
 
-    private static boolean isDate(String s) {
+    /** A real date yyyyMMdd. */
+    static boolean isDate(String s) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setLenient(false);
         try {
