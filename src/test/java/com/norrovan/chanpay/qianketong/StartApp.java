@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +38,14 @@ import standin.StandInServer;
 
 /**
  * The start command (README): runs the app under Robolectric, its host here. Starts the stand-in
- * server, launches the manifest's launcher activity (or -Dstart.activity=<class name>), plays the
- * host's part for -Dstart.seconds (default 8): grants the permissions the app asks for and launches
- * the activities it starts; then prints the visible texts of each window and writes the screen to
- * target/start.png. -Dstart.clicks=a,b,c=text plays the user, one step after the other as each
- * can be done: clicks the shown view with that text or id name, or types the text into the field
- * with that id name. The host's place is fixed (31.23 N, 121.47 E). Left
- * out of the default test run.
+ * server, launches the manifest's launcher activity (or -Dstart.activity=<class name>, begun behind
+ * the licence check with the client key the welcome screen fetches before it), plays the host's
+ * part for -Dstart.seconds (default 8): grants the permissions the app asks for and launches the
+ * activities it starts; then prints the visible texts of each window (and the last toast) and
+ * writes the screen to target/start.png. -Dstart.clicks=a,b,c=text plays the user, one step after
+ * the other as each can be done: clicks the shown view with that text or id name, or types the text
+ * into the field with that id name ({sms} in the text stands for the SMS code the stand-in server
+ * sends next). The host's place is fixed (31.23 N, 121.47 E). Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +53,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        StandInServer.start().setSmsListener((mobile, type, code) -> lastSms = code);
         // The host's place, which the location stand-in reports.
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -62,6 +64,10 @@ public class StartApp {
         List<String> clicks = new ArrayList<>(java.util.Arrays.asList(System.getProperty("start.clicks", "").split(",")));
         clicks.remove("");
         String name = System.getProperty("start.activity", "");
+        if (!name.isEmpty()) {
+            // Behind the licence check: the client key the welcome screen fetched before it.
+            AppTestBase.fetchClientKey();
+        }
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
@@ -99,6 +105,9 @@ public class StartApp {
         StandInServer.stop();
     }
 
+    /** The last SMS code the stand-in server sent, typed for {sms} in a step. */
+    private static volatile String lastSms = "";
+
     /** The windows of the activities started: only the current one is shown. */
     private static final List<View> launched = new ArrayList<>();
 
@@ -125,6 +134,13 @@ public class StartApp {
             return false;
         }
         String text = step.substring(split + 1);
+        if (text.contains("{sms}")) {
+            if (lastSms.isEmpty()) {
+                return false;
+            }
+            text = text.replace("{sms}", lastSms);
+            lastSms = "";
+        }
         if (field instanceof SelfEditText) {
             field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             for (char c : text.toCharArray()) {
@@ -197,6 +213,9 @@ public class StartApp {
             canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
             canvas.restoreToCount(save);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== last toast\n  " + ShadowToast.getTextOfLatestToast());
         }
         File out = new File("target/start.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
