@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.sm2.SMEncrypt;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +37,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import a.a.l.a_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
 /**
  * Base of the app's tests: starts the stand-in server (once; it points the app at itself) before
  * anything touches NetWorks, keeps the SMS codes it "sends", signs in as the seeded merchant as
- * the login screen does, and waits for the io thread by idling the main looper.
+ * the login screen does, and waits for the io thread by idling the main looper. The app's answers
+ * reach the main looper only while the test runs (see {@link #dropLateAnswers()}).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -51,15 +57,38 @@ public abstract class AppTestBase {
     protected StandInServer server;
     /** mobile + "/" + businessType → the last code the server sent. */
     protected final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Whether this test's answers still go to the main looper. */
+    private volatile boolean running;
 
     @Before
     public void startServer() throws Exception {
+        running = true;
+        Handler main = new Handler(Looper.getMainLooper());
+        Scheduler answers = Schedulers.from(task -> {
+            if (running) {
+                main.post(task);
+            }
+        });
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> answers);
         server = StandInServer.start();
         server.setSmsListener((mobile, type, code) -> sms.put(mobile + "/" + type, code));
         // Each test has its own files folder; the FileProvider keeps the first one's paths.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The screens a test opens are never destroyed, and not every request is tied to a screen
+     * (MerchantManager's are not): an answer still on its way when the test ends would run in the
+     * next test, on the same main looper and statics (the home tab's merchant information went on to
+     * show MainActivity's busy dialog over the next test's welcome screen). It is dropped instead;
+     * the requests made from now on answer as RxAndroid does.
+     */
+    @After
+    public void dropLateAnswers() {
+        running = false;
+        RxAndroidPlugins.reset();
     }
 
     /** Idles the main looper until the condition holds; fails after 15 s. */
