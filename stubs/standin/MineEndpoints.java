@@ -13,6 +13,8 @@ import java.util.Map;
  * under "mine" in seed.json, and the feedback received.
  */
 final class MineEndpoints {
+    /** A wrong old password in a password change: the code ModifyPasswordActivity shows the message of. */
+    static final String WRONG_OLD_PASSWORD = "22";
 
     /** What seed.json holds under "mine", and what grows from the calls. */
     static final class Data {
@@ -84,7 +86,7 @@ final class MineEndpoints {
         });
         e.on("doModifyPassword", true, c -> {
             if (!c.session.user.password.equals(c.p("oldPassword"))) {
-                return Endpoints.error("原登录密码错误");
+                return new Endpoints.Answer(WRONG_OLD_PASSWORD, "原登录密码错误", null);
             }
             c.session.user.password = c.p("newPassword");
             return Endpoints.ok(null);

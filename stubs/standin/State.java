@@ -24,6 +24,8 @@ import java.util.UUID;
  */
 final class State {
     static final String SEED = "stubs/standin/seed.json";
+    /** The newest version the server offers instead of the seed's (README, Commands). */
+    static final String NEWEST_VERSION_PROPERTY = "standin.newestVersion";
     static final long SESSION_IDLE_MS = 30 * 60 * 1000L;
     static final long SMS_VALID_MS = 5 * 60 * 1000L;
 
@@ -57,7 +59,14 @@ final class State {
 
     static State load() throws Exception {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, State.class);
+            State state = new Gson().fromJson(reader, State.class);
+            // A run can be offered a newer version than the seed's.
+            String newest = System.getProperty(NEWEST_VERSION_PROPERTY, "");
+            if (!newest.isEmpty()) {
+                state.newestVersion.fileVersion = newest;
+                state.newestVersion.fileName = "qianketong-" + newest;
+            }
+            return state;
         }
     }
 
@@ -76,6 +85,7 @@ final class State {
         String fileVersion;
         /** Versions below this one must upgrade. */
         String minVersion;
+        /** Without ".apk": the app adds it to the name of the file it saves. */
         String fileName;
         String upgradeDescription;
     }

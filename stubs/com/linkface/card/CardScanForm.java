@@ -25,7 +25,7 @@ import java.util.Map;
 public abstract class CardScanForm extends Activity {
     private final Map<String, EditText> fields = new LinkedHashMap<>();
 
-    /** The fields to enter: key (also the view's tag), label. */
+    /** The fields to enter: key (also the view's id name, res/values/scanner_ids.xml), label. */
     protected abstract String[][] fields();
 
     /** The SDK's result object from the entered values. */
@@ -45,18 +45,22 @@ public abstract class CardScanForm extends Activity {
         for (String[] field : fields()) {
             addText(form, field[1], 14);
             EditText edit = new EditText(this);
-            edit.setTag(field[0]);
+            edit.setId(id(field[0]));
             form.addView(edit);
             fields.put(field[0], edit);
         }
         Button ok = new Button(this);
         ok.setText("确定");
-        ok.setTag("ok");
+        ok.setId(id("ok"));
         ok.setOnClickListener(v -> finishScan());
         form.addView(ok);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(form);
         setContentView(scroll);
+    }
+
+    private int id(String name) {
+        return getResources().getIdentifier(name, "id", getPackageName());
     }
 
     private void addText(LinearLayout form, String text, int size) {

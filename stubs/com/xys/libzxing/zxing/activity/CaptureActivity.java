@@ -1,6 +1,6 @@
 // Stand-in for the zxing QR scanner library com.xys.libzxing (CaptureActivity), which is not
 // served; a camera is not rebuilt: the user enters the code's text, which comes back as the scanner
-// gives it, RESULT_OK with the extra "result".
+// gives it, RESULT_OK with the extra "result". Its views' ids are named in res/values/scanner_ids.xml.
 package com.xys.libzxing.zxing.activity;
 
 import android.app.Activity;
@@ -19,11 +19,11 @@ public class CaptureActivity extends Activity {
         form.setPadding(32, 32, 32, 32);
         EditText text = new EditText(this);
         text.setHint("二维码/条码内容");
-        text.setTag("result");
+        text.setId(getResources().getIdentifier("result", "id", getPackageName()));
         form.addView(text);
         Button ok = new Button(this);
         ok.setText("确定");
-        ok.setTag("ok");
+        ok.setId(getResources().getIdentifier("ok", "id", getPackageName()));
         ok.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("result", text.getText().toString().trim());

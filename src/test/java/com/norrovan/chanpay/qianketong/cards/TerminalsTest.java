@@ -57,8 +57,8 @@ public class TerminalsTest extends AppTestBase {
         ((EditText) apply.findViewById(R.id.contacts)).setText("陈晨");
         click(apply.findViewById(R.id.btn_scan));
         Activity scanner = next();
-        ((EditText) scanner.getWindow().getDecorView().findViewWithTag("result")).setText("000031QKT202500000021");
-        click(scanner.getWindow().getDecorView().findViewWithTag("ok"));
+        ((EditText) scanner.findViewById(R.id.result)).setText("000031QKT202500000021");
+        click(scanner.findViewById(R.id.ok));
         shadowOf(apply).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("QKT202500000021", text(apply.getWindow().getDecorView(), R.id.termId));
         ((EditText) apply.findViewById(R.id.tel)).setText("13800000021");

@@ -158,13 +158,14 @@ public class RealNameTest extends AppTestBase {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
-    /** Fills the stand-in scanner the screen opened (fields by tag), confirms, and hands its result back. */
-    private static void scan(Activity caller, String... tagsAndValues) {
+    /** Fills the stand-in scanner the screen opened (fields by id name), confirms, and hands its result back. */
+    private static void scan(Activity caller, String... namesAndValues) {
         Activity scanner = next();
-        for (int i = 0; i < tagsAndValues.length; i += 2) {
-            ((EditText) scanner.getWindow().getDecorView().findViewWithTag(tagsAndValues[i])).setText(tagsAndValues[i + 1]);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            int id = scanner.getResources().getIdentifier(namesAndValues[i], "id", scanner.getPackageName());
+            ((EditText) scanner.findViewById(id)).setText(namesAndValues[i + 1]);
         }
-        click(scanner.getWindow().getDecorView().findViewWithTag("ok"));
+        click(scanner.findViewById(R.id.ok));
         returnResult(caller, scanner);
     }
 
