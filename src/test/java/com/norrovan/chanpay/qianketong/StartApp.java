@@ -133,9 +133,14 @@ public class StartApp {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
             clock = now;
+            printToasts();
             startWhatWasStarted();
             goBackFromFinished();
             printToasts();
+            if (screens.isEmpty()) {
+                System.out.println("[host] the app has closed");
+                break;
+            }
             Activity current = top().activity();
             ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -158,7 +163,9 @@ public class StartApp {
         for (String step : clicks) {
             System.out.println("[user] not done: " + step);
         }
-        screen(top().activity());
+        if (!screens.isEmpty()) {
+            screen(top().activity());
+        }
         StandInServer.stop();
     }
 
@@ -363,7 +370,9 @@ public class StartApp {
     private static boolean draw(Activity activity, String dots) {
         Lock9View lock = null;
         for (View root : windows(activity)) {
-            lock = lock != null ? lock : ofClass(root, Lock9View.class);
+            if (lock == null) {
+                lock = ofClass(root, Lock9View.class);
+            }
         }
         if (lock == null || lock.getWidth() == 0) {
             return false;
