@@ -12,10 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.common.util.HashUtil;
+import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil;
 import com.norrovan.chanpay.qianketong.common.util.ToastUtil;
 import com.norrovan.chanpay.qianketong.common.util.UserSession;
 import com.norrovan.chanpay.qianketong.store.prefs.PreferenceUtil;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlWithCheckActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.linkpay.loansdk.api.LoanResultListener;
 import com.linkpay.loansdk.api.LoanSdk;
@@ -103,7 +104,7 @@ public class BorrowYourPocketActivity extends AutoLayoutActivity implements View
                 break;
 
             case R.id.user_click:
-                Intent intent = new Intent(this, UserAgreement1Activity.class);
+                Intent intent = new Intent(this, HtmlWithCheckActivity.class);
                 intent.putExtra("type", "0");
                 // onActivityResult matches request code 101.
                 startActivityForResult(intent, 101);
@@ -171,6 +172,6 @@ public class BorrowYourPocketActivity extends AutoLayoutActivity implements View
 
         // The parts are joined with no separator and in a fixed order. Changing the order or
         // adding separators changes the signature.
-        return HashUtil.hash(accessKeyId + accessKeySecret + userName + auth_num).toLowerCase();
+        return EncryptUtil.sign(accessKeyId + accessKeySecret + userName + auth_num).toLowerCase();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.HtmlViewActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlViewActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 /**

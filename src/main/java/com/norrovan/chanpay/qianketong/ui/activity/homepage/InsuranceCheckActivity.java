@@ -137,7 +137,7 @@ public class InsuranceCheckActivity extends BaseLayoutActivity implements View.O
         params.put("policyNo", policNo);
         // The signature covers the sign prefix followed by the policy number. Changing either
         // part, or their order, changes the sign sent with the request.
-        params.put("sign", EncryptUtil.encrypt(AppState.getSignPrefix() + policNo));
+        params.put("sign", EncryptUtil.encrypt(AppState.getDeviceId() + policNo));
         NetWorks.Chabao(params, new ApiSubscriber() {
             @Override
             public void onNext(Object o) {

@@ -133,13 +133,13 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
         TextView end = (TextView) findViewById(R.id.save_end);
         // The start and end dates are fixed when the screen is created, not when the form is
         // submitted.
-        startDate = StringUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss");
+        startDate = StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss");
         start.setText("保险起期："+startDate);
         Calendar c = Calendar.getInstance();
         // Coverage is twelve calendar months from now. Calendar clamps the day, so a start on 29
         // February ends on 28 February of the following year.
         c.add(Calendar.MONTH,12);
-        endDate = StringUtils.formatDate(c.getTime(),"yyyy-MM-dd HH:mm:ss");
+        endDate = StringUtils.formatDate(c.getTimeInMillis(),"yyyy-MM-dd HH:mm:ss");
         end.setText("保险止期："+endDate);
         holderNameInput = (EditText) findViewById(R.id.in_name);
         holderBirthdayView = (TextView) findViewById(R.id.in_birthday);
@@ -287,11 +287,11 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
     private void submitUnderwriting(String token){
 	    // When the in-memory user is null, it is reloaded from shared preferences under the key
 	    // "sessionid".
-	    if (AppState.userInfo == null) {
-		    AppState.userInfo = (UserBaseInfo) NorroVanApplication.mSharedPref.get("sessionid");
+	    if (AppState.userBaseInfo == null) {
+		    AppState.userBaseInfo = (UserBaseInfo) NorroVanApplication.mSharedPref.getObject("sessionid");
 	    }
         Map<String,String> map = new HashMap<>();
-        map.put("sessionId",AppState.userInfo.getSessionId());
+        map.put("sessionId",AppState.userBaseInfo.getSessionId());
         map.put("token",token);
         HeaderConcent header = new HeaderConcent();
         // The product name follows publicAccount, and the product code follows productInfo. Both
@@ -304,7 +304,7 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
         header.setProductCode(productInfo.get("code"));
         header.setIsGroup(0);
         OrderConcent order = new OrderConcent();
-        order.setAppTm(StringUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        order.setAppTm(StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
         order.setInsBeginDate(startDate);
         order.setInsEndDate(endDate);
         // The fee string must be numeric. Integer.parseInt throws NumberFormatException otherwise.
@@ -314,7 +314,7 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
         order.setApplyNum(1);
         DeclarationAnswern da = new DeclarationAnswern();
         da.setSeq("1");
-        da.setDeclarationDate(StringUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        da.setDeclarationDate(StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
         List<Infomation> list = new ArrayList<>();
         // Builds ten declaration answers with info codes 148 through 157, for example i = 0 gives
         // "148" and i = 9 gives "157". Each is answered "N".
@@ -360,7 +360,7 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
         // stay byte-for-byte equal to the string that was signed.
         String returnValue = new Gson().toJson(newH).toString();
         map.put("data", returnValue);
-        map.put("sign", EncryptUtil.sign(AppState.getSignKey() + returnValue));
+        map.put("sign", EncryptUtil.sign(AppState.getDeviceId() + returnValue));
         NetWorks.Underwriting(map, new ApiSubscriber<UnderwritingBean>() {
             @Override
             public void onCompleted() {
