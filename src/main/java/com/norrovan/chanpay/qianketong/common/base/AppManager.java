@@ -39,6 +39,16 @@ public class AppManager {
         }
     }
 
+    /** The newest open activity of the class, or null. */
+    public Activity getActivity(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass().equals(cls)) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
     public int getActivityCount() {
         return activities.size();
     }

@@ -3,15 +3,22 @@ package com.norrovan.chanpay.qianketong.threelib.retrofit;
 import a.a.b.b_2;
 import a.a.f_2;
 import a.a.l.a_2;
+import c.d_2;
 
 import android.content.Context;
 
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
+import com.norrovan.chanpay.qianketong.common.bean.BindCardResultListBean;
+import com.norrovan.chanpay.qianketong.common.bean.CashAmountBean;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
+import com.norrovan.chanpay.qianketong.common.bean.D0CashTransInfoListBean;
 import com.norrovan.chanpay.qianketong.common.bean.GetClientPrivateKeyBean;
 import com.norrovan.chanpay.qianketong.common.bean.MerchantAddInfo;
+import com.norrovan.chanpay.qianketong.common.bean.MerchantInfoListResBean;
 import com.norrovan.chanpay.qianketong.common.bean.MerchantNewAddInfo;
 import com.norrovan.chanpay.qianketong.common.bean.ModifyMerchantAddInfo;
+import com.norrovan.chanpay.qianketong.common.bean.NetResult;
+import com.norrovan.chanpay.qianketong.common.bean.TransInfoRecordListBean;
 import com.norrovan.chanpay.qianketong.common.bean.UserBaseInfo;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
 import com.norrovan.chanpay.qianketong.common.uitls.DeviceUtils;
@@ -22,6 +29,9 @@ import com.norrovan.chanpay.qianketong.threelib.retrofit.sm2.SMEncrypt;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.utils.RetrofitUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -467,6 +477,336 @@ public class NetWorks {
         return setSubscribeDisposable(service.linkfacetoken(Map2ToJsonBody(params)), callback);
     }
 
+
+    public static b_2 GetCityLists(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.getCityLists(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 LifeMerchConvQueryPage(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.lifeMerchConvQueryPage(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 QuerySellerDetialInfo(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.querySellerDetialInfo(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 PanicBuying(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.panicBuying(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 PanicBuyCancel(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.panicBuyCancel(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 GenerateQRCode(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.generateQRCode(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 ProtocolPay(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.protocolPay(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 PayQuery(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.payQuery(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 QueryTransState(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.queryTransState(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 CheckRightAndBindCard(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.checkRightAndBindCard(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 QueryCheckRightAndBindCardList(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.queryCheckRightAndBindCardList(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 CashAmountQuery(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.cashAmountQuery(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 CashList(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.cashList(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 Bxlist(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.bxlist(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 Chabao(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.chabao(Map2ToJsonBody(params)), callback);
+    }
+
+    public static b_2 Underwriting(Map<String, String> params, a_2<CommonData> callback) {
+        return setSubscribeDisposable(service.underwriting(Map2ToJsonBody(params)), callback);
+    }
+
+    // X(params, context, subscriber): the older versions' form of the calls above, with an RxJava 1
+    // subscriber that gets the server's CommonData. The context the form carries is not needed:
+    // those screens show their own busy dialogs.
+
+    public static b_2 AppEnvironmentalDetection(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return AppEnvironmentalDetection(params, handOn(subscriber));
+    }
+
+    public static b_2 AppTestLicense(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return AppTestLicense(params, handOn(subscriber));
+    }
+
+    public static b_2 FindNewestVersion(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return FindNewestVersion(params, handOn(subscriber));
+    }
+
+    public static b_2 LoginPost(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return LoginPost(params, handOn(subscriber));
+    }
+
+    public static b_2 GetVerifyCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return GetVerifyCode(params, handOn(subscriber));
+    }
+
+    public static b_2 Reset(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return Reset(params, handOn(subscriber));
+    }
+
+    public static b_2 SmsSend(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return SmsSend(params, handOn(subscriber));
+    }
+
+    public static b_2 Register(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return Register(params, handOn(subscriber));
+    }
+
+    public static b_2 QueryRemitFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return QueryRemitFlow(params, handOn(subscriber));
+    }
+
+    public static b_2 MagneticCardAuthorityController(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return MagneticCardAuthorityController(params, handOn(subscriber));
+    }
+
+    public static b_2 MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return MagneticCardAuthorityControllerAuthorityConfirm(params, handOn(subscriber));
+    }
+
+    public static b_2 QueryWalletFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return QueryWalletFlow(params, handOn(subscriber));
+    }
+
+    public static b_2 GetToken(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return GetToken(params, handOn(subscriber));
+    }
+
+    public static b_2 QueryTransList(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return QueryTransList(params, handOn(subscriber));
+    }
+
+    public static b_2 GetUndersignCardPack(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return GetUndersignCardPack(params, handOn(subscriber));
+    }
+
+    public static b_2 DelUndersignCard(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return DelUndersignCard(params, handOn(subscriber));
+    }
+
+    public static b_2 GetCityLists(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return GetCityLists(params, handOn(subscriber));
+    }
+
+    public static b_2 LifeMerchConvQueryPage(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return LifeMerchConvQueryPage(params, handOn(subscriber));
+    }
+
+    public static b_2 QuerySellerDetialInfo(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return QuerySellerDetialInfo(params, handOn(subscriber));
+    }
+
+    public static b_2 PanicBuying(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return PanicBuying(params, handOn(subscriber));
+    }
+
+    public static b_2 PanicBuyCancel(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return PanicBuyCancel(params, handOn(subscriber));
+    }
+
+    public static b_2 GenerateQRCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return GenerateQRCode(params, handOn(subscriber));
+    }
+
+    public static b_2 ProtocolPay(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return ProtocolPay(params, handOn(subscriber));
+    }
+
+    public static b_2 PayQuery(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return PayQuery(params, handOn(subscriber));
+    }
+
+    public static b_2 QueryTransState(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return QueryTransState(params, handOn(subscriber));
+    }
+
+    /** Information without parameters (null) sends none. */
+    public static b_2 Information(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+        return Information(params == null ? new HashMap<String, String>() : params, handOn(subscriber));
+    }
+
+    public static b_2 GetClientPrivateKey(Map<String, String> params, d_2<? super GetClientPrivateKeyBean> subscriber) {
+        return GetClientPrivateKey(params, handOn(subscriber));
+    }
+
+    // X(params, subscriber): the oldest version's form; the subscriber gets the answer as its bean.
+
+    public static b_2 QueryTransList(Map<String, String> params, d_2<? super TransInfoRecordListBean> subscriber) {
+        return QueryTransList(params, handOnAs(TransInfoRecordListBean.class, subscriber));
+    }
+
+    public static b_2 Cash(Map<String, String> params, d_2<? super NetResult> subscriber) {
+        return Cash(params, handOnAs(NetResult.class, subscriber));
+    }
+
+    public static b_2 LifeMerchConvQueryPage(Map<String, String> params, d_2<? super MerchantInfoListResBean> subscriber) {
+        return LifeMerchConvQueryPage(params, handOnAs(MerchantInfoListResBean.class, subscriber));
+    }
+
+    public static b_2 CheckRightAndBindCard(Map<String, String> params, d_2<? super NetResult> subscriber) {
+        return CheckRightAndBindCard(params, handOnAs(NetResult.class, subscriber));
+    }
+
+    public static b_2 QueryCheckRightAndBindCardList(Map<String, String> params, d_2<? super BindCardResultListBean> subscriber) {
+        return QueryCheckRightAndBindCardList(params, handOnAs(BindCardResultListBean.class, subscriber));
+    }
+
+    public static b_2 CashAmountQuery(Map<String, String> params, d_2<? super CashAmountBean> subscriber) {
+        return CashAmountQuery(params, handOnAs(CashAmountBean.class, subscriber));
+    }
+
+    public static b_2 CashList(Map<String, String> params, d_2<? super D0CashTransInfoListBean> subscriber) {
+        return CashList(params, handOnAs(D0CashTransInfoListBean.class, subscriber));
+    }
+
+    // The beans of these answers are the screens' own (the life circle's city list, the insurance
+    // beans of common.bean.anxin): named here, loaded when the answer comes.
+
+    public static b_2 GetCityLists(Map<String, String> params, d_2 subscriber) {
+        return GetCityLists(params, handOnAs(BEANS + "CityListResBean", subscriber));
+    }
+
+    public static b_2 Bxlist(Map<String, String> params, d_2 subscriber) {
+        return Bxlist(params, handOnAs(BEANS + "anxin.BxListBean", subscriber));
+    }
+
+    public static b_2 Chabao(Map<String, String> params, d_2 subscriber) {
+        return Chabao(params, handOnAs(BEANS + "anxin.ChaBaoBean", subscriber));
+    }
+
+    public static b_2 Underwriting(Map<String, String> params, d_2 subscriber) {
+        return Underwriting(params, handOnAs(BEANS + "anxin.UnderwritingBean", subscriber));
+    }
+
+    private static final String BEANS = "com.norrovan.chanpay.qianketong.common.bean.";
+
+    /** Hands a call's answers on to an older RxJava 1 subscriber (c.f_2 or c.d_2) as they come. */
+    static <T> a_2<T> handOn(final d_2<? super T> subscriber) {
+        return new a_2<T>() {
+            @Override
+            public void onNext(T t) {
+                subscriber.onNext(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                subscriber.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                subscriber.onCompleted();
+            }
+        };
+    }
+
+    /** The same with each answer made into the bean (asBean). */
+    static <B> a_2<CommonData> handOnAs(final Class<B> type, final d_2<? super B> subscriber) {
+        return new a_2<CommonData>() {
+            @Override
+            public void onNext(CommonData data) {
+                B bean;
+                try {
+                    bean = asBean(data, type);
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                    return;
+                }
+                subscriber.onNext(bean);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                subscriber.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                subscriber.onCompleted();
+            }
+        };
+    }
+
+    /** The same for a bean named by its class name; a missing class is the subscriber's error. */
+    @SuppressWarnings("unchecked")
+    static a_2<CommonData> handOnAs(final String typeName, final d_2 subscriber) {
+        try {
+            return handOnAs((Class<Object>) Class.forName(typeName), (d_2<Object>) subscriber);
+        } catch (final ClassNotFoundException e) {
+            return handOnAs(Object.class, new d_2<Object>() {
+                @Override
+                public void onNext(Object o) {
+                    subscriber.onError(e);
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    subscriber.onError(t);
+                }
+
+                @Override
+                public void onCompleted() {
+                }
+            });
+        }
+    }
+
+    /**
+     * An answer as the oldest version's bean. A NetResult holds the answer's fields beside
+     * respCode and respDesc (the server's code and message); any other (BaseNetCode and the
+     * like) holds code, message and the answer in data. The answer is decrypted as GsonUtil
+     * does, when its sign holds.
+     */
+    static <B> B asBean(CommonData data, Class<B> type) {
+        JsonElement answer = null;
+        if (!StringUtils.isEmpty(data.getData()) && SMEncrypt.docheck(
+                data.getCode() + data.getMessage() + data.getData(), data.getSign(), AppState.getPublicKey())) {
+            String plain = SMEncrypt.SM2Dec(data.getData());
+            if (!StringUtils.isEmpty(plain)) {
+                answer = JsonParser.parseString(plain);
+            }
+        }
+        JsonObject json;
+        if (NetResult.class.isAssignableFrom(type)) {
+            json = answer != null && answer.isJsonObject() ? answer.getAsJsonObject() : new JsonObject();
+            json.addProperty("respCode", data.getCode());
+            json.addProperty("respDesc", data.getMessage());
+        } else {
+            json = new JsonObject();
+            json.addProperty("code", data.getCode());
+            json.addProperty("message", data.getMessage());
+            if (answer != null) {
+                json.add("data", answer);
+            }
+        }
+        return new Gson().fromJson(json, type);
+    }
 
     //已登录所有请求参数
     public static RequestBody ObjectToJsonBody(Object data, Context context) {

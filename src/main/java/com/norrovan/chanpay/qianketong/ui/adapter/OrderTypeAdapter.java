@@ -28,6 +28,11 @@ public class OrderTypeAdapter extends BaseAdapter {
         this.selectedIndex = selectedIndex;
     }
 
+    /** Shows other labels (not null). */
+    protected void setLabels(String[] labels) {
+        this.labels = labels;
+    }
+
     public void setSelectedIndex(int index) {
         selectedIndex = index;
         notifyDataSetChanged();

@@ -200,4 +200,22 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         // 加载中
         void onLoad();
     }
+
+    /**
+     * The older screens' listener of the same call, which they name onLoad, onLoadMore or
+     * initDialog: each hands on to the next, so the one a screen writes is called.
+     */
+    public interface OnLoadListener extends LoadListener {
+        @Override
+        default void onLoad() {
+            onLoadMore();
+        }
+
+        default void onLoadMore() {
+            initDialog();
+        }
+
+        default void initDialog() {
+        }
+    }
 }

@@ -296,4 +296,52 @@ public interface NetService {
 
     @POST("linkfacetoken")
     f_2<CommonData> linkfacetoken(@Body RequestBody body);
+
+    @POST("getCityLists")
+    f_2<CommonData> getCityLists(@Body RequestBody body);
+
+    @POST("lifeMerchConvQueryPage")
+    f_2<CommonData> lifeMerchConvQueryPage(@Body RequestBody body);
+
+    @POST("querySellerDetialInfo")
+    f_2<CommonData> querySellerDetialInfo(@Body RequestBody body);
+
+    @POST("panicBuying")
+    f_2<CommonData> panicBuying(@Body RequestBody body);
+
+    @POST("panicBuyCancel")
+    f_2<CommonData> panicBuyCancel(@Body RequestBody body);
+
+    @POST("generateQRCode")
+    f_2<CommonData> generateQRCode(@Body RequestBody body);
+
+    @POST("protocolPay")
+    f_2<CommonData> protocolPay(@Body RequestBody body);
+
+    @POST("payQuery")
+    f_2<CommonData> payQuery(@Body RequestBody body);
+
+    @POST("queryTransState")
+    f_2<CommonData> queryTransState(@Body RequestBody body);
+
+    @POST("checkRightAndBindCard")
+    f_2<CommonData> checkRightAndBindCard(@Body RequestBody body);
+
+    @POST("queryCheckRightAndBindCardList")
+    f_2<CommonData> queryCheckRightAndBindCardList(@Body RequestBody body);
+
+    @POST("cashAmountQuery")
+    f_2<CommonData> cashAmountQuery(@Body RequestBody body);
+
+    @POST("cashList")
+    f_2<CommonData> cashList(@Body RequestBody body);
+
+    @POST("bxlist")
+    f_2<CommonData> bxlist(@Body RequestBody body);
+
+    @POST("chabao")
+    f_2<CommonData> chabao(@Body RequestBody body);
+
+    @POST("underwriting")
+    f_2<CommonData> underwriting(@Body RequestBody body);
 }

@@ -70,4 +70,37 @@ public class GsonUtil {
         }
 
     }
+
+    /**
+     * The older versions' form: the signed text (code + message + data), the encrypted data and
+     * its sign; the decrypted data as the class, or null when the sign does not hold.
+     */
+    public static <T> T gsonToObject(String unsigned, String data, String sign, Class tClass) {
+        try {
+            if (SMEncrypt.docheck(unsigned, sign, AppState.getPublicKey())) {
+                return (T) new Gson().fromJson(SMEncrypt.SM2Dec(data), tClass);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** The same for a list. */
+    public static <T> List<T> gsonToObjectList(String unsigned, String data, String sign, Class<T> tClass) {
+        try {
+            if (SMEncrypt.docheck(unsigned, sign, AppState.getPublicKey())) {
+                ArrayList<JsonObject> jsonObjs = new Gson().fromJson(SMEncrypt.SM2Dec(data),
+                        new TypeToken<ArrayList<JsonObject>>() {}.getType());
+                ArrayList<T> ts = new ArrayList<T>();
+                for (JsonObject jsonObj : jsonObjs) {
+                    ts.add(new Gson().fromJson(jsonObj, tClass));
+                }
+                return ts;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

@@ -118,7 +118,7 @@ public class ApkDownloader implements DownloadClickListener {
         }).start();
     }
 
-    private static void install(Context context, File apk) {
+    public static void install(Context context, File apk) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");

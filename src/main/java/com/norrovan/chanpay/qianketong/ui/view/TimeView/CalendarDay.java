@@ -9,7 +9,7 @@ import java.util.Locale;
  * A day of the calendar: year, month (1 to 12) and day of the month. toString() gives it as
  * yyyy-MM-dd. It goes between screens in the extras, hence Serializable.
  */
-public class CalendarDay implements Serializable {
+public class CalendarDay implements Serializable, CalendarDate {
     private final int year;
     private final int month;
     private final int day;

@@ -1,0 +1,23 @@
+package com.norrovan.chanpay.qianketong.threelib.retrofit;
+
+import a.a.b.b_2;
+import c.d_2;
+
+import com.norrovan.chanpay.qianketong.common.bean.QueryAccountWalletBean;
+import com.norrovan.chanpay.qianketong.common.bean.TokenBean;
+
+import java.util.Map;
+
+/**
+ * The oldest version's wallet calls: the same endpoints as NetWorks, with an RxJava 1 subscriber
+ * that gets the answer as a BaseNetCode bean (code, message, the decrypted answer in data).
+ */
+public class NetWorksNew {
+    public static b_2 GetToken(Map<String, String> params, d_2<? super TokenBean> subscriber) {
+        return NetWorks.GetToken(params, NetWorks.handOnAs(TokenBean.class, subscriber));
+    }
+
+    public static b_2 QueryAccountWallet(Map<String, String> params, d_2<? super QueryAccountWalletBean> subscriber) {
+        return NetWorks.QueryAccountWallet(params, NetWorks.handOnAs(QueryAccountWalletBean.class, subscriber));
+    }
+}
