@@ -107,7 +107,7 @@ public class InsuranceActivity extends BaseLayoutActivity implements View.OnClic
         }
     }
 
-    private void openActivity(Class ctr) {
+    public void openActivity(Class ctr) {
         startActivity(new Intent(this, ctr));
     }
     private void openActivityWithTitle(Class ctr, String title) {

@@ -206,7 +206,7 @@ public class InsuranceCheckActivity extends BaseLayoutActivity implements View.O
                     // when that screen reads it. finishAll runs last, after the new screen has
                     // been launched.
                     if (chaBaoBean.getCode().equals("03000002")) {// 返回启动页并关闭所有页面
-                        StartActivity.startType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(InsuranceCheckActivity.this, StartActivity.class);
                         InsuranceCheckActivity.this.startActivity(intent);
                         ActivityStack.getInstance().finishAll();
