@@ -12,6 +12,9 @@ public class AppState
     public static String merchantId="";
     public static String accessToken;
     public static String channelCode="00";// 渠道号
+    /** The server's code for success, as the older screens name it. */
+    public static final String SUCCESS_CODE = "00";
+    public static final String successCode = SUCCESS_CODE;
     public static UserBaseInfo userBaseInfo;
 
     public static MerchantInformation merchantInfo;

@@ -60,6 +60,11 @@ public class StringUtils {
     }
 
     /** Today in the pattern. */
+    public static String getCurrentDate(String pattern) {
+        return getDataTime(pattern);
+    }
+
+    /** Today in the pattern. */
     public static String formatCurrentDate(String pattern) {
         return getDataTime(pattern);
     }

@@ -8,8 +8,8 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * The oldest version's StringUtils (isEmpty, splitAmount), with its date helpers and the
- * reference numbers (RRN) its requests carry.
+ * The oldest version's StringUtils (isEmpty, splitAmount, getCurrentDate), with its date
+ * helpers and the reference numbers (RRN) its requests carry.
  */
 public class CommonUtils extends StringUtils {
     private static final Random random = new Random();
@@ -23,11 +23,6 @@ public class CommonUtils extends StringUtils {
             value = 0;
         }
         return splitAmount(value);
-    }
-
-    /** Today in the pattern. */
-    public static String getCurrentDate(String pattern) {
-        return formatDate(new Date(), pattern);
     }
 
     public static String formatDate(Date date, String pattern) {
