@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
 
+import java.util.Set;
+
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -34,6 +36,17 @@ public class PushManager {
         }
         JPushInterface.setAlias(context, sequence, message.alias);
         NorroVanApplication.mSharedPref.put("jiguang_alis_value", message.alias);
+    }
+
+    /**
+     * The same in one call: the alias with the caller's step (action); tags are not kept.
+     */
+    public void setAlias(Context context, int sequence, int action, String alias, Set<String> tags, boolean aliasAction) {
+        PushMessage message = new PushMessage();
+        message.setAction(action);
+        message.setAlias(alias);
+        message.setAliasAction(aliasAction);
+        handleAction(context, sequence, message);
     }
 
     public static class PushMessage {

@@ -17,6 +17,7 @@ import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
 import com.norrovan.chanpay.qianketong.common.base.PageState;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
+import com.norrovan.chanpay.qianketong.ui.activity.login.LoginActivity;
 import com.norrovan.chanpay.qianketong.ui.fragment.start.LoginFragment;
 import com.norrovan.chanpay.qianketong.ui.fragment.start.LossPassFragment;
 import com.norrovan.chanpay.qianketong.ui.fragment.start.RegisterFragment;
@@ -56,7 +57,7 @@ public class StartActivity extends BaseLayoutActivity {
         fragmentManager = getSupportFragmentManager();
         // Login state is cleared both in memory and in shared preferences each time this screen is
         // created.
-        AppState.isLogin = false;
+        AppState.isDebugMode = false;
         NorroVanApplication.mSharedPref.putBoolean("is_login", false);//重置登录标志
         // loginStatus and jumpToLogin are static, so they carry over between instances. A false
         // jumpToLogin shows the welcome pages once and is then reset to true, so the next creation
@@ -116,6 +117,13 @@ public class StartActivity extends BaseLayoutActivity {
             }
 
         }
+    }
+
+    /**
+     * The welcome fragment's checks are done: go on to the login page.
+     */
+    public void onWelcomeFinished() {
+        initDialog();
     }
 
     /**

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import subscriber.ApiSubscriber;
 
-import com.norrovan.bugly.CrashReportHelper;
+import com.norrovan.bugly.CrashReporter;
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.AppPaths;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -44,20 +44,20 @@ import com.norrovan.chanpay.qianketong.common.uitls.AppUtil;
 import com.norrovan.chanpay.qianketong.threelib.download.core.DownloadTask;
 import com.norrovan.chanpay.qianketong.threelib.download.core.DownloadManager;
 import com.norrovan.chanpay.qianketong.threelib.download.callback.DownloadCallback;
-import com.norrovan.chanpay.qianketong.threelib.jpush.PushHelper;
+import com.norrovan.chanpay.qianketong.threelib.jpush.PushManager;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
-import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.RSAEncrypt;
-import com.norrovan.chanpay.qianketong.ui.activity.ActivityLockviewActivity;
+import com.norrovan.chanpay.qianketong.threelib.retrofit.sm2.SMEncrypt;
+import com.norrovan.chanpay.qianketong.ui.activity.login.ActivityLockviewActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.UserAgreement1Activity;
-import com.norrovan.chanpay.qianketong.ui.activity.UserAgreementActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.VerifyCodeLoginActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlWithCheckActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlWithYinsiActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.login.VerifyCodeLoginActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.ModifyPasswordActivity;
-import com.norrovan.chanpay.qianketong.ui.adapter.AccountListAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.StringListAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
-import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.PasswordKeyboard;
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.KeyboardHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoginFragment extends BaseFragment implements View.OnClickListener, PopupWindow.OnDismissListener,
-        AccountListAdapter.OnDeleteClickListener, AccountListAdapter.OnItemClickListener {
+        StringListAdapter.DelBtnClickListener, StringListAdapter.ItemClickListener {
 
 
     public int loginPushType = 1;
@@ -76,7 +76,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private Button loginButton;
 
-    private PasswordKeyboard passwordKeyboard;
+    private KeyboardHelper passwordKeyboard;
 
     private View rootView;
 
@@ -99,8 +99,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_login, container, false);
-            FileUtils.init();
-            hasReadAgreement = NorroVanApplication.mSharedPref.get("read_content", false);
+            FileUtils.getStorageDir();
+            hasReadAgreement = NorroVanApplication.mSharedPref.getBoolean("read_content", false);
             initViews();
             loadSavedAccounts();
         }
@@ -114,11 +114,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        if (!StringUtils.isEmpty(AppState.pendingUserName)) {
-            userNameEdit.setText(AppState.pendingUserName);
-            AppState.pendingUserName = null;
+        if (!StringUtils.isEmpty(AppState.accessToken)) {
+            userNameEdit.setText(AppState.accessToken);
+            AppState.accessToken = null;
             passwordEdit.setText("");
-            passwordEdit.clearPasses();
+            passwordEdit.reset();
         }
         checkUpdate();
     }
@@ -209,7 +209,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         // 是否同意协议
         agreeCheckBox = (CheckBox) rootView.findViewById(R.id.check_xuan);
-        boolean isAgree = NorroVanApplication.mSharedPref.get("check_xuan", false);
+        boolean isAgree = NorroVanApplication.mSharedPref.getBoolean("check_xuan", false);
         ((CheckBox) rootView.findViewById(R.id.check_xuan)).setChecked(isAgree);
         // 用户协议
         rootView.findViewById(R.id.user_agree).setOnClickListener(this);
@@ -259,7 +259,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
         try {
-            String name1 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.get("user_names0", ""));
+            String name1 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names0", ""));
             userNameEdit.setText(name1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 passwordEdit.setFocusableInTouchMode(true);
                 passwordEdit.requestFocus();
                 if (passwordKeyboard == null) {
-                    passwordKeyboard = new PasswordKeyboard(getActivity(), rootView, passwordEdit);
+                    passwordKeyboard = new KeyboardHelper(getActivity(), rootView, passwordEdit);
                 }
                 if (!passwordKeyboard.isShowing()) {
                     passwordKeyboard.showKeyboard();
@@ -336,8 +336,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onNext(Object o) {
                     CommonData cd = (CommonData) o;
-                    if (AppState.successCode.equals(cd.getCode())) {
-                        AppState.isLoggedIn = true;
+                    if (AppState.channelCode.equals(cd.getCode())) {
+                        AppState.isDebugMode = true;
                         NorroVanApplication.mSharedPref.put("is_login", true);
                         AppState.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(cd, UserBaseInfo.class);
                         NorroVanApplication.mSharedPref.put("sessionid", AppState.userBaseInfo);
@@ -409,7 +409,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 public void onNext(Object o) {
                     CommonData cd = (CommonData) o;
 
-                    if (AppState.successCode.equals(cd.getCode())) {
+                    if (AppState.channelCode.equals(cd.getCode())) {
                         AppState.merchantInfo = (MerchantInformation) GsonUtil.gsonToObject(cd, MerchantInformation.class);
                         NorroVanApplication.mSharedPref.put("information", AppState.merchantInfo);
                         Intent intent = new Intent();
@@ -418,7 +418,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             intent.putExtra("isInitialPwd", true);
                         } else {
                             if (!hasReadAgreement) {
-                                intent.setClass(getActivity(), UserAgreement1Activity.class);
+                                intent.setClass(getActivity(), HtmlWithCheckActivity.class);
                             } else {
                                 intent.setClass(getActivity(), MainActivity.class);
                             }
@@ -434,16 +434,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         }
                         startActivity(intent);
                         if (!StringUtils.isEmpty(AppState.merchantInfo.getMerchId())) {
-                            AppState.merchId = AppState.merchantInfo.getMerchId();
-                            PushHelper.getInstance().setAlias(getActivity().getApplicationContext(),
+                            AppState.merchantId = AppState.merchantInfo.getMerchId();
+                            PushManager.getInstance().setAlias(getActivity().getApplicationContext(),
                                     1, loginPushType, AppState.merchantInfo.getMerchId(), null, true);
-                            CrashReportHelper.setUserId(AppState.merchId);
+                            CrashReporter.setUserId(AppState.merchantId);
                         } else {
-                            AppState.merchId = "";
+                            AppState.merchantId = "";
                         }
                         userNameEdit.setText("");
                         passwordEdit.setText("");
-                        passwordEdit.clearPasses();
+                        passwordEdit.reset();
                         ActivityStack.getInstance().finishActivity(getActivity());
                     } else {
                         showMessage("查询商户信息：" + cd.getMessage());
@@ -467,10 +467,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         Map<String, String> params = new HashMap<>();
         params.put("deviceNo", AppUtil.getDeviceNo(getActivity()));// 硬件序列号
         try {
-            params.put("masterKey", RSAEncrypt.encrypt(AppState.getMasterKey()));// 给服务器端用
+            params.put("masterKey", SMEncrypt.SM2Enc(AppState.getDeviceId()));// 给服务器端用
             // 公钥加密密钥
             params.put("applicationType", "1");
-            params.put("sign", EncryptUtil.encrypt(AppUtil.getDeviceNo(getActivity()), AppState.getMasterKey()));// 给服务器端用
+            params.put("sign", SMEncrypt.SM4Enc(AppUtil.getDeviceNo(getActivity()), AppState.getDeviceId()));// 给服务器端用
             // 硬件序列号验签
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,8 +491,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             public void onNext(Object o) {
                 try {
                     GetClientPrivateKeyBean cpb = (GetClientPrivateKeyBean) o;
-                    AppState.clientKey = EncryptUtil.decrypt(cpb.getData().getKey(), AppState.getMasterKey());//key
-                    NorroVanApplication.mSharedPref.put("client_value", AppState.clientKey);
+                    AppState.appVersion = SMEncrypt.SM4Dec(cpb.getData().getKey(), AppState.getDeviceId());//key
+                    NorroVanApplication.mSharedPref.put("client_value", AppState.appVersion);
                     long time = System.currentTimeMillis();// 记录获取密钥时间
                     NorroVanApplication.mSharedPref.put("client_time", time);
                     login();
@@ -604,7 +604,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 passwordEdit.setFocusableInTouchMode(true);
                 passwordEdit.requestFocus();
                 if (passwordKeyboard == null) {
-                    passwordKeyboard = new PasswordKeyboard(getActivity(), rootView, passwordEdit);
+                    passwordKeyboard = new KeyboardHelper(getActivity(), rootView, passwordEdit);
                 }
                 if (!passwordKeyboard.isShowing()) {
                     passwordKeyboard.showKeyboard();
@@ -630,18 +630,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             case R.id.user_agree:
-                Intent intent = new Intent(getActivity(), UserAgreementActivity.class);
+                Intent intent = new Intent(getActivity(), HtmlWithYinsiActivity.class);
                 intent.putExtra("type", "0");
                 startActivity(intent);
                 break;
             case R.id.yinsi_shouze:
-                Intent yinSiShouZe = new Intent(getActivity(), UserAgreementActivity.class);
+                Intent yinSiShouZe = new Intent(getActivity(), HtmlWithYinsiActivity.class);
                 yinSiShouZe.putExtra("type", "1");
                 startActivity(yinSiShouZe);
                 break;
             case R.id.lock_tologin:
                 String userName = userNameEdit.getText().toString();
-                if (NorroVanApplication.mSharedPref.get("lock_status" + userName, false)) {//只有设置了手势密码才能登陆
+                if (NorroVanApplication.mSharedPref.getBoolean("lock_status" + userName, false)) {//只有设置了手势密码才能登陆
                     Intent intent2 = new Intent(getActivity(), ActivityLockviewActivity.class);
                     intent2.putExtra("actionType", 2);
                     intent2.putExtra("name", userName);
@@ -691,11 +691,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         accountList = new ArrayList<>();
         //最多保存5个账户
-        String name1 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.get("user_names0", ""));
-        String name2 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.get("user_names1", ""));
-        String name3 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.get("user_names2", ""));
-        String name4 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.get("user_names3", ""));
-        String name5 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.get("user_names4", ""));
+        String name1 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names0", ""));
+        String name2 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names1", ""));
+        String name3 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names2", ""));
+        String name4 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names3", ""));
+        String name5 = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names4", ""));
         if (!StringUtils.isEmpty(name1)) {
             accountList.add(name1);
         }
@@ -742,7 +742,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         RelativeLayout listLayout = (RelativeLayout) select_list.findViewById(R.id.input_select_listlayout);
         ListView selectList = (ListView) select_list.findViewById(R.id.input_select_list);
         select_list.findViewById(R.id.new_user).setOnClickListener(this);
-        AccountListAdapter selectListAdapter = new AccountListAdapter(getActivity(), accountList);
+        StringListAdapter selectListAdapter = new StringListAdapter(getActivity(), accountList);
         selectListAdapter.setOnItemClickListener(this);
         selectListAdapter.setOnDelBtnClickListener(this);
         selectList.setAdapter(selectListAdapter);
@@ -770,7 +770,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * @param position 账号位置
      */
     @Override
-    public void deleteAccount(int position) {
+    public void onDelete(int position) {
         accountPopup.dismiss();
         String name = accountList.remove(position);
         if (name.equals(userNameEdit.getText().toString())) {
@@ -808,7 +808,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * 选择一个帐号
      */
     @Override
-    public void selectAccount(int position) {// 选择了一个账号。
+    public void onItemClick(int position) {// 选择了一个账号。
         accountPopup.dismiss();
         userNameEdit.setText("" + accountList.get(position));
     }

@@ -27,21 +27,20 @@ import com.norrovan.chanpay.qianketong.common.bean.AppTestLicense;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.bean.GetClientPrivateKeyBean;
 import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil;
-import com.norrovan.chanpay.qianketong.common.uitls.permission.PermissionChecker;
+import com.norrovan.chanpay.qianketong.common.uitls.permissions.PermissionHelper;
 import com.norrovan.chanpay.qianketong.common.uitls.LocationHelper;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
 import com.norrovan.chanpay.qianketong.common.uitls.FileUtils;
-import com.norrovan.chanpay.qianketong.common.uitls.SecurityChecker;
+import com.norrovan.chanpay.qianketong.common.uitls.DeviceSecurityUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.AppUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
-import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.RSAEncrypt;
+import com.norrovan.chanpay.qianketong.threelib.retrofit.sm2.SMEncrypt;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.utils.OkHttp3Utils;
-import com.norrovan.chanpay.qianketong.ui.activity.ActivityLockviewActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.login.ActivityLockviewActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.tencent.bugly.beta.tinker.TinkerManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +52,7 @@ import java.util.Map;
  */
 public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
     private LocationHelper locationHelper;
-    private PermissionChecker permissionChecker;
+    private PermissionHelper permissionChecker;
 
     /**
      * Used to route the return from the app settings page to onActivityResult.
@@ -81,18 +80,18 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
     }
 
     private void checkEnvironment() {
-        permissionChecker = new PermissionChecker(getActivity());
+        permissionChecker = new PermissionHelper(getActivity());
         // A rooted device only gets a warning; startup continues.
-        if (SecurityChecker.isRooted()) {
+        if (DeviceSecurityUtils.isRooted()) {
             Toast.makeText(getActivity(), "当前设备已ROOT，请确保支付环境安全！", Toast.LENGTH_LONG).show();
         }
         clientValue = NorroVanApplication.mSharedPref.getString("client_value", "");
         clientTime = NorroVanApplication.mSharedPref.getLong("client_time");
         // The cached key is used only when it is non-empty and not expired. Otherwise
-        // AppState.clientKey is left as is, and checkPermissions fetches a new key if it is empty.
+        // AppState.appVersion is left as is, and checkPermissions fetches a new key if it is empty.
         if (!StringUtils.isEmpty(clientValue) && !AppUtil.isExpired(System.currentTimeMillis(), clientTime)) {
             // 缓存的密钥不为空且未过期，直接使用缓存密钥
-            AppState.clientKey = clientValue;
+            AppState.appVersion = clientValue;
         }
         checkPermissions();
     }
@@ -101,7 +100,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
      * 是否需要请求权限
      */
     private void checkPermissions() {
-        List<String> p = permissionChecker.getMissingPermissions();
+        List<String> p = permissionChecker.getDeniedPermissions(permissionChecker.permissions);
         if (p.size() > 0) {
             // Copied into an array because requestPermissions takes a String array.
             pendingPermissions = new String[p.size()];
@@ -111,10 +110,10 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
             askPermissions(pendingPermissions);
         } else {
             // Runs only once no permission is missing.
-            FileUtils.checkFiles();
+            FileUtils.getStorageDir();
             // 该分支是取得所有权限后进行的
             // 本地没有可用密钥时重新获取
-            if (StringUtils.isEmpty(AppState.clientKey)) {
+            if (StringUtils.isEmpty(AppState.appVersion)) {
                 fetchClientKey();
             } else {
                 // With a usable cached key, the location, environment report and license check are
@@ -139,7 +138,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
         }
 
         // 2. 检测是否应该显示锁屏
-        String userName = EncryptUtil.decode(NorroVanApplication.mSharedPref.getString("user_names0", ""));
+        String userName = EncryptUtil.decrypt(NorroVanApplication.mSharedPref.getString("user_names0", ""));
         // The lock screen is shown only when a user name is stored and that user's lock flag,
         // keyed as lock_status plus the name, is true.
         if (NorroVanApplication.mSharedPref.getBoolean("lock_status" + userName, false) && !StringUtils.isEmpty(userName)) {
@@ -181,9 +180,9 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
             param.put("deviceNo", AppUtil.getDeviceNo(getActivity()));
             // The master key is sent RSA encrypted. The sign is computed over the device number
             // using the same master key.
-            param.put("masterKey", RSAEncrypt.encrypt(AppState.getMasterKey()));
+            param.put("masterKey", SMEncrypt.SM2Enc(AppState.getDeviceId()));
             param.put("applicationType", "1");
-            param.put("sign", EncryptUtil.sign(AppUtil.getDeviceNo(getActivity()), AppState.getMasterKey()));
+            param.put("sign", SMEncrypt.SM4Enc(AppUtil.getDeviceNo(getActivity()), AppState.getDeviceId()));
 
             NetWorks.GetClientPrivateKey(param, new ApiSubscriber() {
                 @Override
@@ -214,7 +213,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 ActivityStack.getInstance().finishAllActivities();
-                                                ActivityStack.getInstance().exit(TinkerManager.getApplication());
+                                                ActivityStack.getInstance().exit(NorroVanApplication.getInstance());
                                             }
                                         })
                                         .setCancelable(false)
@@ -233,9 +232,9 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
 
                 public void handleKeyResult(GetClientPrivateKeyBean bean) {
                     try {
-                        if (AppState.successCode.equals(bean.getCode())) {
-                            AppState.clientKey = EncryptUtil.decrypt(bean.getData().getKey(), AppState.getMasterKey());
-                            NorroVanApplication.mSharedPref.putString("client_value", AppState.clientKey);
+                        if (AppState.channelCode.equals(bean.getCode())) {
+                            AppState.appVersion = SMEncrypt.SM4Dec(bean.getData().getKey(), AppState.getDeviceId());
+                            NorroVanApplication.mSharedPref.putString("client_value", AppState.appVersion);
                             // This time is what AppUtil.isExpired later checks against, when the
                             // cached key is loaded on the next launch.
                             NorroVanApplication.mSharedPref.putLong("client_time", System.currentTimeMillis());// 保存生成的时间
@@ -288,10 +287,10 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
 
         Map map = new HashMap<>();
         // Each security flag is sent as "1" or "0".
-        map.put("isVm", SecurityChecker.isEmulator() ? "1" : "0");
-        map.put("isVpn", SecurityChecker.isVpnUsed() ? "1" : "0");
-        map.put("isRoot", SecurityChecker.isRooted() ? "1" : "0");
-        map.put("applicationList", SecurityChecker.getApplicationList(getContext()));
+        map.put("isVm", DeviceSecurityUtils.isEmulator() ? "1" : "0");
+        map.put("isVpn", DeviceSecurityUtils.isVpnUsed() ? "1" : "0");
+        map.put("isRoot", DeviceSecurityUtils.isRooted() ? "1" : "0");
+        map.put("applicationList", DeviceSecurityUtils.getInstalledApps(getContext()));
         map.put("longitude", longitude + "");
         map.put("latitude", latitude + "");
         map.put("ip", AppUtil.getIpAddress(getContext()));
@@ -319,11 +318,11 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
             }
 
             public void handleEnvResult(CommonData commonData) {
-                if (AppState.successCode.equals(commonData.getCode())) {
+                if (AppState.channelCode.equals(commonData.getCode())) {
                     checkLicense();
                 } else {
                     // A rejected environment report clears only the stored key, so the next launch
-                    // fetches a new one. AppState.clientKey in memory keeps its value.
+                    // fetches a new one. AppState.appVersion in memory keeps its value.
                     NorroVanApplication.mSharedPref.putString("client_value", "");
                     ToastUtils.show(getContext(), commonData.getMessage());
                 }
@@ -362,7 +361,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
             }
 
             public void handleLicenseResult(CommonData commonData) {
-                if (AppState.successCode.equals(commonData.getCode())) {
+                if (AppState.channelCode.equals(commonData.getCode())) {
                     // 状态正常
                     AppTestLicense bean = (AppTestLicense) GsonUtil.gsonToObject(commonData, AppTestLicense.class);
 
@@ -434,7 +433,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityStack.getInstance().finishAllActivities();
-                                    ActivityStack.getInstance().exit(TinkerManager.getApplication());
+                                    ActivityStack.getInstance().exit(NorroVanApplication.getInstance());
                                 }
                             })
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
