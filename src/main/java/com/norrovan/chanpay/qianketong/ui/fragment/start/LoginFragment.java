@@ -336,7 +336,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onNext(Object o) {
                     CommonData cd = (CommonData) o;
-                    if (AppState.channelCode.equals(cd.getCode())) {
+                    if (AppState.successCode.equals(cd.getCode())) {
                         AppState.isDebugMode = true;
                         NorroVanApplication.mSharedPref.put("is_login", true);
                         AppState.userBaseInfo = (UserBaseInfo) GsonUtil.gsonToObject(cd, UserBaseInfo.class);
@@ -409,7 +409,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 public void onNext(Object o) {
                     CommonData cd = (CommonData) o;
 
-                    if (AppState.channelCode.equals(cd.getCode())) {
+                    if (AppState.successCode.equals(cd.getCode())) {
                         AppState.merchantInfo = (MerchantInformation) GsonUtil.gsonToObject(cd, MerchantInformation.class);
                         NorroVanApplication.mSharedPref.put("information", AppState.merchantInfo);
                         Intent intent = new Intent();

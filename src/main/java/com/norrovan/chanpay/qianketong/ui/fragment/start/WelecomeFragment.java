@@ -232,7 +232,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
 
                 public void handleKeyResult(GetClientPrivateKeyBean bean) {
                     try {
-                        if (AppState.channelCode.equals(bean.getCode())) {
+                        if (AppState.successCode.equals(bean.getCode())) {
                             AppState.appVersion = SMEncrypt.SM4Dec(bean.getData().getKey(), AppState.getDeviceId());
                             NorroVanApplication.mSharedPref.putString("client_value", AppState.appVersion);
                             // This time is what AppUtil.isExpired later checks against, when the
@@ -318,7 +318,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
             }
 
             public void handleEnvResult(CommonData commonData) {
-                if (AppState.channelCode.equals(commonData.getCode())) {
+                if (AppState.successCode.equals(commonData.getCode())) {
                     checkLicense();
                 } else {
                     // A rejected environment report clears only the stored key, so the next launch
@@ -361,7 +361,7 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
             }
 
             public void handleLicenseResult(CommonData commonData) {
-                if (AppState.channelCode.equals(commonData.getCode())) {
+                if (AppState.successCode.equals(commonData.getCode())) {
                     // 状态正常
                     AppTestLicense bean = (AppTestLicense) GsonUtil.gsonToObject(commonData, AppTestLicense.class);
 
