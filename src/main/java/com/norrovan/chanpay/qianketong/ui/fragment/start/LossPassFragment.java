@@ -28,7 +28,7 @@ import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
-import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.PasswordKeyboard;
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.KeyboardHelper;
 import com.norrovan.chanpay.qianketong.ui.view.TopViewNew;
 import com.norrovan.chanpay.qianketong.ui.view.OnViewClickListener;
 
@@ -48,7 +48,7 @@ public class LossPassFragment extends BaseFragment {
     private SelfEditText newPassEdit;
     private SelfEditText confirmPassEdit;
     private Button submitButton;
-    private PasswordKeyboard passwordKeyboard;
+    private KeyboardHelper passwordKeyboard;
 
     private EditText authCodeEdit;
     private Button smsButton;
@@ -223,7 +223,7 @@ public class LossPassFragment extends BaseFragment {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
 
-        passwordKeyboard = new PasswordKeyboard(getActivity(), null, editText);
+        passwordKeyboard = new KeyboardHelper(getActivity(), null, editText);
         passwordKeyboard.show();
     }
 

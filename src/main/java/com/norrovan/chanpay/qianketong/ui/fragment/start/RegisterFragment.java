@@ -36,7 +36,7 @@ import com.norrovan.chanpay.qianketong.ui.activity.MerchantAearActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.MerchantMccActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
-import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.PasswordKeyboard;
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.KeyboardHelper;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private SelfEditText passwordInput;
     private Button submitButton, sendCodeButton;
     private TextView mccNameText, provinceNameText;
-    private PasswordKeyboard passwordKeyboard;
+    private KeyboardHelper passwordKeyboard;
     private CityCodeSel cityCodeSel;
     private MerchantMCC merchantMcc;
     private int countdown = 60;
@@ -230,7 +230,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();
                 if (passwordKeyboard == null) {
-                    passwordKeyboard = new PasswordKeyboard(getActivity(), rootView, passwordInput);
+                    passwordKeyboard = new KeyboardHelper(getActivity(), rootView, passwordInput);
                 }
                 if (!passwordKeyboard.isShowing()) {
                     passwordKeyboard.show();
