@@ -22,7 +22,7 @@ import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseFragment;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
-import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
+import com.norrovan.chanpay.qianketong.common.util.DialogUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
@@ -335,7 +335,7 @@ public class LossPassFragment extends BaseFragment {
     private void resetPassword() {
         try {
             // The loading dialog is dismissed in both onCompleted and onError, if it is showing.
-            loadingDialog = DialogUtils.createLoadingDialog(getContext(), "正在重置密码...");
+            loadingDialog = DialogUtil.showLoadingDialog(getContext(), "正在重置密码...");
             Map<String, String> map = new HashMap<>();
             map.put("verifyCode", authCodeEdit.getText().toString());
             map.put("mobile", phoneEdit.getText().toString());

@@ -27,7 +27,7 @@ import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.bean.MerchantMCC;
 import com.norrovan.chanpay.qianketong.common.bean.Register;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
-import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
+import com.norrovan.chanpay.qianketong.common.util.DialogUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
@@ -337,7 +337,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void register() {
         try {
-            progressDialog = DialogUtils.createLoadingDialog(getContext(), "\u6b63\u5728\u6ce8\u518c...");
+            progressDialog = DialogUtil.showLoadingDialog(getContext(), "\u6b63\u5728\u6ce8\u518c...");
             Map<String, String> map = new HashMap<>();
             map.put("businessType", "01");
             map.put("name", nameInput.getText().toString());
