@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.norrovan.bugly.CrashReporter;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
+import com.norrovan.chanpay.qianketong.common.callback.CityChangeCallback;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.bean.LocationUpdate;
 import com.norrovan.chanpay.qianketong.common.bean.MerchInfo;
@@ -196,6 +197,32 @@ public class MerchantManager {
                 // the old values, so the next run tries again.
                 NorroVanApplication.mSharedPref.put(name+"city", city);
                 NorroVanApplication.mSharedPref.put(name+"time", System.currentTimeMillis());
+            }
+        });
+    }
+
+    //切换生活圈城市：上传所选城市，成功后同样保存城市和时间，结果交给回调
+    public void switchCity(final Context context, final String name, final String city, final CityChangeCallback callback){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cityName",city);
+        NetWorks.MerchantLocation(params, new CommDataObserver<LocationUpdate>(context, false, true) {
+            @Override
+            public void onSuccess(LocationUpdate data) {
+                if (!StringUtils.isEmpty(name)) {
+                    NorroVanApplication.mSharedPref.put(name+"city", city);
+                    NorroVanApplication.mSharedPref.put(name+"time", System.currentTimeMillis());
+                }
+                callback.onResult(true, city);
+            }
+
+            @Override
+            public void onErrorOprate(CommonData commonData) {
+                callback.onResult(false, commonData.getMessage());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onError(e.getMessage() == null ? "网络连接失败" : e.getMessage());
             }
         });
     }

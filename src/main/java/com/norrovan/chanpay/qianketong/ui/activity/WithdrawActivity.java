@@ -24,7 +24,9 @@ import com.norrovan.chanpay.qianketong.common.bean.RemitFlowList;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
-import com.norrovan.chanpay.qianketong.ui.adapter.RemitFlowAdapter;
+import com.norrovan.chanpay.qianketong.ui.activity.record.TimeSelectActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WithdrawDetailsCodeActivity;
+import com.norrovan.chanpay.qianketong.ui.adapter.WithdrawAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.RefreshLayout;
 import com.norrovan.chanpay.qianketong.ui.view.TimeView.CalendarDate;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
@@ -48,7 +50,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 	private View error404View;
 	private View noDataView;
 	private ListView listView;
-	private RemitFlowAdapter adapter;
+	private WithdrawAdapter adapter;
 	private CalendarDate startDate, endDate;
 
 	private int pageNum = 1;
@@ -105,7 +107,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 		// handleFlowResult only appends. Without it a new query would stack onto the old rows.
 		pageNum = 1;
 		remitFlows.clear();
-		adapter.updateData(remitFlows);
+		adapter.setRemits(remitFlows);
 		refreshLayout.setListViewFooterText("正在加载 ...");
 		if (dayCount > 186) {
 			showToast("查询时间不能超过6个月！");
@@ -186,7 +188,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setOnLoadListener(this);
 
-		adapter = new RemitFlowAdapter(this, remitFlows);
+		adapter = new WithdrawAdapter(this, remitFlows);
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 
@@ -336,7 +338,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 							for (int i = 0; i < flowList.size(); i++) {
 								remitFlows.add(flowList.get(i));
 							}
-							adapter.updateData(remitFlows);
+							adapter.setRemits(remitFlows);
 						} else {
 							// An empty page only shows the no-data view; rows already in
 							// remitFlows stay listed.

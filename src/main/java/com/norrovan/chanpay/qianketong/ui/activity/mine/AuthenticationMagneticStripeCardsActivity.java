@@ -23,8 +23,8 @@ import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationSuccessActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationSuccessActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 import java.lang.ref.WeakReference;

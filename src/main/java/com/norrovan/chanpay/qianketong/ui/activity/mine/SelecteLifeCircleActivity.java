@@ -18,13 +18,13 @@ import com.norrovan.chanpay.qianketong.common.callback.CityChangeCallback;
 import com.norrovan.chanpay.qianketong.common.bean.City;
 import com.norrovan.chanpay.qianketong.common.bean.CityBean;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
-import com.norrovan.chanpay.qianketong.common.uitls.CitySwitchManager;
+import com.norrovan.chanpay.qianketong.common.uitls.MerchantManager;
 import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.LocationHelper;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
-import com.norrovan.chanpay.qianketong.ui.activity.LoginActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.login.LoginActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.CityAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TopViewNew;
@@ -94,7 +94,7 @@ public class SelecteLifeCircleActivity extends BaseLayoutActivity
 			provinceView.setText(bdLocation.getProvince());
 			// Stopping here means the list loads once per screen. A result with an empty city
 			// leaves location running, so a later result is used.
-			locationHelper.stopLocation();
+			locationHelper.stop();
 			// Only these five cities are queried by their own name, with the trailing 市 dropped;
 			// every other location is queried by its province name.
 			if (bdLocation.getCity().equals("大连市")) {
@@ -159,7 +159,7 @@ public class SelecteLifeCircleActivity extends BaseLayoutActivity
 					// For this code the app restarts at StartActivity and every stacked activity
 					// is closed.
 					if (response.getCode().equals("03000002")) {
-						StartActivity.startFlag = 1;
+						StartActivity.loginStatus = 1;
 						Intent intent = new Intent(SelecteLifeCircleActivity.this,
 								StartActivity.class);
 						SelecteLifeCircleActivity.this.startActivity(intent);
@@ -195,14 +195,14 @@ public class SelecteLifeCircleActivity extends BaseLayoutActivity
 			selectedCity = cityList.get(position);
 			cityAdapter.setSelectedPosition(position);
 			if (selectedCity != null) {
-				CitySwitchManager.getInstance().switchCity(SelecteLifeCircleActivity.this,
+				MerchantManager.getInstance().switchCity(SelecteLifeCircleActivity.this,
 						userName, selectedCity.getCityName(), new CityChangeCallback() {
 					@Override
 					public void onResult(boolean isSuccess, String tip) {
 						if (isSuccess) {
 							// A successful switch goes to login with startFlag set to 1, then
 							// closes all stacked activities.
-							StartActivity.startFlag = 1;
+							StartActivity.loginStatus = 1;
 							Intent intent = new Intent(SelecteLifeCircleActivity.this,
 									LoginActivity.class);
 							SelecteLifeCircleActivity.this.startActivity(intent);
