@@ -66,6 +66,7 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
         ((TopView) findViewById(R.id.top_view)).setOnclick(this);
         phoneText = (TextView) findViewById(R.id.phone_no);
         String phoneNum = getIntent().getStringExtra("idTel");
+        if (phoneNum == null) phoneNum = ""; // opened without the card screen's extras
         // Masks the middle four digits of an 11-digit number, e.g. "13812345678" becomes
         // "138****5678"; input without such a run of digits is shown unchanged.
         phoneText.setText("您的手机" + phoneNum.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));

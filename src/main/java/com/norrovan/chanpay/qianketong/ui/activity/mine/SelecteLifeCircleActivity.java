@@ -117,7 +117,7 @@ public class SelecteLifeCircleActivity extends BaseLayoutActivity
 	 * 按省份获取城市列表
 	 */
 	private void loadCities(String province) {
-		showLoadingMessage("加载中...");
+		showProgressMessage("加载中...");
 		Map<String, String> param = new HashMap<>();
 		param.put("province", province);
 		// City is left empty so the query is by province only.
@@ -131,12 +131,12 @@ public class SelecteLifeCircleActivity extends BaseLayoutActivity
 
 			@Override
 			public void onCompleted() {
-				SelecteLifeCircleActivity.this.dismissLoading();
+				SelecteLifeCircleActivity.this.hideProgress();
 			}
 
 			@Override
 			public void onError(Throwable e) {
-				SelecteLifeCircleActivity.this.dismissLoading();
+				SelecteLifeCircleActivity.this.hideProgress();
 			}
 
 			public void handleResponse(CommonData response) {
