@@ -22,13 +22,13 @@ import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseFragment;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
-import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
+import com.norrovan.chanpay.qianketong.common.util.DialogUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
-import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.PasswordKeyboard;
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.KeyboardHelper;
 import com.norrovan.chanpay.qianketong.ui.view.TopViewNew;
 import com.norrovan.chanpay.qianketong.ui.view.OnViewClickListener;
 
@@ -48,7 +48,7 @@ public class LossPassFragment extends BaseFragment {
     private SelfEditText newPassEdit;
     private SelfEditText confirmPassEdit;
     private Button submitButton;
-    private PasswordKeyboard passwordKeyboard;
+    private KeyboardHelper passwordKeyboard;
 
     private EditText authCodeEdit;
     private Button smsButton;
@@ -223,7 +223,7 @@ public class LossPassFragment extends BaseFragment {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
 
-        passwordKeyboard = new PasswordKeyboard(getActivity(), null, editText);
+        passwordKeyboard = new KeyboardHelper(getActivity(), null, editText);
         passwordKeyboard.show();
     }
 
@@ -335,7 +335,7 @@ public class LossPassFragment extends BaseFragment {
     private void resetPassword() {
         try {
             // The loading dialog is dismissed in both onCompleted and onError, if it is showing.
-            loadingDialog = DialogUtils.createLoadingDialog(getContext(), "正在重置密码...");
+            loadingDialog = DialogUtil.showLoadingDialog(getContext(), "正在重置密码...");
             Map<String, String> map = new HashMap<>();
             map.put("verifyCode", authCodeEdit.getText().toString());
             map.put("mobile", phoneEdit.getText().toString());
