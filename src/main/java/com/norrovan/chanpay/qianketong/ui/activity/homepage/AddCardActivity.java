@@ -158,11 +158,11 @@ public class AddCardActivity extends AutoLayoutActivity implements View.OnClickL
 						int respCodeInt=Integer.parseInt(respCode);
 						switch (respCodeInt) {
 						// For 98 and 99 the message is shown, StartActivity is opened with
-						// startType 1, and every tracked activity is closed.
+						// loginStatus 1, and every tracked activity is closed.
 						case 98:
 						case 99:
 							ToastUtil.show(AddCardActivity.this,netResult.getRespDesc());
-							StartActivity.startType = 1;
+							StartActivity.loginStatus = 1;
 							Intent intent = new Intent(
 									AddCardActivity.this,
 									StartActivity.class);
@@ -193,7 +193,7 @@ public class AddCardActivity extends AutoLayoutActivity implements View.OnClickL
 		// Checks run in order: card number, then name, then ID, then phone. The first failure
 		// shows a toast and returns false. For ID and phone only the trimmed length is checked (18
 		// and 11), not the characters.
-		if (this.cardNoEdit.isCardNoValid()) {
+		if (this.cardNoEdit.isValid()) {
 			if (CommonUtils.isEmpty(this.userNameEdit.getText().toString().trim())) {
 				ToastUtil.show(this, "姓名不能为空！");
 			} else if (this.idNumEdit.getText().toString().trim().length() != 18) {

@@ -23,13 +23,13 @@ import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.TimeSelectActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationListActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.OrderDetailsCodeActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.OrderDetailsPosActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.TimeSelectActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationListActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsCodeActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsPosActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.ParentTypeAdapter;
 import com.norrovan.chanpay.qianketong.ui.adapter.SubTypeAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.TransRecordAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.OrderAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.RefreshLayout;
 import com.norrovan.chanpay.qianketong.ui.view.TimeView.CalendarDate;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
@@ -55,7 +55,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
     private String orderType = "全部交易查询"; // 当前交易类型，用作标题
 
     private ListView recordList;
-    private TransRecordAdapter transAdapter;
+    private OrderAdapter transAdapter;
 
     private int pageNo = 1;
     private int pageCount = 0;
@@ -138,7 +138,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         recordList.setOnItemClickListener(this);
         pageNo = 1;
         transList.clear();
-        transAdapter = new TransRecordAdapter(this, transList);
+        transAdapter = new OrderAdapter(this, transList);
         recordList.setAdapter(transAdapter);
 
         posAmountText = (TextView) findViewById(R.id.code_pose_tv);
@@ -248,7 +248,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                             posAmountText.setText("0.00");
                             posCountText.setText("0笔");
                         }
-                        transAdapter.setData(transList);
+                        transAdapter.setTransactions(transList);
                         if (transList.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
                         } else {
@@ -258,7 +258,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                     } else {
                         if (list.getTransList().size() != 0) {
                             transList.addAll(list.getTransList());
-                            transAdapter.setData(transList);
+                            transAdapter.setTransactions(transList);
                         }
                     }
                 } else {
@@ -479,7 +479,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
             // 类型选择View，重新加载数据
             pageNo = 1;
             transList.clear();
-            transAdapter.setData(transList);
+            transAdapter.setTransactions(transList);
             if (dateRangeDays > 180) {
                 ToastUtils.showToast(this, "查询时间不能超过6个月！");
             } else {
@@ -548,7 +548,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         selectedDate = StringUtils.getCurrentDate("yyyy-MM-dd");
         pageNo = 1;
         transList.clear();
-        transAdapter.setData(transList);
+        transAdapter.setTransactions(transList);
         if (dateRangeDays > 180) {
             ToastUtils.showToast(this, "查询时间不能超过6个月！");
         } else {
@@ -645,7 +645,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
     public void onRefresh() {
         pageNo = 1;
         transList.clear();
-        transAdapter.setData(transList);
+        transAdapter.setTransactions(transList);
         if (dateRangeDays > 186) {
             ToastUtils.showToast(this, "查询时间不能超过6个月！");
         } else {

@@ -146,11 +146,11 @@ public class MerchantDetailsActivity extends BaseLayoutActivity implements View.
                 } else {
                     ToastUtils.show(MerchantDetailsActivity.this,data.getMessage());
                     // A non-"00" response shows the server message. Code 03000002 also sets
-                    // StartActivity.startFlag to 1, opens StartActivity and finishes every
+                    // StartActivity.loginStatus to 1, opens StartActivity and finishes every
                     // activity in ActivityStack. The token, follow and cancel handlers do the
                     // same.
                     if (data.getCode().equals("03000002")){
-                        StartActivity.startFlag = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(MerchantDetailsActivity.this, StartActivity.class);
                         startActivity(intent);
                         ActivityStack.getInstance().finishAll();
@@ -194,7 +194,7 @@ public class MerchantDetailsActivity extends BaseLayoutActivity implements View.
                 } else {
                     ToastUtils.show(MerchantDetailsActivity.this,data.getMessage());
                     if (data.getCode().equals("03000002")){
-                        StartActivity.startFlag = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(MerchantDetailsActivity.this, StartActivity.class);
                         startActivity(intent);
                         ActivityStack.getInstance().finishAll();
@@ -237,7 +237,7 @@ public class MerchantDetailsActivity extends BaseLayoutActivity implements View.
                 } else {
                     ToastUtils.show(MerchantDetailsActivity.this,data.getMessage());
                     if (data.getCode().equals("03000002")){
-                        StartActivity.startFlag = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(MerchantDetailsActivity.this, StartActivity.class);
                         startActivity(intent);
                         ActivityStack.getInstance().finishAll();
@@ -275,7 +275,7 @@ public class MerchantDetailsActivity extends BaseLayoutActivity implements View.
                 } else {
                     ToastUtils.show(MerchantDetailsActivity.this,data.getMessage());
                     if (data.getCode().equals("03000002")){
-                        StartActivity.startFlag = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(MerchantDetailsActivity.this, StartActivity.class);
                         startActivity(intent);
                         ActivityStack.getInstance().finishAll();
