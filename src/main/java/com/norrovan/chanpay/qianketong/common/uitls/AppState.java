@@ -12,6 +12,7 @@ public class AppState
     public static String merchantId="";
     public static String accessToken;
     public static String channelCode="00";// 渠道号
+    public static final String SUCCESS_CODE = "00";// 成功的返回码
     public static UserBaseInfo userBaseInfo;
 
     public static MerchantInformation merchantInfo;

@@ -365,7 +365,7 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
-                if (refreshLayout.canLoad()) {
+                if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
                 }
             }
@@ -373,7 +373,7 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
             @Override
             public void onError(Throwable arg0) {
                 refreshLayout.setRefreshing(false);
-                if (refreshLayout.canLoad()) {
+                if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
                 }
                 errorView.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
      * "01" is sent when the query covers today only; every other selection sends "02".
      */
     private String queryType = "01";
-    private String selectedDate = StringUtils.getCurrentDate("yyyy-MM-dd");
+    private String selectedDate = StringUtils.formatCurrentDate("yyyy-MM-dd");
     /**
      * Range length in days, as returned by the date picker; checked before every load.
      */
@@ -114,7 +114,9 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_order);
         // The title text that reloadWithOrderType uses to choose the initial transaction type.
-        orderType = getIntent().getStringExtra("orderType");
+        if (getIntent().hasExtra("orderType")) {
+            orderType = getIntent().getStringExtra("orderType");
+        }
         initViews();
     }
 
@@ -315,13 +317,13 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                 startActivityForResult(intent, 101);
                 break;
             case R.id.today:
-                String now = StringUtils.getCurrentDate("yyyy-MM-dd");
+                String now = StringUtils.formatCurrentDate("yyyy-MM-dd");
                 setTabStyle(todayText, true);
                 setTabStyle(weekText, false);
                 setTabStyle(monthText, false);
 
                 dateDropText.setText("当日");
-                selectedDate = StringUtils.getCurrentDate("yyyy-MM-dd");
+                selectedDate = StringUtils.formatCurrentDate("yyyy-MM-dd");
                 startDateText.setText(now);
                 endDateText.setText(now);
                 queryType = "01";
@@ -346,7 +348,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                 // The month tab starts 30 days before today and ends today; dateDropText is not
                 // changed here.
                 startDateText.setText(isLightColor(30));
-                endDateText.setText(StringUtils.getCurrentDate("yyyy-MM-dd"));
+                endDateText.setText(StringUtils.formatCurrentDate("yyyy-MM-dd"));
                 queryType = "02";
                 break;
             case R.id.ok:
@@ -417,7 +419,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
     private void initDateViews() {
         dateDropView = findViewById(R.id.drop_date_view);
         findViewById(R.id.ok).setOnClickListener(this);
-        String now = StringUtils.getCurrentDate("yyyy-MM-dd");
+        String now = StringUtils.formatCurrentDate("yyyy-MM-dd");
         startDateText = (TextView) findViewById(R.id.start_date);
         startDateText.setOnClickListener(this);
         startDateText.setText(now);
@@ -436,7 +438,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         weekText.setOnClickListener(this);
 
         // startDateText was just set to today, so the today tab is the one styled at this point.
-        if (startDateText.getText().equals(StringUtils.getCurrentDate("yyyy-MM-dd"))) {
+        if (startDateText.getText().equals(StringUtils.formatCurrentDate("yyyy-MM-dd"))) {
             setTabStyle(todayText, true);
             setTabStyle(weekText, false);
             setTabStyle(monthText, false);
@@ -545,7 +547,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
             transType = "all";
         }
         topView.setTitleText(orderType);
-        selectedDate = StringUtils.getCurrentDate("yyyy-MM-dd");
+        selectedDate = StringUtils.formatCurrentDate("yyyy-MM-dd");
         pageNo = 1;
         transList.clear();
         transAdapter.setTransactions(transList);

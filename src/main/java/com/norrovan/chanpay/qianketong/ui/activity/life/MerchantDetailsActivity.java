@@ -80,7 +80,7 @@ public class MerchantDetailsActivity extends BaseLayoutActivity implements View.
         viewPager.addOnPageChangeListener(pageChangeListener);
         // A missing "seller" extra only shows a toast. The screen stays open with no data, and
         // follow clicks are ignored because merchantInfoDetail stays null.
-        merchantInfoBean = (MerchantInfoBean) getIntent().getExtras().getSerializable("seller");
+        merchantInfoBean = (MerchantInfoBean) getIntent().getSerializableExtra("seller");
         if (merchantInfoBean == null) {
             showToast("请返回重新选择...");
         } else {
