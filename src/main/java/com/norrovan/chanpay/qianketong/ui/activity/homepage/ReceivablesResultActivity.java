@@ -34,16 +34,17 @@ import com.norrovan.chanpay.qianketong.common.bean.QrCodeSwept;
 import com.norrovan.chanpay.qianketong.common.bean.ReceiverBean;
 import com.norrovan.chanpay.qianketong.common.bean.UndersignCardPack;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
-import com.norrovan.chanpay.qianketong.common.uitls.BankIconUtil;
-import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
+import com.norrovan.chanpay.qianketong.common.uitls.BankIconMapper;
+import com.norrovan.chanpay.qianketong.common.util.DialogUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil;
-import com.norrovan.chanpay.qianketong.common.uitls.ImageSaveUtil;
+import com.norrovan.chanpay.qianketong.common.uitls.BitmapUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.ShareFriendActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.mine.AddUndersignCardActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.BankListAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.LongPressImageView;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
@@ -294,7 +295,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 						UndersignCardPack undersignCardPack = new UndersignCardPack();
 						undersignCardPacks.add(undersignCardPack);
 						UndersignCardPack undersignCardPack0 = ReceivablesResultActivity.this.undersignCardPacks.get(0);
-						bankImage.setImageResource(BankIconUtil.getBankIcon(undersignCardPack0.getBankName()));
+						bankImage.setImageResource(BankIconMapper.getBankIcon(undersignCardPack0.getBankName()));
 						cardId = undersignCardPack0.getCardId();
 						String cardNo=undersignCardPack0.getCardNo();
 						bankName.setText(undersignCardPack0.getBankName()+"("+cardNo.substring(cardNo.length()-4,cardNo.length())+")");
@@ -315,7 +316,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 	}
 
 	private void startProtocolPay() {
-		loadingDialog2=DialogUtils.showLoadingDialog(this, "正在交易...");
+		loadingDialog2=DialogUtil.showLoadingDialog(this, "正在交易...");
 		Map<String,String> map=new HashMap<>();
 		map.put("trxTyp", "1004");
 		map.put("trxAmt",receivablesManoyTv.getText().toString());
@@ -383,7 +384,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 					mBankListAdapter.notifyDataSetChanged();
 					if(undersignCardPacks.size()>1){
 						UndersignCardPack undersignCardPack0 = ReceivablesResultActivity.this.undersignCardPacks.get(0);
-						bankImage.setImageResource(BankIconUtil.getBankIcon(undersignCardPack0.getBankName()));
+						bankImage.setImageResource(BankIconMapper.getBankIcon(undersignCardPack0.getBankName()));
 						ReceivablesResultActivity.this.cardId = undersignCardPack0.getCardId();
 						String cardNo=undersignCardPack0.getCardNo();
 						bankName.setText(undersignCardPack0.getBankName()+"("+cardNo.substring(cardNo.length()-4,cardNo.length())+")");
@@ -580,7 +581,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 			parentFile.mkdirs();
 		}
 		String substring = "screen_cut.jpg";
-		if (ImageSaveUtil.saveBitmap(bitmap, storagePath + substring)) {
+		if (BitmapUtils.saveBitmap(bitmap, storagePath + substring)) {
 			startActivity(new Intent(this, ShareFriendActivity.class));
 		}
 		screenCutLayout.setDrawingCacheEnabled(false);
@@ -660,7 +661,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 			startActivity(intent);
 		}else {
 			UndersignCardPack undersignCardPack = undersignCardPacks.get(i);
-			bankImage.setImageResource(BankIconUtil.getBankIcon(undersignCardPack.getBankName()));
+			bankImage.setImageResource(BankIconMapper.getBankIcon(undersignCardPack.getBankName()));
 			cardId = undersignCardPack.getCardId();
 			String cardNo=undersignCardPack.getCardNo();
 			bankName.setText(undersignCardPack.getBankName()+"("+cardNo.substring(cardNo.length()-4,cardNo.length())+")");

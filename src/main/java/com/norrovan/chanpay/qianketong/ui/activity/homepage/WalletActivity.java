@@ -170,7 +170,7 @@ public class WalletActivity extends AutoLayoutActivity
                 openWithdrawals("二维码");
                 break;
             case R.id.back:
-                AppManager.getInstance().finishCurrentActivity();
+                AppManager.getInstance().finishActivity();
                 break;
         }
     }

@@ -19,6 +19,8 @@ import com.norrovan.chanpay.qianketong.common.bean.QueryAccountWalletBean;
 import com.norrovan.chanpay.qianketong.common.bean.TokenBean;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorksNew;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WalletDetailsActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WalletWithdrawalsDoingActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -236,7 +238,7 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
             // The back and ok_submit ids come from the TopView listeners set in initViews.
             // next_step comes from the button below.
             case R.id.back:
-                AppManager.getInstance().finishCurrentActivity();
+                AppManager.getInstance().finishActivity();
                 break;
             case R.id.next_step:
                 startNextActivity(WalletWithdrawalsDoingActivity.class);

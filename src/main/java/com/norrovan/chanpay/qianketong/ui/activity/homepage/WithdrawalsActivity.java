@@ -23,6 +23,7 @@ import com.norrovan.chanpay.qianketong.common.bean.D0CashTransInfoBean;
 import com.norrovan.chanpay.qianketong.common.bean.D0CashTransInfoListBean;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.PhotoShopActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.CashTransInfoAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.zhy.autolayout.AutoLayoutActivity;

@@ -75,7 +75,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
                 // Title-bar back returns 404 and the system back key returns 102. Neither is
                 // RESULT_OK, so the list screen does not reload.
                 setResult(404);
-                AppManager.getInstance().finishCurrentActivity();
+                AppManager.getInstance().finishActivity();
                 break;
             case R.id.ok_s:
                 // An empty filename makes a success count as a finished withdrawal rather than an
@@ -89,7 +89,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
     @Override
     public void onBackPressed() {
         setResult(102);
-        AppManager.getInstance().finishCurrentActivity();
+        AppManager.getInstance().finishActivity();
     }
 
     /**
