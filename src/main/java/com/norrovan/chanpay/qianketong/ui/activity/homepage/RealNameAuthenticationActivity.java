@@ -116,13 +116,13 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 					error404View.setVisibility(View.VISIBLE);
 					noDataView.setVisibility(View.GONE);
 					ToastUtil.show(RealNameAuthenticationActivity.this, result.getRespDesc());
-					// For 98 and 99 the app restarts at StartActivity with startType 1. Other
+					// For 98 and 99 the app restarts at StartActivity with loginStatus 1. Other
 					// codes keep the error view and the toast.
 					int respCodeInt=Integer.parseInt(respCode);
 					switch (respCodeInt) {
 					case 98:
 					case 99:
-						StartActivity.startType = 1;
+						StartActivity.loginStatus = 1;
 						Intent intent = new Intent(
 								RealNameAuthenticationActivity.this,
 								StartActivity.class);

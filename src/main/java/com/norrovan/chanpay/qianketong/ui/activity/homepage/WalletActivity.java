@@ -90,7 +90,7 @@ public class WalletActivity extends AutoLayoutActivity
                     ToastUtil.show(WalletActivity.this,bean.getMessage());
                     // session expired: go back to the start screen
                     if (bean.getCode().equals("03000002")){
-                        StartActivity.startType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent loginitent = new Intent(WalletActivity.this,StartActivity.class);
                         startActivity(loginitent);
                         AppManager.getInstance().finishAllActivities();
@@ -147,7 +147,7 @@ public class WalletActivity extends AutoLayoutActivity
                         ToastUtil.show(WalletActivity.this,bean.getMessage());
                         // session expired: go back to the start screen
                         if (bean.getCode().equals("03000002")){
-                            StartActivity.startType = 1;
+                            StartActivity.loginStatus = 1;
                             Intent loginitent = new Intent(WalletActivity.this,StartActivity.class);
                             startActivity(loginitent);
                             AppManager.getInstance().finishAllActivities();

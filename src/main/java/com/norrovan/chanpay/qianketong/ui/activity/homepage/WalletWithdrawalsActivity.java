@@ -145,9 +145,9 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
         } else {
             ToastUtil.show(this, bean.getMessage());
             if (bean.getCode().equals("03000002")) {//凭证 失效
-                // launchType is set before StartActivity opens. All registered activities are then
+                // loginStatus is set before StartActivity opens. All registered activities are then
                 // finished so that only the start screen remains.
-                StartActivity.launchType = 1;
+                StartActivity.loginStatus = 1;
                 Intent intent = new Intent(this, StartActivity.class);
                 startActivity(intent);
                 AppManager.getInstance().finishAllActivities();
@@ -224,7 +224,7 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
             ToastUtil.show(this, bean.getMessage());
             if (bean.getCode().equals("03000002")) {//凭证 失效
                 // Same handling as the token response when the credential has expired.
-                StartActivity.launchType = 1;
+                StartActivity.loginStatus = 1;
                 Intent intent = new Intent(this, StartActivity.class);
                 startActivity(intent);
                 AppManager.getInstance().finishAllActivities();

@@ -164,10 +164,10 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
                 } else {
                     ToastUtil.show(WithdrawalsActivity.this, cashAmountBean.getRespDesc());
                     // Any other code shows the server's description. Codes 98 and 99 also set
-                    // launchType to 1, open StartActivity and call finishAllActivities.
+                    // loginStatus to 1, open StartActivity and call finishAllActivities.
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.launchType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsActivity.this, StartActivity.class);
                         startActivity(intent);
                         AppManager.getInstance().finishAllActivities();
@@ -227,7 +227,7 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
                     ToastUtil.show(WithdrawalsActivity.this, d0CashTransInfoListBean.getRespDesc());
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.launchType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsActivity.this, StartActivity.class);
                         startActivity(intent);
                         AppManager.getInstance().finishAllActivities();

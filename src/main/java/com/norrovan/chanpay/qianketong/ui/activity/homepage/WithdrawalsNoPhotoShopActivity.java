@@ -57,6 +57,10 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
 
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");
+        if (bundle == null) {// opened without a record (WithdrawalsActivity passes one): nothing to withdraw
+            findViewById(R.id.ok_s).setEnabled(false);
+            return;
+        }
         cashTransInfo = (D0CashTransInfoBean) bundle.get("d0CashTransInfoBean");
 
         amountView = (TextView) findViewById(R.id.ok_withdrawals);
@@ -145,11 +149,11 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
                     }
                 } else {
                     ToastUtil.show(WithdrawalsNoPhotoShopActivity.this, netResult.getRespDesc());
-                    // Codes 98 and 99 also set launchType to 1, open StartActivity and call
+                    // Codes 98 and 99 also set loginStatus to 1, open StartActivity and call
                     // finishAllActivities.
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.launchType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsNoPhotoShopActivity.this, StartActivity.class);
                         startActivity(intent);
                         AppManager.getInstance().finishAllActivities();
