@@ -205,6 +205,9 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 		receivablesManoyTv.setText(intent.getStringExtra("manoy_tv"));
 		View view = findViewById(R.id.yinlian_bank);
 		view.setOnClickListener(this);
+		// looked up for every pay type: onResume's card query fills them in each (hidden unless UnionPay)
+		bankImage = (ImageView) findViewById(R.id.card_image);
+		bankName = (TextView) findViewById(R.id.card_name);
 		if (currentIndex == 0){
 			channelCode = "002";
 			view.setVisibility(View.GONE);
@@ -220,8 +223,6 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 		}else if (currentIndex == 2){
 			channelCode = "004";
 			view.setVisibility(View.VISIBLE);
-			bankImage = (ImageView) findViewById(R.id.card_image);
-			bankName = (TextView) findViewById(R.id.card_name);
 			zhifuText.setText("银联支付，扫描二维码支付");
 			topView.setTitleText("银联支付");
 			queryUndersignCardPack();
