@@ -19,6 +19,8 @@ import com.norrovan.chanpay.qianketong.common.bean.QueryAccountWalletBean;
 import com.norrovan.chanpay.qianketong.common.bean.TokenBean;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorksNew;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WalletDetailsActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WalletWithdrawalsDoingActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -143,9 +145,9 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
         } else {
             ToastUtil.show(this, bean.getMessage());
             if (bean.getCode().equals("03000002")) {//凭证 失效
-                // launchType is set before StartActivity opens. All registered activities are then
+                // loginStatus is set before StartActivity opens. All registered activities are then
                 // finished so that only the start screen remains.
-                StartActivity.launchType = 1;
+                StartActivity.loginStatus = 1;
                 Intent intent = new Intent(this, StartActivity.class);
                 startActivity(intent);
                 AppManager.getInstance().finishAllActivities();
@@ -222,7 +224,7 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
             ToastUtil.show(this, bean.getMessage());
             if (bean.getCode().equals("03000002")) {//凭证 失效
                 // Same handling as the token response when the credential has expired.
-                StartActivity.launchType = 1;
+                StartActivity.loginStatus = 1;
                 Intent intent = new Intent(this, StartActivity.class);
                 startActivity(intent);
                 AppManager.getInstance().finishAllActivities();
@@ -236,7 +238,7 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
             // The back and ok_submit ids come from the TopView listeners set in initViews.
             // next_step comes from the button below.
             case R.id.back:
-                AppManager.getInstance().finishCurrentActivity();
+                AppManager.getInstance().finishActivity();
                 break;
             case R.id.next_step:
                 startNextActivity(WalletWithdrawalsDoingActivity.class);
