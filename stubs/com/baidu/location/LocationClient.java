@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK's LocationClient, a device SDK that can't be had: it reports
  * the location the host gives through Android's LocationManager (the last known fix of each
- * enabled provider, then the updates; the city from the host's Geocoder), to the registered listeners on the main thread, after start() returns.
+ * enabled provider, then the updates; the city and province from the host's Geocoder), to the registered listeners on the main thread, after start() returns.
  */
 public class LocationClient {
     private final Context context;
@@ -53,6 +53,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -76,17 +80,19 @@ public class LocationClient {
         BDLocation fix = new BDLocation(LocationManager.GPS_PROVIDER.equals(location.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation,
                 location.getLatitude(), location.getLongitude());
-        fix.city = city(location);
+        Address address = address(location);
+        fix.city = address == null ? null : address.getLocality();
+        fix.province = address == null ? null : address.getAdminArea();
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(fix);
         }
     }
 
-    /** The locality the host's geocoder gives for the location, or null. */
-    private String city(Location location) {
+    /** The address the host's geocoder gives for the location, or null. */
+    private Address address(Location location) {
         try {
             List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            return found == null || found.isEmpty() ? null : found.get(0).getLocality();
+            return found == null || found.isEmpty() ? null : found.get(0);
         } catch (IOException | RuntimeException e) {
             return null;
         }

@@ -88,6 +88,10 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
      * Sent as walletFlowType: "1" for the tv_pos tab, "2" for tv_code, "4" for tv_jifen.
      */
     private String flowType = "1";
+    /**
+     * Sent as walletFlowTag: 0 all, 1 trade credits, 2 withdrawals (the older type picker sets it).
+     */
+    private int detailType = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,7 +174,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
             body.put("walletFlowStartTime", startDate.toString());
             body.put("walletFlowEndTime", endDate.toString());
             body.put("walletFlowType", flowType);
-            body.put("walletFlowTag", "0");
+            body.put("walletFlowTag", detailType + "");
             body.put("pageNum", pageNum + "");
             body.put("pageSize", "20");
             // Success and error both end up clearing the refresh and load-more indicators, so
@@ -315,6 +319,35 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
             default:
                 break;
         }
+    }
+
+    // The older wallet-detail fragments (MainTimeFragment, TypeFragment) choose the wallet by its
+    // index (walletFlowType less one) and the kind of flow, and show the list again when chosen.
+    public void isLightColor(int type) {
+        flowType = (type + 1) + "";
+    }
+
+    public int initDialog() {
+        return Integer.parseInt(flowType) - 1;
+    }
+
+    public void setDetailType(int type) {
+        detailType = type;
+    }
+
+    public int getDetailType() {
+        return detailType;
+    }
+
+    /** Names the chosen range (当日, 近一周, 近一月 or its end date) in place of its length. */
+    public void setTimeText(String text) {
+        if (!StringUtils.isEmpty(text)) {
+            days.setText(text);
+        }
+    }
+
+    public void showTimeFragment() {
+        reloadData();
     }
 
     @Override

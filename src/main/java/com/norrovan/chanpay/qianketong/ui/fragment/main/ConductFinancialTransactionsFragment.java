@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.HtmlViewActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.UserAgreement1Activity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlViewActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlWithCheckActivity;
 
 public class ConductFinancialTransactionsFragment extends Fragment
 		implements View.OnClickListener
@@ -50,7 +50,7 @@ public class ConductFinancialTransactionsFragment extends Fragment
 			case R.id.youjinsuo:
 				// While this returns true for "home_youjinsuo" (default true), the agreement
 				// screen is opened instead of the page.
-				if (NorroVanApplication.mSharedPref.b("home_youjinsuo", true))
+				if (NorroVanApplication.mSharedPref.getBoolean("home_youjinsuo", true))
 				{
 					// Type "3" is this product's number; the loan tab uses "4" to "12", so the
 					// numbers must stay distinct.
@@ -68,7 +68,7 @@ public class ConductFinancialTransactionsFragment extends Fragment
 
 	private void startUserAgreement(String type)
 	{
-		Intent intent = new Intent(getActivity(), UserAgreement1Activity.class);
+		Intent intent = new Intent(getActivity(), HtmlWithCheckActivity.class);
 		intent.putExtra("type",type);
 		startActivity(intent);
 	}

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.common.util.DigestUtil;
+import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil;
 import com.norrovan.chanpay.qianketong.common.util.Global;
 import com.norrovan.chanpay.qianketong.common.util.StringUtil;
 import com.norrovan.chanpay.qianketong.data.preference.PreferenceUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.financial_street.BorrowYourPocketActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.HtmlViewActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.UserAgreement1Activity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlViewActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlWithCheckActivity;
 import com.linkpay.loansdk.api.LoanCallback;
 import com.linkpay.loansdk.api.LoanSdk;
 import com.tencent.mm.opensdk.utils.Log;
@@ -147,7 +147,7 @@ public class FinancialStreetFragment extends Fragment implements View.OnClickLis
         // The signature is the digest of key id, key secret, login id and user id joined with no
         // separator, lower-cased; changing the order or the casing changes the value sent to init.
         String signTarget = accessKeyId + accessKeySecret + loginId + userId;
-        String sign = DigestUtil.digest(signTarget);
+        String sign = EncryptUtil.sign(signTarget);
         return sign.toLowerCase();
     }
 
@@ -158,7 +158,7 @@ public class FinancialStreetFragment extends Fragment implements View.OnClickLis
     }
 
     private void openUserAgreement(String type) {
-        Intent htmlView = new Intent(getActivity(), UserAgreement1Activity.class);
+        Intent htmlView = new Intent(getActivity(), HtmlWithCheckActivity.class);
         htmlView.putExtra("type", type);
         startActivity(htmlView);
     }

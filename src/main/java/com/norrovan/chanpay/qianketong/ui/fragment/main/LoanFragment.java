@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.HtmlViewActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.financial_street.UserAgreement1Activity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlViewActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.html.HtmlWithCheckActivity;
 
 public class LoanFragment extends Fragment
 		implements View.OnClickListener
@@ -57,7 +57,7 @@ public class LoanFragment extends Fragment
 			case R.id.pingandai://平安
 				// Its key keeps the "home_" prefix, unlike the others, so this case is not routed
 				// through handleLoanClick.
-				if (NorroVanApplication.mSharedPref.b("home_pingandai", true))
+				if (NorroVanApplication.mSharedPref.getBoolean("home_pingandai", true))
 				{
 					startUserAgreement("4");
 				}
@@ -100,7 +100,7 @@ public class LoanFragment extends Fragment
 	 * screen; title and url go to the web page. Each product needs its own key and type.
 	 */
 	private void handleLoanClick(String key,String type,String title,String url){
-		if(NorroVanApplication.mSharedPref.b(key,true)){
+		if(NorroVanApplication.mSharedPref.getBoolean(key,true)){
 			startUserAgreement(type);
 		}else {
 			startHtmlView(title,url);
@@ -109,7 +109,7 @@ public class LoanFragment extends Fragment
 
 	private void startUserAgreement(String type)
 	{
-		Intent intent = new Intent(getActivity(), UserAgreement1Activity.class);
+		Intent intent = new Intent(getActivity(), HtmlWithCheckActivity.class);
 		intent.putExtra("type",type);
 		startActivity(intent);
 	}

@@ -28,12 +28,12 @@ import com.norrovan.chanpay.qianketong.common.bean.TransInfoRecordListBean;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationListActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.OrderDetailsCodeActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.OrderDetailsPosActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationListActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsCodeActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsPosActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.FatherMenuAdapter;
 import com.norrovan.chanpay.qianketong.ui.adapter.SonMenuAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.TransInfoAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.OrderAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TimePickerView;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
@@ -66,7 +66,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private List<TransInfoRecordBean> records;
 
     /** list adapter */
-    private TransInfoAdapter orderAdapter;
+    private OrderAdapter orderAdapter;
 
     /** POS交易金额 */
     private TextView posAmountText;
@@ -192,7 +192,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         transList = (ListView) rootView.findViewById(R.id.code_total_list);
         transList.setOnItemClickListener(this);
         records = new ArrayList<TransInfoRecordBean>();
-        orderAdapter = new TransInfoAdapter(getContext(), records);
+        orderAdapter = new OrderAdapter(getContext(), records);
         transList.setAdapter(orderAdapter);
 
         // 交易额，交易笔数
@@ -306,7 +306,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         posAmountText.setText("0.00");
                         posCountText.setText("0笔");
                     }
-                    orderAdapter.setData(records);
+                    orderAdapter.setTransactions(records);
                     orderAdapter.notifyDataSetChanged();
 
                     // The retry view is hidden only when rows exist. An empty list shows the
@@ -599,7 +599,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             Intent intent;
             // An empty card number opens the scan-code detail page; otherwise the POS detail page
             // opens. The record travels under "transInfo" inside the "bundle" extra.
-            if (CommonUtils.isEmpty(contentBean.getCard1No())) { // 扫码交易
+            if (CommonUtils.isEmpty(contentBean.getCardNo())) { // 扫码交易
                 intent = new Intent(getActivity(), OrderDetailsCodeActivity.class);
             } else { // POS交易
                 intent = new Intent(getActivity(), OrderDetailsPosActivity.class);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.norrovan.chanpay.qianketong.R;
-import com.norrovan.chanpay.qianketong.ui.activity.wallet.WalletDetailsActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WalletDetailsActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.ParentTypeAdapter;
 import com.norrovan.chanpay.qianketong.ui.adapter.SubTypeAdapter;
 
