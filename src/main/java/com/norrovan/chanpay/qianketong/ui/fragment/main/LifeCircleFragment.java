@@ -225,7 +225,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
                         //重新登录
-                        StartActivity.startFlag = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(getActivity(), StartActivity.class);
                         startActivity(intent);
 
@@ -349,7 +349,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
 
     private void startActivityAndExit(Class c) {
         startActivity(new Intent(getActivity(), c));
-        StartActivity.startFlag = 1;
+        StartActivity.loginStatus = 1;
         AppManager.getInstance().finishAllActivities();
     }
 
@@ -445,7 +445,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void loadMore() {
+    public void onLoad() {
         // pageNo moves forward before the check. With pageCount 3 and pageNo 3 it becomes 4,
         // nothing is requested, and it stays 4 until the next reset to 1.
         pageNo++;

@@ -31,8 +31,8 @@ import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationListActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsCodeActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsPosActivity;
-import com.norrovan.chanpay.qianketong.ui.adapter.FatherMenuAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.SonMenuAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.ParentTypeAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.SubTypeAdapter;
 import com.norrovan.chanpay.qianketong.ui.adapter.OrderAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TimePickerView;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
@@ -99,10 +99,10 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private View selectedDropView = null;
 
     /** 父菜单适配器 */
-    private FatherMenuAdapter fatherAdapter;
+    private ParentTypeAdapter fatherAdapter;
 
     /** 子菜单适配器 */
-    private SonMenuAdapter sonAdapter;
+    private SubTypeAdapter sonAdapter;
 
     /** 一级菜单 */
     private String[] fatherItems = {"全部类型"};
@@ -211,8 +211,8 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         maskView.setOnClickListener(this);
 
         // 菜单ListView
-        fatherAdapter = new FatherMenuAdapter(getContext(), fatherItems, fatherPosition);
-        sonAdapter = new SonMenuAdapter(getContext(), sonItems[fatherPosition], sonPosition);
+        fatherAdapter = new ParentTypeAdapter(getContext(), fatherItems, fatherPosition);
+        sonAdapter = new SubTypeAdapter(getContext(), sonItems[fatherPosition], sonPosition);
         ListView fatherList = (ListView) rootView.findViewById(R.id.father_list);
         ListView sonList = (ListView) rootView.findViewById(R.id.son_list);
         fatherList.setOnItemClickListener(this);
@@ -327,7 +327,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // is finished.
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.startMode = 1;
+                        StartActivity.loginStatus = 1;
                         // 跳转启动页
                         Intent stopIt = new Intent(getActivity(), StartActivity.class);
                         startActivity(stopIt);

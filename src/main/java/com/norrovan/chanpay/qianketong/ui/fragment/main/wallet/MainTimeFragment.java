@@ -122,8 +122,8 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
         rootView.findViewById(R.id.ok).setOnClickListener(this);
 
         // ========================日期选择
-        String formatM = StringUtils.formatCurrentDate("M月dd日");
-        String formatY = StringUtils.formatCurrentDate("yyyy年");
+        String formatM = StringUtils.getCurrentDate("M月dd日");
+        String formatY = StringUtils.getCurrentDate("yyyy年");
         // 开始日期为当天的日期
         startDate = CalendarDate.today();
         endDate = CalendarDate.today();
@@ -160,7 +160,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                 startActivityForResult(intent, 101);
                 break;
             case R.id.today:
-                String formatToday = StringUtils.formatCurrentDate("yyyy-MM-dd");
+                String formatToday = StringUtils.getCurrentDate("yyyy-MM-dd");
                 setTextSelected(todayView,true);
                 setTextSelected(weekView,false);
                 setTextSelected(monthView,false);
@@ -203,8 +203,8 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
 
     // 将查询区间设为截至今天的最近days天
     private void setRecentDays(int days) {
-        String formatM = StringUtils.formatCurrentDate("M月dd日");
-        String formatY = StringUtils.formatCurrentDate("yyyy年");
+        String formatM = StringUtils.getCurrentDate("M月dd日");
+        String formatY = StringUtils.getCurrentDate("yyyy年");
 
         if (days == 1) {
             startDate = CalendarDate.today();
@@ -242,7 +242,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
             // This default label is replaced below only for ranges of 1, 7 or 30 days that end
             // today.
             detailsActivity.setTimeText(tmpEndDate.toString());
-            String formatToday = StringUtils.formatCurrentDate("yyyy-MM-dd");
+            String formatToday = StringUtils.getCurrentDate("yyyy-MM-dd");
             // A tab is highlighted only when the picked end date's string equals today's date in
             // yyyy-MM-dd form.
             if (formatToday.equals(tmpEndDate.toString())) {
@@ -345,7 +345,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                         refreshLayout.setRefreshing(false);
                     }
 
-                    if (refreshLayout.isLoadingMore()) {
+                    if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);
                     }}
 
@@ -355,7 +355,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                         refreshLayout.setRefreshing(false);
                     }
 
-                    if (refreshLayout.isLoadingMore()) {
+                    if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);
                     }
                 }
