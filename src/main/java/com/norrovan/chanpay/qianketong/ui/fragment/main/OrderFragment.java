@@ -28,12 +28,12 @@ import com.norrovan.chanpay.qianketong.common.bean.TransInfoRecordListBean;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationListActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.OrderDetailsCodeActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.OrderDetailsPosActivity;
-import com.norrovan.chanpay.qianketong.ui.adapter.FatherMenuAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.SonMenuAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.TransInfoAdapter;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationListActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsCodeActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsPosActivity;
+import com.norrovan.chanpay.qianketong.ui.adapter.ParentTypeAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.SubTypeAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.OrderAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TimePickerView;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
@@ -66,7 +66,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private List<TransInfoRecordBean> records;
 
     /** list adapter */
-    private TransInfoAdapter orderAdapter;
+    private OrderAdapter orderAdapter;
 
     /** POS交易金额 */
     private TextView posAmountText;
@@ -99,10 +99,10 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private View selectedDropView = null;
 
     /** 父菜单适配器 */
-    private FatherMenuAdapter fatherAdapter;
+    private ParentTypeAdapter fatherAdapter;
 
     /** 子菜单适配器 */
-    private SonMenuAdapter sonAdapter;
+    private SubTypeAdapter sonAdapter;
 
     /** 一级菜单 */
     private String[] fatherItems = {"全部类型"};
@@ -192,7 +192,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         transList = (ListView) rootView.findViewById(R.id.code_total_list);
         transList.setOnItemClickListener(this);
         records = new ArrayList<TransInfoRecordBean>();
-        orderAdapter = new TransInfoAdapter(getContext(), records);
+        orderAdapter = new OrderAdapter(getContext(), records);
         transList.setAdapter(orderAdapter);
 
         // 交易额，交易笔数
@@ -211,8 +211,8 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         maskView.setOnClickListener(this);
 
         // 菜单ListView
-        fatherAdapter = new FatherMenuAdapter(getContext(), fatherItems, fatherPosition);
-        sonAdapter = new SonMenuAdapter(getContext(), sonItems[fatherPosition], sonPosition);
+        fatherAdapter = new ParentTypeAdapter(getContext(), fatherItems, fatherPosition);
+        sonAdapter = new SubTypeAdapter(getContext(), sonItems[fatherPosition], sonPosition);
         ListView fatherList = (ListView) rootView.findViewById(R.id.father_list);
         ListView sonList = (ListView) rootView.findViewById(R.id.son_list);
         fatherList.setOnItemClickListener(this);
@@ -306,7 +306,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         posAmountText.setText("0.00");
                         posCountText.setText("0笔");
                     }
-                    orderAdapter.setData(records);
+                    orderAdapter.setTransactions(records);
                     orderAdapter.notifyDataSetChanged();
 
                     // The retry view is hidden only when rows exist. An empty list shows the
@@ -327,7 +327,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // is finished.
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.startMode = 1;
+                        StartActivity.loginStatus = 1;
                         // 跳转启动页
                         Intent stopIt = new Intent(getActivity(), StartActivity.class);
                         startActivity(stopIt);
@@ -599,7 +599,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             Intent intent;
             // An empty card number opens the scan-code detail page; otherwise the POS detail page
             // opens. The record travels under "transInfo" inside the "bundle" extra.
-            if (CommonUtils.isEmpty(contentBean.getCard1No())) { // 扫码交易
+            if (CommonUtils.isEmpty(contentBean.getCardNo())) { // 扫码交易
                 intent = new Intent(getActivity(), OrderDetailsCodeActivity.class);
             } else { // POS交易
                 intent = new Intent(getActivity(), OrderDetailsPosActivity.class);
