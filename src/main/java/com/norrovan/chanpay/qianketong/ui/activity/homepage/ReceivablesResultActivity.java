@@ -34,16 +34,17 @@ import com.norrovan.chanpay.qianketong.common.bean.QrCodeSwept;
 import com.norrovan.chanpay.qianketong.common.bean.ReceiverBean;
 import com.norrovan.chanpay.qianketong.common.bean.UndersignCardPack;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
-import com.norrovan.chanpay.qianketong.common.uitls.BankIconUtil;
-import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
+import com.norrovan.chanpay.qianketong.common.uitls.BankIconMapper;
+import com.norrovan.chanpay.qianketong.common.util.DialogUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.EncryptUtil;
-import com.norrovan.chanpay.qianketong.common.uitls.ImageSaveUtil;
+import com.norrovan.chanpay.qianketong.common.uitls.BitmapUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.ShareFriendActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.mine.AddUndersignCardActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.BankListAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.LongPressImageView;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
@@ -204,6 +205,9 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 		receivablesManoyTv.setText(intent.getStringExtra("manoy_tv"));
 		View view = findViewById(R.id.yinlian_bank);
 		view.setOnClickListener(this);
+		// looked up for every pay type: onResume's card query fills them in each (hidden unless UnionPay)
+		bankImage = (ImageView) findViewById(R.id.card_image);
+		bankName = (TextView) findViewById(R.id.card_name);
 		if (currentIndex == 0){
 			channelCode = "002";
 			view.setVisibility(View.GONE);
@@ -219,8 +223,6 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 		}else if (currentIndex == 2){
 			channelCode = "004";
 			view.setVisibility(View.VISIBLE);
-			bankImage = (ImageView) findViewById(R.id.card_image);
-			bankName = (TextView) findViewById(R.id.card_name);
 			zhifuText.setText("银联支付，扫描二维码支付");
 			topView.setTitleText("银联支付");
 			queryUndersignCardPack();
@@ -294,7 +296,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 						UndersignCardPack undersignCardPack = new UndersignCardPack();
 						undersignCardPacks.add(undersignCardPack);
 						UndersignCardPack undersignCardPack0 = ReceivablesResultActivity.this.undersignCardPacks.get(0);
-						bankImage.setImageResource(BankIconUtil.getBankIcon(undersignCardPack0.getBankName()));
+						bankImage.setImageResource(BankIconMapper.getBankIcon(undersignCardPack0.getBankName()));
 						cardId = undersignCardPack0.getCardId();
 						String cardNo=undersignCardPack0.getCardNo();
 						bankName.setText(undersignCardPack0.getBankName()+"("+cardNo.substring(cardNo.length()-4,cardNo.length())+")");
@@ -315,7 +317,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 	}
 
 	private void startProtocolPay() {
-		loadingDialog2=DialogUtils.showLoadingDialog(this, "正在交易...");
+		loadingDialog2=DialogUtil.showLoadingDialog(this, "正在交易...");
 		Map<String,String> map=new HashMap<>();
 		map.put("trxTyp", "1004");
 		map.put("trxAmt",receivablesManoyTv.getText().toString());
@@ -383,7 +385,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 					mBankListAdapter.notifyDataSetChanged();
 					if(undersignCardPacks.size()>1){
 						UndersignCardPack undersignCardPack0 = ReceivablesResultActivity.this.undersignCardPacks.get(0);
-						bankImage.setImageResource(BankIconUtil.getBankIcon(undersignCardPack0.getBankName()));
+						bankImage.setImageResource(BankIconMapper.getBankIcon(undersignCardPack0.getBankName()));
 						ReceivablesResultActivity.this.cardId = undersignCardPack0.getCardId();
 						String cardNo=undersignCardPack0.getCardNo();
 						bankName.setText(undersignCardPack0.getBankName()+"("+cardNo.substring(cardNo.length()-4,cardNo.length())+")");
@@ -580,7 +582,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 			parentFile.mkdirs();
 		}
 		String substring = "screen_cut.jpg";
-		if (ImageSaveUtil.saveBitmap(bitmap, storagePath + substring)) {
+		if (BitmapUtils.saveBitmap(bitmap, storagePath + substring)) {
 			startActivity(new Intent(this, ShareFriendActivity.class));
 		}
 		screenCutLayout.setDrawingCacheEnabled(false);
@@ -660,7 +662,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 			startActivity(intent);
 		}else {
 			UndersignCardPack undersignCardPack = undersignCardPacks.get(i);
-			bankImage.setImageResource(BankIconUtil.getBankIcon(undersignCardPack.getBankName()));
+			bankImage.setImageResource(BankIconMapper.getBankIcon(undersignCardPack.getBankName()));
 			cardId = undersignCardPack.getCardId();
 			String cardNo=undersignCardPack.getCardNo();
 			bankName.setText(undersignCardPack.getBankName()+"("+cardNo.substring(cardNo.length()-4,cardNo.length())+")");

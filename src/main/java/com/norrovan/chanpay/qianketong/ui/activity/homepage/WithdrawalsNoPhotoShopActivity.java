@@ -57,6 +57,10 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
 
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");
+        if (bundle == null) {// opened without a record (WithdrawalsActivity passes one): nothing to withdraw
+            findViewById(R.id.ok_s).setEnabled(false);
+            return;
+        }
         cashTransInfo = (D0CashTransInfoBean) bundle.get("d0CashTransInfoBean");
 
         amountView = (TextView) findViewById(R.id.ok_withdrawals);
@@ -75,7 +79,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
                 // Title-bar back returns 404 and the system back key returns 102. Neither is
                 // RESULT_OK, so the list screen does not reload.
                 setResult(404);
-                AppManager.getInstance().finishCurrentActivity();
+                AppManager.getInstance().finishActivity();
                 break;
             case R.id.ok_s:
                 // An empty filename makes a success count as a finished withdrawal rather than an
@@ -89,7 +93,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
     @Override
     public void onBackPressed() {
         setResult(102);
-        AppManager.getInstance().finishCurrentActivity();
+        AppManager.getInstance().finishActivity();
     }
 
     /**
@@ -145,11 +149,11 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
                     }
                 } else {
                     ToastUtil.show(WithdrawalsNoPhotoShopActivity.this, netResult.getRespDesc());
-                    // Codes 98 and 99 also set launchType to 1, open StartActivity and call
+                    // Codes 98 and 99 also set loginStatus to 1, open StartActivity and call
                     // finishAllActivities.
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.launchType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsNoPhotoShopActivity.this, StartActivity.class);
                         startActivity(intent);
                         AppManager.getInstance().finishAllActivities();
