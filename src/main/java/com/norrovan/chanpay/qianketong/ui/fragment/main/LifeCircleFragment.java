@@ -38,8 +38,8 @@ import com.norrovan.chanpay.qianketong.threelib.baidu.location.LocationService;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.life.MerchantDetailsActivity;
-import com.norrovan.chanpay.qianketong.ui.adapter.CategoryGridAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.MerchantListAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.CategoryAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.MerchantAdapter;
 import com.norrovan.chanpay.qianketong.ui.adapter.CityGridAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.RefreshLayout;
 
@@ -66,8 +66,8 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
     private LinearLayout cityListContainer;
     private EditText searchEdit;
 
-    private ArrayList<CategoryGridAdapter.Category> categories;
-    private MerchantListAdapter merchantAdapter;
+    private ArrayList<CategoryAdapter.CategoryItem> categories;
+    private MerchantAdapter merchantAdapter;
     private LocationService locationService;
 
     @Override
@@ -147,7 +147,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         });
 
         GridView categoryGrid = (GridView) rootView.findViewById(R.id.gridview);
-        categoryGrid.setAdapter(new CategoryGridAdapter(getActivity(), buildCategories()));
+        categoryGrid.setAdapter(new CategoryAdapter(getActivity(), buildCategories()));
         categoryGrid.setOnItemClickListener(this);
 
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.life_circle_list_refresh);
@@ -158,7 +158,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         ListView merchantList = (ListView) rootView.findViewById(R.id.life_circle_list);
         merchantList.setDividerHeight(0);
 
-        merchantAdapter = new MerchantListAdapter(getActivity(), merchants);
+        merchantAdapter = new MerchantAdapter(getActivity(), merchants);
         // Adding a footer before setAdapter makes ListView wrap the adapter so footers can be
         // added later, which is required before KitKat; it is removed straight away so no footer
         // shows at first.
@@ -254,17 +254,17 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         }
     }
 
-    private List<CategoryGridAdapter.Category> buildCategories() {
+    private List<CategoryAdapter.CategoryItem> buildCategories() {
         categories = new ArrayList<>();
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_shopping, "购物", "0001"));
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_delicious_food, "美食", "0002"));
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_hotel, "酒店", "0003"));
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_entertainment, "娱乐", "0004"));
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_leisure, "休闲", "0005"));
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_department_store, "百货", "0006"));
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_other, "其他", "0007"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_shopping, "购物", "0001"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_delicious_food, "美食", "0002"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_hotel, "酒店", "0003"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_entertainment, "娱乐", "0004"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_leisure, "休闲", "0005"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_department_store, "百货", "0006"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_other, "其他", "0007"));
         // "0008" is also the initial typeId, so the first load shows every category.
-        categories.add(new CategoryGridAdapter.Category(R.mipmap.life_all, "全部", "0008"));
+        categories.add(new CategoryAdapter.CategoryItem(R.mipmap.life_all, "全部", "0008"));
         return categories;
     }
 
