@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import callback.ApiSubscriber;
+import subscriber.ApiSubscriber;
 
 import com.baidu.location.BDLocation;
 import com.norrovan.chanpay.qianketong.R;

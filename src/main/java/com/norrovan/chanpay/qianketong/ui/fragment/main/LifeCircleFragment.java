@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import network.NetSubscriber;
+import subscriber.NetSubscriber;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -27,7 +27,7 @@ import com.norrovan.chanpay.qianketong.common.util.Global;
 import com.norrovan.chanpay.qianketong.common.util.StringUtil;
 import com.norrovan.chanpay.qianketong.common.util.SystemUtil;
 import com.norrovan.chanpay.qianketong.common.util.ToastUtil;
-import com.norrovan.chanpay.qianketong.common.util.ScreenUtil;
+import com.norrovan.chanpay.qianketong.common.uitls.DeviceUtil;
 import com.norrovan.chanpay.qianketong.common.base.AppManager;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
 import com.norrovan.chanpay.qianketong.common.bean.CityBean;
@@ -75,9 +75,9 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         // Inflated once, with the layout chosen by screen resolution, and reused when the view is
         // recreated.
         if (rootView == null) {
-            if (ScreenUtil.isHighResolution(getActivity())) {
+            if (DeviceUtil.is720Screen(getActivity())) {
                 rootView = inflater.inflate(R.layout.fragment_life_circle_720, container, false);
-            } else if (ScreenUtil.isLowResolution(getActivity())) {
+            } else if (DeviceUtil.is480Screen(getActivity())) {
                 rootView = inflater.inflate(R.layout.fragment_life_circle_480, container, false);
             } else {
                 rootView = inflater.inflate(R.layout.fragment_life_circle, container, false);
