@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.ApiSubscriber;
+import subscriber.ApiSubscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
