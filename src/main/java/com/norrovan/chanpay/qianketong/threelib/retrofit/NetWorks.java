@@ -10,6 +10,7 @@ import android.content.Context;
 import com.norrovan.chanpay.qianketong.common.base.NorroVanApplication;
 import com.norrovan.chanpay.qianketong.common.bean.BindCardResultListBean;
 import com.norrovan.chanpay.qianketong.common.bean.CashAmountBean;
+import com.norrovan.chanpay.qianketong.common.bean.CityListResBean;
 import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.bean.D0CashTransInfoListBean;
 import com.norrovan.chanpay.qianketong.common.bean.GetClientPrivateKeyBean;
@@ -20,6 +21,9 @@ import com.norrovan.chanpay.qianketong.common.bean.ModifyMerchantAddInfo;
 import com.norrovan.chanpay.qianketong.common.bean.NetResult;
 import com.norrovan.chanpay.qianketong.common.bean.TransInfoRecordListBean;
 import com.norrovan.chanpay.qianketong.common.bean.UserBaseInfo;
+import com.norrovan.chanpay.qianketong.common.bean.anxin.BxListBean;
+import com.norrovan.chanpay.qianketong.common.bean.anxin.ChaBaoBean;
+import com.norrovan.chanpay.qianketong.common.bean.anxin.UnderwritingBean;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
 import com.norrovan.chanpay.qianketong.common.uitls.DeviceUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ErrorLog;
@@ -685,26 +689,22 @@ public class NetWorks {
         return CashList(params, handOnAs(D0CashTransInfoListBean.class, subscriber));
     }
 
-    // The beans of these answers are the screens' own (the life circle's city list, the insurance
-    // beans of common.bean.anxin): named here, loaded when the answer comes.
-
     public static b_2 GetCityLists(Map<String, String> params, d_2 subscriber) {
-        return GetCityLists(params, handOnAs(BEANS + "CityListResBean", subscriber));
+        return GetCityLists(params, handOnAs(CityListResBean.class, subscriber));
     }
 
     public static b_2 Bxlist(Map<String, String> params, d_2 subscriber) {
-        return Bxlist(params, handOnAs(BEANS + "anxin.BxListBean", subscriber));
+        return Bxlist(params, handOnAs(BxListBean.class, subscriber));
     }
 
     public static b_2 Chabao(Map<String, String> params, d_2 subscriber) {
-        return Chabao(params, handOnAs(BEANS + "anxin.ChaBaoBean", subscriber));
+        return Chabao(params, handOnAs(ChaBaoBean.class, subscriber));
     }
 
     public static b_2 Underwriting(Map<String, String> params, d_2 subscriber) {
-        return Underwriting(params, handOnAs(BEANS + "anxin.UnderwritingBean", subscriber));
+        return Underwriting(params, handOnAs(UnderwritingBean.class, subscriber));
     }
 
-    private static final String BEANS = "com.norrovan.chanpay.qianketong.common.bean.";
 
     /** Hands a call's answers on to an older RxJava 1 subscriber (c.f_2 or c.d_2) as they come. */
     static <T> a_2<T> handOn(final d_2<? super T> subscriber) {
@@ -751,30 +751,6 @@ public class NetWorks {
                 subscriber.onCompleted();
             }
         };
-    }
-
-    /** The same for a bean named by its class name; a missing class is the subscriber's error. */
-    @SuppressWarnings("unchecked")
-    static a_2<CommonData> handOnAs(final String typeName, final d_2 subscriber) {
-        try {
-            return handOnAs((Class<Object>) Class.forName(typeName), (d_2<Object>) subscriber);
-        } catch (final ClassNotFoundException e) {
-            return handOnAs(Object.class, new d_2<Object>() {
-                @Override
-                public void onNext(Object o) {
-                    subscriber.onError(e);
-                }
-
-                @Override
-                public void onError(Throwable t) {
-                    subscriber.onError(t);
-                }
-
-                @Override
-                public void onCompleted() {
-                }
-            });
-        }
     }
 
     /**
