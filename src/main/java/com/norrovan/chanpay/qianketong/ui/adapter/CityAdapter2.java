@@ -18,15 +18,15 @@ import java.util.List;
  */
 public class CityAdapter2 extends BaseAdapter {
     private Context context;
-    private List<City> cities;
+    private List<? extends City> cities;
     private int selectedPosition;
 
-    public CityAdapter2(Context context, List<City> cities) {
+    public CityAdapter2(Context context, List<? extends City> cities) {
         this.context = context;
         this.cities = cities;
     }
 
-    public void setData(List<City> cities, int selectedPosition) {
+    public void setData(List<? extends City> cities, int selectedPosition) {
         this.cities = cities;
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();

@@ -40,7 +40,7 @@ import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.life.MerchantDetailsActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.CategoryAdapter;
 import com.norrovan.chanpay.qianketong.ui.adapter.MerchantAdapter;
-import com.norrovan.chanpay.qianketong.ui.adapter.CityGridAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.CityAdapter2;
 import com.norrovan.chanpay.qianketong.ui.view.RefreshLayout;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
     private int pageCount = 0;
     private RefreshLayout refreshLayout;
     private GridView cityGrid;
-    private CityGridAdapter cityGridAdapter;
+    private CityAdapter2 cityGridAdapter;
     private LinearLayout cityListContainer;
     private EditText searchEdit;
 
@@ -132,7 +132,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         error404View = rootView.findViewById(R.id.error_404);
         noDataView = rootView.findViewById(R.id.no_data);
 
-        cityGridAdapter = new CityGridAdapter(getActivity(), cities);
+        cityGridAdapter = new CityAdapter2(getActivity(), cities);
         cityGrid = (GridView) rootView.findViewById(R.id.city_grid);
         cityGrid.setAdapter(cityGridAdapter);
         cityGrid.setOnItemClickListener(this);
