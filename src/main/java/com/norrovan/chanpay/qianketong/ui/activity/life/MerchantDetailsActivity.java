@@ -23,7 +23,7 @@ import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.adapter.MerchantDetailsPagerAdapter;
+import com.norrovan.chanpay.qianketong.ui.adapter.ViewPagerAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.squareup.picasso.Picasso;
 
@@ -75,7 +75,7 @@ public class MerchantDetailsActivity extends BaseLayoutActivity implements View.
         guanzhuText=(TextView)findViewById(R.id.guanzhu_t);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        MerchantDetailsPagerAdapter pagerAdapter = new MerchantDetailsPagerAdapter(createPageViews());
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(createPageViews());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // A missing "seller" extra only shows a toast. The screen stays open with no data, and
