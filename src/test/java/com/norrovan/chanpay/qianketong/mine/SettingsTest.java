@@ -1,12 +1,12 @@
 package com.norrovan.chanpay.qianketong.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,10 +20,10 @@ import com.norrovan.chanpay.qianketong.ui.activity.mine.MobileOVRActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.ModifyMobileActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.ModifyPasswordActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.SettingActivity;
-import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: settings (password, mobile verification and change, log out). */
@@ -38,27 +38,35 @@ public class SettingsTest extends MineTestBase {
     @Test
     public void thePasswordChangesOnlyWithTheOldOneAndTheNextSignInNeedsTheNewOne() {
         SettingActivity settings = settingsOf("13800000092");
-        click(settings.findViewById(R.id.rlChangePassword));
-        Activity screen = next();
-        assertEquals(ModifyPasswordActivity.class, screen.getClass());
+        Activity screen = changePassword(settings, "wrong1234");
+        // The busy dialog is a ProgressDialog; the refusal is the screen's own AlertDialog.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("原登录密码错误", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(LoginActivity.class, next().getClass());
+        assertTrue(screen.isFinishing());
+        assertEquals("00", loginPost("13800000092", PASSWORD, "1").getCode());
 
-        typeSecret(screen.findViewById(R.id.current_pass), "wrong1234");
-        typeSecret(screen.findViewById(R.id.new_pass), "new2025pw");
-        typeSecret(screen.findViewById(R.id.ok_new_pass), "new2025pw");
-        click(screen.findViewById(R.id.submit_pass));
-        waitFor(() -> !busy());
-        assertFalse(screen.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-        ((SelfEditText) screen.findViewById(R.id.current_pass)).reset();
-        typeSecret(screen.findViewById(R.id.current_pass), PASSWORD);
         long again = System.currentTimeMillis() + 1001; // FrequencyLimiter lets a button act once a second
         waitFor(() -> System.currentTimeMillis() > again);
-        click(screen.findViewById(R.id.submit_pass));
+        changePassword(settingsOf("13800000092"), PASSWORD);
         assertEquals(LoginActivity.class, next().getClass());
         assertEquals("修改成功，返回登录!", ShadowToast.getTextOfLatestToast());
         assertEquals("用户名或密码错误", loginPost("13800000092", PASSWORD, "1").getMessage());
         assertEquals("00", loginPost("13800000092", "new2025pw", "1").getCode());
+    }
+
+    /** Opens the password change from the settings and submits it with the old password given. */
+    private static Activity changePassword(SettingActivity settings, String oldPassword) {
+        click(settings.findViewById(R.id.rlChangePassword));
+        Activity screen = next();
+        assertEquals(ModifyPasswordActivity.class, screen.getClass());
+        typeSecret(screen.findViewById(R.id.current_pass), oldPassword);
+        typeSecret(screen.findViewById(R.id.new_pass), "new2025pw");
+        typeSecret(screen.findViewById(R.id.ok_new_pass), "new2025pw");
+        click(screen.findViewById(R.id.submit_pass));
+        return screen;
     }
 
     @Test
