@@ -1,5 +1,6 @@
 package com.norrovan.chanpay.qianketong.common.uitls;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -88,6 +89,17 @@ public class DialogUtils {
             mDialog.enableCancel();
         }
         mDialog.showDialog();
+    }
+
+    /**
+     * 等待框：显示消息，不可取消；返回给调用者在请求结束时关闭
+     */
+    public static Dialog showLoadingDialog(Context context, String message) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.ApiSubscriber;
+import subscriber.ApiSubscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -137,7 +137,7 @@ public class InsuranceCheckActivity extends BaseLayoutActivity implements View.O
         params.put("policyNo", policNo);
         // The signature covers the sign prefix followed by the policy number. Changing either
         // part, or their order, changes the sign sent with the request.
-        params.put("sign", EncryptUtil.encrypt(AppState.getSignPrefix() + policNo));
+        params.put("sign", EncryptUtil.encrypt(AppState.getDeviceId() + policNo));
         NetWorks.Chabao(params, new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -206,7 +206,7 @@ public class InsuranceCheckActivity extends BaseLayoutActivity implements View.O
                     // when that screen reads it. finishAll runs last, after the new screen has
                     // been launched.
                     if (chaBaoBean.getCode().equals("03000002")) {// 返回启动页并关闭所有页面
-                        StartActivity.startType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(InsuranceCheckActivity.this, StartActivity.class);
                         InsuranceCheckActivity.this.startActivity(intent);
                         ActivityStack.getInstance().finishAll();

@@ -23,6 +23,7 @@ import com.norrovan.chanpay.qianketong.common.bean.D0CashTransInfoBean;
 import com.norrovan.chanpay.qianketong.common.bean.D0CashTransInfoListBean;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.PhotoShopActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.CashTransInfoAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -163,10 +164,10 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
                 } else {
                     ToastUtil.show(WithdrawalsActivity.this, cashAmountBean.getRespDesc());
                     // Any other code shows the server's description. Codes 98 and 99 also set
-                    // launchType to 1, open StartActivity and call finishAllActivities.
+                    // loginStatus to 1, open StartActivity and call finishAllActivities.
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.launchType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsActivity.this, StartActivity.class);
                         startActivity(intent);
                         AppManager.getInstance().finishAllActivities();
@@ -226,7 +227,7 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
                     ToastUtil.show(WithdrawalsActivity.this, d0CashTransInfoListBean.getRespDesc());
                     int code = Integer.parseInt(respCode);
                     if (code == 98 || code == 99) {
-                        StartActivity.launchType = 1;
+                        StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsActivity.this, StartActivity.class);
                         startActivity(intent);
                         AppManager.getInstance().finishAllActivities();

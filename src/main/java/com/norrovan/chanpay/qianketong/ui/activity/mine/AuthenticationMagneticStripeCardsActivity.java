@@ -23,8 +23,8 @@ import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationSuccessActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationSuccessActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 import java.lang.ref.WeakReference;
@@ -66,6 +66,7 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
         ((TopView) findViewById(R.id.top_view)).setOnclick(this);
         phoneText = (TextView) findViewById(R.id.phone_no);
         String phoneNum = getIntent().getStringExtra("idTel");
+        if (phoneNum == null) phoneNum = ""; // opened without the card screen's extras
         // Masks the middle four digits of an 11-digit number, e.g. "13812345678" becomes
         // "138****5678"; input without such a run of digits is shown unchanged.
         phoneText.setText("您的手机" + phoneNum.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import callback.ApiSubscriber;
+import subscriber.ApiSubscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseFragment;
@@ -27,7 +27,7 @@ import com.norrovan.chanpay.qianketong.common.bean.CommonData;
 import com.norrovan.chanpay.qianketong.common.bean.MerchantMCC;
 import com.norrovan.chanpay.qianketong.common.bean.Register;
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
-import com.norrovan.chanpay.qianketong.common.uitls.DialogUtils;
+import com.norrovan.chanpay.qianketong.common.util.DialogUtil;
 import com.norrovan.chanpay.qianketong.common.uitls.StringUtils;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
@@ -36,7 +36,7 @@ import com.norrovan.chanpay.qianketong.ui.activity.MerchantAearActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.MerchantMccActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
-import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.PasswordKeyboard;
+import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.KeyboardHelper;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private SelfEditText passwordInput;
     private Button submitButton, sendCodeButton;
     private TextView mccNameText, provinceNameText;
-    private PasswordKeyboard passwordKeyboard;
+    private KeyboardHelper passwordKeyboard;
     private CityCodeSel cityCodeSel;
     private MerchantMCC merchantMcc;
     private int countdown = 60;
@@ -230,7 +230,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();
                 if (passwordKeyboard == null) {
-                    passwordKeyboard = new PasswordKeyboard(getActivity(), rootView, passwordInput);
+                    passwordKeyboard = new KeyboardHelper(getActivity(), rootView, passwordInput);
                 }
                 if (!passwordKeyboard.isShowing()) {
                     passwordKeyboard.show();
@@ -337,7 +337,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void register() {
         try {
-            progressDialog = DialogUtils.createLoadingDialog(getContext(), "\u6b63\u5728\u6ce8\u518c...");
+            progressDialog = DialogUtil.showLoadingDialog(getContext(), "\u6b63\u5728\u6ce8\u518c...");
             Map<String, String> map = new HashMap<>();
             map.put("businessType", "01");
             map.put("name", nameInput.getText().toString());

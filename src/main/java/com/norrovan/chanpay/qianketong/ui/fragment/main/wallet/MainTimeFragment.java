@@ -27,9 +27,9 @@ import com.norrovan.chanpay.qianketong.common.uitls.ToastUtils;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorks;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.StartActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.TimeSelectActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.order.ConsumerAuthenticationListActivity;
-import com.norrovan.chanpay.qianketong.ui.activity.wallet.WalletDetailsActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.TimeSelectActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.record.ConsumerAuthenticationListActivity;
+import com.norrovan.chanpay.qianketong.ui.activity.withdraw.WalletDetailsActivity;
 import com.norrovan.chanpay.qianketong.ui.adapter.WalletFlowAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.RefreshLayout;
 import com.norrovan.chanpay.qianketong.ui.view.TimeView.CalendarDate;
@@ -345,7 +345,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                         refreshLayout.setRefreshing(false);
                     }
 
-                    if (refreshLayout.isLoadingMore()) {
+                    if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);
                     }}
 
@@ -355,7 +355,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                         refreshLayout.setRefreshing(false);
                     }
 
-                    if (refreshLayout.isLoadingMore()) {
+                    if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);
                     }
                 }
@@ -371,7 +371,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                             for(int i = 0;i<list.size();i++){
                                 flowList.add(list.get(i));
                             }
-                            adapter.setData(flowList);
+                            adapter.setFlows(flowList);
                         }
 
                     } else {
@@ -416,7 +416,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
     private void resetAndLoad(){
         pageNo = 1;
         flowList.clear();
-        adapter.setData(flowList);
+        adapter.setFlows(flowList);
         refreshLayout.setListViewFooterText("正在加载 ...");
         if(length > 186){
             ToastUtils.show(getContext(),"查询时间不能超过6个月！");
