@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class CityAdapter extends BaseAdapter {
     private Context context;
-    private List<City> cities;
+    private List<? extends City> cities;
     private int selectedPosition;
 
-    public CityAdapter(Context context, List<City> cities, int selectedPosition) {
+    public CityAdapter(Context context, List<? extends City> cities, int selectedPosition) {
         this.context = context;
         this.cities = cities;
         this.selectedPosition = selectedPosition;
@@ -35,7 +35,7 @@ public class CityAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setData(List<City> cities, int selectedPosition) {
+    public void setData(List<? extends City> cities, int selectedPosition) {
         this.cities = cities;
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
@@ -62,7 +62,7 @@ public class CityAdapter extends BaseAdapter {
         View rowView;
         if (convertView == null) {
             holder = new CityViewHolder();
-            rowView = LayoutInflater.from(context).inflate(R.layout.type_son_view, null);
+            rowView = LayoutInflater.from(context).inflate(rowLayout(), null);
             holder.text = (TextView) rowView.findViewById(R.id.text_content);
             rowView.setTag(holder);
         } else {
@@ -76,6 +76,11 @@ public class CityAdapter extends BaseAdapter {
         }
         holder.text.setText(cities.get(position).getCityName());
         return rowView;
+    }
+
+    /** The layout of a row, with its name in text_content. */
+    protected int rowLayout() {
+        return R.layout.type_son_view;
     }
 
     private class CityViewHolder {
