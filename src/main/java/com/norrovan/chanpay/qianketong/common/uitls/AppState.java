@@ -52,7 +52,7 @@ public class AppState
             try {
                 cachedDeviceId = StringUtils.getDeviceId();
             } catch (Exception e) {
-                return resolveDeviceId(AppState.isDevEnv); // 递归重试
+                return ""; // 获取失败返回空串，下次调用再重试
             }
         }
         return cachedDeviceId;
