@@ -30,14 +30,20 @@ public class FileUtils {
     public static void copyFile(String fileCopy, String newCopy) throws IOException {
         // Overwrites newCopy if it exists and copies in 1 KB chunks.
         FileInputStream fis = new FileInputStream(fileCopy);
-        FileOutputStream fos = new FileOutputStream(newCopy);
-        byte[] buf = new byte[1024];
-        int len = 0;
-        while ((len = fis.read(buf)) != -1) {
-            fos.write(buf, 0, len);
+        try {
+            FileOutputStream fos = new FileOutputStream(newCopy);
+            try {
+                byte[] buf = new byte[1024];
+                int len = 0;
+                while ((len = fis.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
-        fos.close();
     }
 
     /**
