@@ -59,7 +59,7 @@ public class ImageUtils
         }
 
         // 写入文件
-        OutputStream output;
+        OutputStream output = null;
         try
         {
             // Returns false if the file cannot be opened or written. It returns true only after
@@ -78,6 +78,7 @@ public class ImageUtils
         catch (IOException e)
         {
             e.printStackTrace();
+            try { if (output != null) output.close(); } catch (IOException ignored) { }
 
             return false;
         }
@@ -165,7 +166,7 @@ public class ImageUtils
         int options = 100;
         // The first pass repeats quality 100, then each pass drops 10. The division is integer, so
         // up to 103,423 bytes (100 KB plus 1023) counts as fitting.
-        while (out.toByteArray().length / 1024 > 100) {
+        while (out.toByteArray().length / 1024 > 100 && options >= 0) {
             //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             out.reset();
             cbm.compress(Bitmap.CompressFormat.JPEG, options, out);
@@ -191,9 +192,9 @@ public class ImageUtils
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             int options = 90;
             try {
-                // Quality goes 100, then 90, 80 and so on, until the output is at most 300 KB by
+                // Quality goes 100, then 90, 80 and so on down to 0, until the output is at most 300 KB by
                 // integer division, which allows up to 308,223 bytes.
-                while (out.toByteArray().length / 1024 > 300) { // 图片的大小
+                while (out.toByteArray().length / 1024 > 300 && options >= 0) { // 图片的大小
                     //循环判断如果压缩后图片是否大于300kb,大于继续压缩
                     out.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, out);
