@@ -76,7 +76,7 @@ public class StringUtils {
 
     /** The amount rounded to cents, as {yuan, two-digit cents}. */
     public static String[] splitAmount(double amount) {
-        String text = new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        String text = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
         return text.split("\\.");
     }
 
