@@ -66,7 +66,7 @@ public class PermissionHelper {
     }
 
     public int handlePermissionResult(final Activity activity, int requestCode, String[] asked, int[] grantResults) {
-        if (requestCode != REQUEST_CODE) {
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
             return 0;
         }
         for (int i = 0; i < grantResults.length; i++) {
