@@ -51,6 +51,7 @@ public class DownloadManager {
                 }
                 Response response = call.execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("HTTP " + response.code());
                 }
                 final long total = response.body().contentLength();
