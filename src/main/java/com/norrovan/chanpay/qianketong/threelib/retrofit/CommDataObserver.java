@@ -170,9 +170,12 @@ public abstract class CommDataObserver<T> extends a_2<CommonData> {
 
                     }
                 }
+            }else {
+                onError(new Exception("数据验签失败"));
             }
         }catch (Exception e){
             ErrorLog.record(e.toString());
+            onError(e);
         }
     }
 
