@@ -729,12 +729,18 @@ public class NetWorks {
     /** The same with each answer made into the bean (asBean). */
     static <B> a_2<CommonData> handOnAs(final Class<B> type, final d_2<? super B> subscriber) {
         return new a_2<CommonData>() {
+            private boolean failed;
+
             @Override
             public void onNext(CommonData data) {
+                if (failed) {
+                    return;
+                }
                 B bean;
                 try {
                     bean = asBean(data, type);
                 } catch (Exception e) {
+                    failed = true;
                     subscriber.onError(e);
                     return;
                 }
@@ -743,12 +749,16 @@ public class NetWorks {
 
             @Override
             public void onError(Throwable e) {
-                subscriber.onError(e);
+                if (!failed) {
+                    subscriber.onError(e);
+                }
             }
 
             @Override
             public void onComplete() {
-                subscriber.onCompleted();
+                if (!failed) {
+                    subscriber.onCompleted();
+                }
             }
         };
     }
