@@ -50,7 +50,6 @@ public class NetWorksPay {
 	private interface NetService {
 		
 		// 测试功能
-		@FormUrlEncoded
 		@Headers("Content-Type: application/x-www-form-urlencoded")
 		@POST("")
 		e_2<ResponseBody> doTest();
