@@ -56,6 +56,7 @@ public class GsonUtil {
                 return null;
             }
         }catch (Exception e) {
+            e.printStackTrace();
             return  null;
         }
 
