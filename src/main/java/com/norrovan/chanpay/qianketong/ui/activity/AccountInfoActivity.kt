@@ -168,6 +168,10 @@ class AccountInfoActivity : BaseLayoutActivity() {
     }
 
     private fun submitAccountInfo(baseInfo: MerchantBaseInfo) {
+        if (gongSelected == null) {
+            ToastUtils.show(this@AccountInfoActivity, "请选择账户类型")
+            return
+        }
         showLoading()
         // gradeMerchLevel picks the A, B or C endpoint, and entry "2" picks the audit-return
         // variant. A null, empty or unknown level sends nothing and only hides the loading view.
@@ -350,7 +354,7 @@ class AccountInfoActivity : BaseLayoutActivity() {
     }
 
     private fun assemblyMap(baseInfo: MerchantBaseInfo): Map<String, String?> {
-         // gongSelected must already be set by one of the radio buttons, otherwise the !! throws.
+         // gongSelected is set by one of the radio buttons; submitAccountInfo checks it first.
          // accountBankCode is null unless a sub-bank was picked in this screen.
          return mapOf(
             "accountType" to if (gongSelected!!) "1" else "2",
@@ -567,6 +571,7 @@ class AccountInfoActivity : BaseLayoutActivity() {
             dayPickerView?.setSelected("长期")
             startDay = "长期"
         } else {
+            if (!dayList.contains(startDay)) startDay = dayList[dayList.size - 1]
             dayPickerView?.setSelected(startDay)
         }
         // The listener is set again after each refresh, so the day picker writes its choice back
