@@ -217,7 +217,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 				hintText.setText(accountsStr);
 				hintText.setVisibility(View.VISIBLE);
 				hintDescText.setText(getString(R.string.please_draw_locklogin));
-				hintDescText.setTextColor(R.color.text_gray808080);
+				hintDescText.setTextColor(getResources().getColor(R.color.text_gray808080));
 				topView.setTitleText(getString(R.string.title_locklogin));
 				topView.setBack_isvisble(false);
 				gestureView.setGestureCallback(new GestureLoginCallback());
@@ -251,7 +251,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 									}
 									@Override
 									public void onError(Throwable e) {
-										fetchClientKey(true);
+										e.printStackTrace();
 									}
 									@Override
 									public void onNext(GetClientPrivateKeyBean data) {
@@ -334,7 +334,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 								
 							}else if ("05010262".equals(data.getCode())) {//密码锁定
 								showToast(data.getMessage());
-								lockFailCount += 1;
+								lockFailCount = Math.max(lockFailCount, NorroVanApplication.mSharedPref.getInt("lock_count"+userName)) + 1;
 								NorroVanApplication.mSharedPref
 										.putInt("lock_count"+userName,lockFailCount);
 							} else if (data.getCode().equals("03000350")
