@@ -115,6 +115,7 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
     };
 
     private boolean serviceUpdate = false;
+    private boolean keyRefreshed = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -162,6 +163,7 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
             }
 
             public void handleVersion(CommonData o) {
+                if (upgradeDialog != null && upgradeDialog.isShowing()) upgradeDialog.dismiss();
                 FindNewestVersion version = GsonUtil.gsonToObject(o, FindNewestVersion.class);
                 downloadTask = new DownloadTask(version.getFilePath());
                 downloadTask.setSavePath(AppPaths.downloadDir + fileBaseName(version.getFileName()) + ".apk");
@@ -353,6 +355,11 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
                     startActivity(intent);
                     finish();
                 } else if (o.getCode().equals("03000350") || o.getCode().equals("03000001") || o.getCode().equals("03000002")) {
+                    if (keyRefreshed) {
+                        showToast("登录失败，请稍后重试...");
+                        return;
+                    }
+                    keyRefreshed = true;
                     NorroVanApplication.mSharedPref.put("client_value", "");
                     fetchClientKey(false);
                 } else if (o.getCode().equals("03000077")) {
@@ -418,6 +425,7 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
                     login();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取密钥失败，请重试...");
                 }
             }
 
@@ -452,6 +460,7 @@ public class LoginActivity extends BaseLayoutActivity implements View.OnClickLis
                     showToast("密码为空");
                     break;
                 }
+                keyRefreshed = false;
                 login();
                 break;
             case R.id.input_arrow:
