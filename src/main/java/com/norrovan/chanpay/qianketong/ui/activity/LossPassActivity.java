@@ -185,14 +185,15 @@ public class LossPassActivity extends BaseLayoutActivity {
     }
 
     /**
-     * Closes the system IME first, then focuses the field and opens a new PasswordKeyboard bound
-     * to it. The field holds only the latest instance, which is the one hideKeyboard acts on.
+     * Closes the system IME first, then focuses the field, hides the keyboard already shown and
+     * opens a new PasswordKeyboard bound to it.
      */
     private void showKeyboard(SelfEditText v) {
         closeInput(v);
         v.setFocusable(true);
         v.setFocusableInTouchMode(true);
         v.requestFocus();
+        hideKeyboard();
         keyboard = new PasswordKeyboard(this, null, v);
         keyboard.show();
     }
@@ -255,7 +256,7 @@ public class LossPassActivity extends BaseLayoutActivity {
         try {
             Map<String, String> param = new HashMap<>();
             param.put("businessType", "3");
-            param.put("mobile", progressDialog2.getText().toString());
+            param.put("mobile", progressDialog2.getText().toString().trim());
             NetWorks.GetVerifyCode(param, this, new f_2() {
                 @Override
                 public void onNext(Object o) {
@@ -299,7 +300,7 @@ public class LossPassActivity extends BaseLayoutActivity {
             progressDialog = DialogUtils.showLoadingDialog(this, "正在重置密码...");
             Map<String, String> param = new HashMap<>();
             param.put("verifyCode", authCodeEdit.getText().toString());
-            param.put("mobile", progressDialog2.getText().toString());
+            param.put("mobile", progressDialog2.getText().toString().trim());
             param.put("newPassword", newPassEdit.getPasses());
             NetWorks.Reset(param, this, new f_2() {
                 @Override
