@@ -44,10 +44,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** The tabs' fragments, by position, kept over a re-creation. */
     private void initTabs() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                transaction.hide(restored);
+            }
             tabs[i] = restored != null ? restored : newTab(i);
         }
+        transaction.commitAllowingStateLoss();
     }
 
     /** A new fragment for the tab at the position: 0 home, 1 transaction query, 2 wallet, 3 mine. */
