@@ -71,10 +71,14 @@ public class MerchantAearActivity extends BaseActivity implements View.OnClickLi
 
     private void loadCities() {
         Map<String, String> parMap = new HashMap<String, String>();
-        parMap.put("superCityCode", selectedProvince.getCityCode());
+        final CityCodeSel requestedProvince = selectedProvince;
+        parMap.put("superCityCode", requestedProvince.getCityCode());
         executeRequest(NetWorks.CityCodeSel(parMap, new CommDataObserver<CityCodeSel>(this) {
             @Override
             public void onSuccess(List<CityCodeSel> cities) {
+                if (requestedProvince != selectedProvince) {
+                    return;
+                }
                 cityList = cities;
                 cityAdapter.setCities(cityList, -1);
             }
