@@ -167,13 +167,11 @@ public class MerchantOVRResetActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_CAMERA) {
             // With EXTRA_OUTPUT set, camera apps usually return no data and write the file, which
-            // is then decoded scaled to card_check's size. If data comes back, only a "data"
-            // thumbnail is used. Without one the bitmap stays null and the shot is dropped.
+            // is then decoded scaled to card_check's size. If data comes back with a "data"
+            // thumbnail, that thumbnail is used instead of the file.
             Bitmap bitmap = null;
-            if (data != null) {
-                if (data.hasExtra("data")) {
-                    bitmap = (Bitmap) data.getParcelableExtra("data");
-                }
+            if (data != null && data.hasExtra("data")) {
+                bitmap = (Bitmap) data.getParcelableExtra("data");
             } else {
                 bitmap = ImageUtils.decodeSampledBitmap(
                         StoragePaths.picDir + imagePath, cardCheckView.getWidth(),
