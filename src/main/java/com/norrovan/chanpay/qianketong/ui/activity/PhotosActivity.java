@@ -84,7 +84,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (requestCode == REQUEST_IMAGE) {
-            // If the copy throws an IOException, no result is set and this screen stays open.
+            // If the copy throws an IOException, RESULT_CANCELED is set and this screen closes.
             try {
                 String path = StoragePaths.picDir;
                 File file = new File(path);
@@ -101,6 +101,9 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
                 setResult(RESULT_OK, data);
                 AppManager.getInstance().finishActivity(this);
             } catch (IOException e) {
+                e.printStackTrace();
+                setResult(RESULT_CANCELED);
+                AppManager.getInstance().finishActivity(this);
             }
         }
 
