@@ -181,8 +181,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 openInput(merchantNameInput);
                 break;
             // Only an 11-character phone number is accepted. The button is disabled and set to
-            // "60s" before any reply arrives, so the countdown runs whether or not the send
-            // succeeds. The first tick comes after 1000 ms.
+            // "60s" before any reply arrives; a failed request stops the countdown. The first tick
+            // comes after 1000 ms.
             case R.id.authentication_btn:
                 if (isPhoneValid()) {
                     sendSmsCode();
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean isPhoneValid() {
         // The trimmed text is only length-checked, not checked for digits. sendSmsCode and
-        // doRegister send the untrimmed text.
+        // doRegister send the trimmed text as well.
         String phone = phoneInput.getText().toString().trim();
         if (phone.length() != 11) {
             showToast("请输入11位手机号码！");
@@ -305,9 +305,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("businessType", "01");//业务类型（商户注册01）
-            map.put("mobile", phoneInput.getText().toString());
+            map.put("mobile", phoneInput.getText().toString().trim());
 
-            // Errors and completion are ignored here. The reply counts as sent only when its code
+            // An error stops the countdown and is shown. A reply counts as sent only when its code
             // equals AppState.channelCode, and any other reply shows the server message.
             a.a.l.a_2 callback = new a.a.l.a_2() {
                 @Override
@@ -319,6 +319,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 @Override
                 public void onError(Throwable cause) {
+                    countdownHandler.removeMessages(1);
+                    countdownSeconds = 60;
+                    authCodeButton.setText("重获验证码");
+                    authCodeButton.setEnabled(true);
+                    showNetworkError(cause);
                 }
                 public void handleResult(CommonData result) {
                     if (AppState.channelCode.equals(result.getCode())) {
@@ -343,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             map.put("name", nameInput.getText().toString());
             map.put("mcc", merchantMcc.getMcc());
             map.put("merchPname", merchantNameInput.getText().toString());
-            map.put("mobile", phoneInput.getText().toString());
+            map.put("mobile", phoneInput.getText().toString().trim());
             map.put("loginPwd", passwordInput.getPasses());
             map.put("cityCode", cityCodeSel.getCityCode());
             map.put("verifyCode", verifyCodeInput.getText().toString());
@@ -361,7 +366,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable cause) {
-                    hideProgress();
+                    showNetworkError(cause);
                 }
 
                 public void handleResult(CommonData result) {
@@ -389,6 +394,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_register_user, null);
         view.findViewById(R.id.ok_).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
