@@ -52,6 +52,7 @@ public class StartActivity extends BaseLayoutActivity {
         Activity mainActivity = ActivityStack.getInstance().getActivity(MainActivity.class);
         if (mainActivity != null && !mainActivity.isFinishing()) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_start);
         fragmentManager = getSupportFragmentManager();
