@@ -93,6 +93,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 	private boolean pendingUpdate = false;
 	private Button smsButton;
 	private int countdownSeconds = 60;
+	private boolean keyRefreshed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +222,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 			// request, response网络操作
 			Map<String, String> requestMap = new HashMap<String, String>();
 
-			requestMap.put("loginCode", userNameEdit.getText().toString());
+			requestMap.put("loginCode", userNameEdit.getText().toString().trim());
 			requestMap.put("password", passwordEdit.getText().toString());
 			requestMap.put("loginType", "2");
 			loginButton.setEnabled(false);
@@ -276,7 +277,8 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 						}
 						startActivity(intent);
 						ActivityStack.getInstance().finishActivity(VerifyCodeLoginActivity.this);
-					} else if (commonResp.getCode().equals("03000350") || commonResp.getCode().equals("03000001") || commonResp.getCode().equals("03000002")) {
+					} else if (!keyRefreshed && (commonResp.getCode().equals("03000350") || commonResp.getCode().equals("03000001") || commonResp.getCode().equals("03000002"))) {
+						keyRefreshed = true;
 						NorroVanApplication.mSharedPref.put("client_value", "");
 						fetchClientKey(false);
 					} else if (commonResp.getCode().equals("03000077")) {
@@ -313,7 +315,10 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 
 			@Override
 			public void onError(Throwable e) {
-				fetchClientKey(sendCode);
+				showNetworkError(e);
+				if (sendCode) {
+					smsButton.setEnabled(true);
+				}
 			}
 
 			@Override
@@ -333,6 +338,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("获取密钥失败，请重试...");
 				}
 			}
 		});
@@ -343,6 +349,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 		switch (v.getId()) {
 		case R.id.btn_sms:
 			if (checkPhoneNumber()) {
+				keyRefreshed = false;
 				sendVerifyCode();
 				smsButton.setEnabled(false);
 			}
@@ -353,6 +360,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 			} else if (StringUtils.isEmpty(passwordEdit.getText().toString())) {
 				showToast("验证码为空");
 			} else {
+				keyRefreshed = false;
 				login();
 			}
 			break;
@@ -419,7 +427,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 			// request, response网络操作
 			Map<String, String> requestMap = new HashMap<String, String>();
 			requestMap.put("businessType", "2");
-			requestMap.put("mobile", userNameEdit.getText().toString());
+			requestMap.put("mobile", userNameEdit.getText().toString().trim());
 
 			NetWorks.GetVerifyCode(requestMap, this, new f_2() {
 				@Override
@@ -444,7 +452,8 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 						smsButton.setEnabled(false);
 						smsButton.setText(countdownSeconds + "s");
 						countdownHandler.sendEmptyMessageDelayed(1, 1000);
-					} else if (commonResp.getCode().equals("03000350") || commonResp.getCode().equals("03000001") || commonResp.getCode().equals("03000002")) {
+					} else if (!keyRefreshed && (commonResp.getCode().equals("03000350") || commonResp.getCode().equals("03000001") || commonResp.getCode().equals("03000002"))) {
+						keyRefreshed = true;
 						NorroVanApplication.mSharedPref.put("client_value", "");
 						fetchClientKey(true);
 					} else {
@@ -480,6 +489,12 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 		} else {
 			cancelBtn.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	Handler countdownHandler = new Handler() {
