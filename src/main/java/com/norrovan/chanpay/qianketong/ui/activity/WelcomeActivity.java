@@ -611,6 +611,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        safetyHandler.removeCallbacksAndMessages(null);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 }
