@@ -55,6 +55,11 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 
 	private int pageNum = 1;
 	/**
+	 * Incremented each time the list is cleared for a new query, so responses to earlier
+	 * queries are not appended to it.
+	 */
+	private int requestSeq = 0;
+	/**
 	 * Day length of the selected range. 1 matches the initial today-to-today range and the "1"
 	 * shown in daysView.
 	 */
@@ -97,6 +102,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 
 		if (dayCount > 186) {
 			showToast("查询时间不能超过6个月！");
+			refreshLayout.setRefreshing(false);
 		} else {
 			reloadRemitFlows();
 		}
@@ -106,6 +112,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 		// Resetting to page 1 and emptying the shared list must come before the request, because
 		// handleFlowResult only appends. Without it a new query would stack onto the old rows.
 		pageNum = 1;
+		requestSeq++;
 		remitFlows.clear();
 		adapter.setRemits(remitFlows);
 		refreshLayout.setListViewFooterText("正在加载 ...");
@@ -141,7 +148,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 		case R.id.ok:
 			refreshLayout.setListViewFooterText("正在加载 ...");
 
-			if (dayCount > 180) {
+			if (dayCount > 186) {
 				showToast("查询时间不能超过6个月！");
 			} else {
 				reloadRemitFlows();
@@ -290,6 +297,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 			param.put("remitFlowEndTime", endDate.toString());
 			param.put("pageNum", pageNum + "");
 			param.put("pageSize", "20");
+			final int seq = requestSeq;
 
 			NetWorks.QueryRemitFlow(param, this, new ApiSubscriber() {
 				@Override
@@ -316,6 +324,7 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 					}
 					if (refreshLayout.isLoading()) {
 						refreshLayout.setLoading(false);
+						pageNum--;
 					}
 					error404View.setVisibility(View.VISIBLE);
 					noDataView.setVisibility(View.GONE);
@@ -323,6 +332,9 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 
 				public void handleFlowResult(CommonData o) {
 					if (o.getCode().equals("00")) {
+						if (seq != requestSeq) {
+							return;
+						}
 						QueryRemitFlow c_resp;
 						c_resp = (QueryRemitFlow) GsonUtil.gsonToObject(o, QueryRemitFlow.class);
 
@@ -366,12 +378,15 @@ public class WithdrawActivity extends BaseLayoutActivity implements SwipeRefresh
 	@Override
 	public void initDialog() {
 		// pageNum advances before the check. With totalPages 3 and pageNum 3 it becomes 4 and no
-		// request is sent. Only reloadRemitFlows sets it back to 1.
+		// request is sent. Only reloadRemitFlows sets it back to 1; a failed or refused load steps
+		// it back.
 		pageNum++;
 		if (totalPages >= pageNum) {
 			refreshLayout.setListViewFooterText("正在加载 ...");
 			if (dayCount > 186) {
 				showToast("查询时间不能超过6个月！");
+				pageNum--;
+				stopLoading();
 			} else {
 				requestRemitFlows();
 			}
