@@ -44,9 +44,9 @@ public class WithdrawDetailsCodeActivity extends BaseLayoutActivity implements V
 		remitFlow = (RemitFlowList)getIntent().getSerializableExtra("transInfo");
 		String walletType = getIntent().getStringExtra("typename");
 		// Any value other than "1" or "2" keeps the default label "提现".
-		if (walletType.equals("1")){
+		if ("1".equals(walletType)){
 			typeName = "POS";
-		}else if (walletType.equals("2")){
+		}else if ("2".equals(walletType)){
 			typeName = "二维码";
 		}
 		accountNameView = (TextView) findViewById(R.id.tv_accountname);
