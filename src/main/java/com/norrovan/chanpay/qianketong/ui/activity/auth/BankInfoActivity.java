@@ -309,6 +309,9 @@ public class BankInfoActivity extends BaseActivity {
         }
 
         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+        if (bitmap == null) {
+            bitmap = ImageUtils.decodeFileOriented(StoragePaths.picDir + imageFileName);
+        }
         onBitmapCaptured(bitmap, requestCode);
     }
 
@@ -487,6 +490,8 @@ public class BankInfoActivity extends BaseActivity {
         setResult(102);
         cardNo = jiesuanka.getText().toString();
         bankMobile = phoneNu.getText().toString();
+        MerchantNewAddInfo.getAddInfo().setCardNo(cardNo);
+        MerchantNewAddInfo.getAddInfo().setBankMobile(bankMobile);
         AppManager.getInstance().finishActivity(this);
     }
 }
