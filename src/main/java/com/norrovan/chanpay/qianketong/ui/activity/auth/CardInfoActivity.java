@@ -184,7 +184,7 @@ public class CardInfoActivity extends BaseActivity {
         }
 
         if (!StringUtils.isEmpty(validityInterval)) {
-            endDay.setText(validityInterval);
+            endDay.setText(formatValidityText(validityInterval));
         }
 
         if (!StringUtils.isEmpty(idCardNumber)) {
@@ -236,6 +236,9 @@ public class CardInfoActivity extends BaseActivity {
         }
 
         day_timeAndDatePickerView.setData(dayList);
+        if (!dayList.contains(selectedDay)) {
+            selectedDay = dayList.get(dayList.size() - 1);
+        }
         year_timeAndDatePickerView.setSelected(selectedYear);
         month_timeAndDatePickerView.setSelected(selectedMonth);
         day_timeAndDatePickerView.setSelected(selectedDay);
@@ -409,7 +412,10 @@ public class CardInfoActivity extends BaseActivity {
                 // This repurposes the month picker to list validity labels. The start_day case
                 // puts monthList back when the date dialog opens again.
                 month_timeAndDatePickerView.setData(validityList);
-                month_timeAndDatePickerView.setSelected(validityInterval);
+                if (validityList.contains(endDay.getText().toString())) {
+                    selectedValidity = endDay.getText().toString();
+                }
+                month_timeAndDatePickerView.setSelected(selectedValidity);
                 break;
 
             case R.id.ok_add:
@@ -625,9 +631,11 @@ public class CardInfoActivity extends BaseActivity {
             String[] splits = idCard.getTimelimit().split("-");
             // The time limit is split as start-end in yyyyMMdd, for example "20150101-20350101".
             // An open-ended card, where the end is "长期", is sent with the end date 99991231.
-            String date = splits[1].equals("长期")?"99991231":splits[1];
-            params.put("ocrTimeStart",splits[0]);
-            params.put("ocrTimeEnd",date);
+            if (splits.length > 1) {
+                String date = splits[1].equals("长期")?"99991231":splits[1];
+                params.put("ocrTimeStart",splits[0]);
+                params.put("ocrTimeEnd",date);
+            }
             params.put("ocrIssuedby",idCard.getAuthority());
         }
 
