@@ -280,12 +280,12 @@ class FaceRecognitionActivity : BaseActivity() {
     }
 
     private fun handleCaptureResult(intent: Intent?, requestCode: Int) {
-        // If the camera returns no extras, the full image is read from the EXTRA_OUTPUT file.
-        // Otherwise the "data" extra bitmap is used.
-        if (intent == null || intent.extras == null) {
+        // If the camera returns no "data" extra bitmap, the full image is read from the
+        // EXTRA_OUTPUT file. Otherwise the "data" extra bitmap is used.
+        if (intent?.extras?.get("data") !is Bitmap) {
             saveCapturedImage(ImageUtils.decodeFileOriented(StoragePaths.picDir + cardImageFileName), requestCode)
         } else {
-            val bitmap = intent.extras?.get("data") as Bitmap
+            val bitmap = intent?.extras?.get("data") as Bitmap
             saveCapturedImage(bitmap, requestCode)
         }
     }
