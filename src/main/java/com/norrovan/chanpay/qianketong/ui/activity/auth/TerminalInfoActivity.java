@@ -98,6 +98,7 @@ public class TerminalInfoActivity extends BaseActivity {
      * the same path.
      */
     private String cardImageName = "face_card.jpg";
+    private boolean cameraPermissionPending;
     private ViewClickListener backClickListener = new ViewClickListener() {
         @Override
         public void onClick(View view) {
@@ -165,10 +166,11 @@ public class TerminalInfoActivity extends BaseActivity {
     }
 
     private void onProvinceSelected(int index) {
-        // This runs only after cities have loaded at least once. Before that, a province pick is
-        // ignored.
-        if (provinceList != null && provinceList.size() > 0 && cityList != null && cityList.size() > 0) {
+        // This runs only after provinces have loaded. Before that, a province pick is ignored.
+        if (provinceList != null && provinceList.size() > 0) {
             selectedProvince = provinceList.get(index);
+            selectedCity = null;
+            selectedArea = null;
             // Empties the dependent lists and pickers before reloading, so entries for the old
             // province cannot be chosen while the request is pending.
             cityList.removeAll(cityList);
@@ -264,6 +266,7 @@ public class TerminalInfoActivity extends BaseActivity {
             // 获取相机权限
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                cameraPermissionPending = true;
                 requestPermissions(permissionHelper.requiredPermissions, 120);
             } else {
 
@@ -300,11 +303,15 @@ public class TerminalInfoActivity extends BaseActivity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Result 2 always opens the scanner, whether the permission request came from startScan or
-        // openCamera. Result 1 asks again, and any other value does nothing.
+        // Result 2 opens the camera or the scanner, depending on which one made the permission
+        // request. Result 1 asks again, and any other value does nothing.
         int result = permissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults);
         if (result == 2) {
-            startScan();
+            if (cameraPermissionPending) {
+                openCamera();
+            } else {
+                startScan();
+            }
         } else if (result == 1) {
             requestPermissions(permissionHelper.requiredPermissions, 120);
         }
@@ -322,9 +329,9 @@ public class TerminalInfoActivity extends BaseActivity {
         //拍照回来
         if (requestCode == captureRequestCode) {
             // When EXTRA_OUTPUT is set, camera apps usually write to the file and may return no
-            // intent. A returned "data" extra is only a small thumbnail. A non-null intent without
-            // "data" loads nothing.
-            if (data != null) {
+            // intent. A returned "data" extra is only a small thumbnail. Without "data" the photo
+            // is read from the file.
+            if (data != null && data.hasExtra("data")) {
 
                 if (data.hasExtra("data")) {
                     Bitmap bitmap = data.getParcelableExtra("data");
@@ -374,10 +381,14 @@ public class TerminalInfoActivity extends BaseActivity {
     private void loadCities() {
         Map<String, String> map = new HashMap<>();
         map.put("provinceCode", selectedProvince.getCityCode());
+        final Area requested = selectedProvince;
 
         executeRequest(NetWorks.QueryCityList(map, new CommDataObserver<Area>(this) {
             @Override
             public void onSuccess(List<Area> result) {
+                if (requested != selectedProvince) {
+                    return;
+                }
                 cityList = result;
                 if (cityList.size() > 0) {
                     selectedCity = cityList.get(0);
@@ -395,9 +406,13 @@ public class TerminalInfoActivity extends BaseActivity {
         // Counties use the same endpoint and the same "provinceCode" key, with the city's code as
         // the value.
         map.put("provinceCode", selectedCity.getCityCode());
+        final Area requested = selectedCity;
         executeRequest(NetWorks.QueryCityList(map, new CommDataObserver<Area>(this) {
             @Override
             public void onSuccess(List<Area> result) {
+                if (requested != selectedCity) {
+                    return;
+                }
                 areaList = result;
                 if (areaList.size() > 0) {
                     selectedArea = areaList.get(0);
@@ -419,10 +434,11 @@ public class TerminalInfoActivity extends BaseActivity {
     public void onBackPressed() {
         //暂存终端信息
         setResult(102);
-        // These values go only into this instance's fields. MerchantNewAddInfo is written in
-        // submitInstall.
+        // These values are also written to the shared MerchantNewAddInfo draft.
         terminalSn = smsNu.getText().toString();
         terminalAddr = detailsArea.getText().toString();
+        MerchantNewAddInfo.getAddInfo().setTerminalSn(terminalSn);
+        MerchantNewAddInfo.getAddInfo().setTerminalAddr(terminalAddr);
 
         AppManager.getInstance().removeActivity(this);
     }
@@ -492,6 +508,7 @@ public class TerminalInfoActivity extends BaseActivity {
     private void startScan() {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            cameraPermissionPending = false;
             requestPermissions(permissionHelper.requiredPermissions, 120);
         } else {
             startActivityForResult(new Intent(this, CaptureActivity.class), 101);
