@@ -356,6 +356,8 @@ public class AddUndersignCardActivity extends BaseLayoutActivity implements View
                     if (AppState.SUCCESS_CODE.equals(data.getCode())) {
                         findViewById(R.id.message_tv).setVisibility(View.VISIBLE);
                         authButton.setEnabled(false);
+                        handler.removeMessages(1);
+                        countdown = 60;
                         authButton.setText(countdown + "s");
                         // Starts the countdown. The button shows "60s" now, then ticks once a
                         // second down to "0s", and the following tick re-enables it, about 61
@@ -492,6 +494,8 @@ public class AddUndersignCardActivity extends BaseLayoutActivity implements View
 
                 @Override
                 public void onError(Throwable e) {
+                    addButton.setEnabled(true);
+                    ToastUtils.show(AddUndersignCardActivity.this, "网络异常，请重试！");
                 }
 
                 public void handleResult(CommonData data) {
