@@ -68,7 +68,7 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
     private String insuredRelationship;
     private boolean publicAccount = true;
     private String age = "6-10";
-    private String insuredSex;
+    private String insuredSex = "1";
     private TextView feeView;
     /**
      * Holds the "code" and "fee" entries for the current account type and age. It is null until
@@ -247,6 +247,7 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.show(InsuranceUnderwritingActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -369,7 +370,7 @@ public class     InsuranceUnderwritingActivity extends AutoLayoutActivity implem
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(InsuranceUnderwritingActivity.this, "投保失败，请稍后重试");
             }
 
             @Override
