@@ -81,6 +81,8 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
 
     private int maxPage = 0;
 
+    private int requestSeq = 0; // 最新一次商户请求的序号
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -199,6 +201,9 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
 
             @Override
             public void onError(Throwable e) {
+                refreshLayout.setRefreshing(false);
+                errorView.setVisibility(View.VISIBLE);
+                noDataView.setVisibility(View.GONE);
             }
 
             @Override
@@ -236,6 +241,8 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
                         cityNameView.setText(cityList.get(0).getCityName());
 
                         loadMerchants();
+                    } else {
+                        refreshLayout.setRefreshing(false);
                     }
                 } else {
                     ToastUtils.show(LifeCircleActivity.this, commonData.getMessage());
@@ -347,11 +354,15 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
 
     @SuppressWarnings("unchecked")
     private void loadMerchants() {
+        if (selectedCity == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         refreshLayout.setRefreshing(true);
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("typeId", typeId);
         paramMap.put("merchName", searchInput.getText().toString());
-        // selectedCity must be non-null here, since its codes are read directly.
+        // selectedCity is non-null here, since its codes are read directly.
         paramMap.put("cityCode", selectedCity.getCityCode());
         paramMap.put("provinceCode", selectedCity.getSuperCityCode());
         // Pages are fixed at 10 merchants.
@@ -360,10 +371,14 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
         // Drops the pending shuffle so it cannot reorder the list while a new page is being
         // fetched.
         handler.removeMessages(0);
+        final int seq = ++requestSeq;
         NetWorks.LifeMerchConvQueryPage(paramMap, this, new ApiSubscriber() {
 
             @Override
             public void onCompleted() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
@@ -372,6 +387,12 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
 
             @Override
             public void onError(Throwable arg0) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshLayout.setRefreshing(false);
                 if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
@@ -382,6 +403,9 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
 
             @Override
             public void onNext(Object arg0) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 handleData((CommonData) arg0);
             }
 
@@ -403,6 +427,7 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
                     // added.
                     if (merchantList.size() == 0) {
                         noDataView.setVisibility(View.VISIBLE);
+                        errorView.setVisibility(View.GONE);
                     } else {
                         noDataView.setVisibility(View.GONE);
                         errorView.setVisibility(View.GONE);
@@ -513,6 +538,21 @@ public class LifeCircleActivity extends BaseLayoutActivity implements SwipeRefre
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts a new location request while no city is chosen.
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
