@@ -84,7 +84,8 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
     private String queryType = "01";
     private String selectedDate = StringUtils.getCurrentDate("yyyy-MM-dd");
     /**
-     * Range length in days, as returned by the date picker; checked before every load.
+     * Range length in days, as returned by the date picker or set by the date tabs; checked before
+     * every load.
      */
     private int dateRangeDays = 1;
 
@@ -208,6 +209,9 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                 if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
                 }
+                if (pageNo > 1) {
+                    pageNo -= 1;
+                }
                 errorView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
@@ -253,6 +257,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                         transAdapter.setTransactions(transList);
                         if (transList.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
+                            errorView.setVisibility(View.GONE);
                         } else {
                             noDataView.setVisibility(View.GONE);
                             errorView.setVisibility(View.GONE);
@@ -327,6 +332,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                 startDateText.setText(now);
                 endDateText.setText(now);
                 queryType = "01";
+                dateRangeDays = 1;
                 break;
             case R.id.week:
                 setTabStyle(todayText, false);
@@ -340,15 +346,18 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
                 endDateText.setText(selectedDate);
 
                 queryType = "02";
+                dateRangeDays = 1;
                 break;
             case R.id.month:
                 setTabStyle(todayText, false);
                 setTabStyle(weekText, false);
                 setTabStyle(monthText, true);
-                // The month tab starts 30 days before today and ends today; dateDropText is not
-                // changed here.
+                // The month tab starts 30 days before today and ends today; dateDropText shows
+                // the tab's own text.
                 startDateText.setText(isLightColor(30));
                 endDateText.setText(StringUtils.getCurrentDate("yyyy-MM-dd"));
+                dateDropText.setText(monthText.getText());
+                dateRangeDays = 31;
                 queryType = "02";
                 break;
             case R.id.ok:
@@ -374,7 +383,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // Only a successful picker result is handled; the request code is not checked, and
-        // dateRangeDays is set only here.
+        // dateRangeDays is also set by the date tabs.
         if (resultCode == RESULT_OK) {
             Bundle dateData = data.getExtras();
             CalendarDate sDate = (CalendarDate) dateData.get("startDate");
@@ -388,15 +397,18 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
             if ((sDate.toString()).equals(StringUtils.formatDate(System.currentTimeMillis() - 24*60*60*1000, "yyyy-MM-dd"))) {
                 setTabStyle(weekText, true);
                 setTabStyle(todayText, false);
+                setTabStyle(monthText, false);
                 dateDropText.setText("昨日");
                 queryType = "02";
             } else if ((sDate.toString()).equals(StringUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"))) {
                 setTabStyle(todayText, true);
                 setTabStyle(weekText, false);
+                setTabStyle(monthText, false);
                 dateDropText.setText("当日");
                 queryType = "01";
             } else {
                 setTabStyle(weekText, false);
+                setTabStyle(monthText, false);
                 dateDropText.setText(dateRangeDays + "天");
                 setTabStyle(todayText, false);
                 queryType = "02";
@@ -534,7 +546,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
     }
 
     private void reloadWithOrderType() {
-        // Only the scan and POS titles map to a narrower type here; every other title, including a
+        // Each known title maps to its narrower type here; every other title, including a
         // null-free unknown one, falls back to "all".
         if (orderType.equals("扫码交易查询")) {
             typeDropText.setText("扫码支付");
@@ -542,6 +554,15 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         } else if (orderType.equals("POS交易查询")) {
             typeDropText.setText("POS支付");
             transType = "pos";
+        } else if (orderType.equals("微信交易查询")) {
+            typeDropText.setText("微信支付");
+            transType = "wxpay";
+        } else if (orderType.equals("支付宝交易查询")) {
+            typeDropText.setText("支付宝支付");
+            transType = "alipay";
+        } else if (orderType.equals("银联二维码")) {
+            typeDropText.setText("银联二维码");
+            transType = "cups";
         } else {
             typeDropText.setText("全部类型");
             transType = "all";
@@ -633,9 +654,8 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
             }
             typeDropText.setText(subTypeNames[parentTypeIndex][subTypeIndex]);
             topView.setTitleText(orderType);
-            // This check and the ones in onRefresh and initDialog use 186 days; the others use
-            // 180.
-            if (dateRangeDays > 186) {
+            // This check, like all the others, uses 180 days.
+            if (dateRangeDays > 180) {
                 ToastUtils.showToast(this, "查询时间不能超过6个月！");
             } else {
                 hideDropMenu();
@@ -648,7 +668,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         pageNo = 1;
         transList.clear();
         transAdapter.setTransactions(transList);
-        if (dateRangeDays > 186) {
+        if (dateRangeDays > 180) {
             ToastUtils.showToast(this, "查询时间不能超过6个月！");
         } else {
             loadTransactions();
@@ -662,7 +682,7 @@ public class OrderActivity extends BaseLayoutActivity implements SwipeRefreshLay
         // sets it back to 1.
         pageNo = pageNo + 1;
         if (pageCount >= pageNo) {
-            if (dateRangeDays > 186) {
+            if (dateRangeDays > 180) {
                 ToastUtils.showToast(this, "查询时间不能超过6个月！");
             } else {
                 loadTransactions();
