@@ -88,13 +88,12 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 
 	/**
 	 * The camera writes to clip_temp.jpg in external storage, the same path set in onClick and
-	 * read in submitPhoto. Submit is enabled before decoding starts. A missing or unreadable file
-	 * is swallowed by the catch, and the preview stays unchanged.
+	 * read in submitPhoto. Submit is enabled once the photo is decoded. A missing or unreadable
+	 * file shows a toast, and the preview stays unchanged.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			submitButton.setEnabled(true);
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				String imgPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()+"/clip_temp.jpg";
@@ -113,6 +112,7 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 		        Bitmap bm=null;
 		        bm = BitmapFactory.decodeStream(fis,null,opt);
 				if (bm != null) {
+					submitButton.setEnabled(true);
 					if (degree != 0) {
 						photoImageView.setImageBitmap(rotateBitmap(degree,bm));
 					} else {
@@ -123,6 +123,14 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 					finish();
 				}
 			} catch (Exception e) {
+				Toast.makeText(PhotoShopActivity.this, "请检查是否开启读写文件权限！", 1).show();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -257,6 +265,10 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 							result.get("fileNewName"));
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(PhotoShopActivity.this, "上传失败", 1).show();
+					if (loadingDialog!=null&&loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 
 			}
@@ -297,6 +309,7 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 				if (loadingDialog!=null&&loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				ToastUtil.show(PhotoShopActivity.this, "提现失败，请检查网络后重试");
 			}
 			
 			public void handleCashResult(NetResult netResult) {
@@ -313,7 +326,12 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 					}
 				} else {
 					ToastUtil.show(PhotoShopActivity.this, netResult.getRespDesc());
-					int respCodeInt=Integer.parseInt(respCode);
+					int respCodeInt;
+					try {
+						respCodeInt=Integer.parseInt(respCode);
+					} catch (NumberFormatException e) {
+						respCodeInt=-1;
+					}
 					switch (respCodeInt) {
 					// For 98 and 99 the app restarts at StartActivity with startType 1, and all
 					// tracked activities are closed.
