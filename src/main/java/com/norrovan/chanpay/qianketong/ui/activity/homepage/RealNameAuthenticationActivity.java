@@ -94,7 +94,7 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 					cardAdapter.setData(boundCards);
 					cardAdapter.notifyDataSetChanged();
 					List<BindCardResultBean> allBoundCards=result.getAccountlist();
-					for(int i=0;i<allBoundCards.size();i++){
+					for(int i=0;allBoundCards!=null&&i<allBoundCards.size();i++){
 						BindCardResultBean bindcard=allBoundCards.get(i);
 						// Entries whose own respCode is "02" are left out. Each entry's respCode
 						// must be non-null, or equals throws.
@@ -118,7 +118,7 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 					ToastUtil.show(RealNameAuthenticationActivity.this, result.getRespDesc());
 					// For 98 and 99 the app restarts at StartActivity with loginStatus 1. Other
 					// codes keep the error view and the toast.
-					int respCodeInt=Integer.parseInt(respCode);
+					int respCodeInt=parseRespCode(respCode);
 					switch (respCodeInt) {
 					case 98:
 					case 99:
@@ -147,6 +147,14 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 			Intent paramIntent) {
 		
 		loadBindCards();
+	}
+
+	private static int parseRespCode(String respCode) {
+		try {
+			return Integer.parseInt(respCode);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	public void onBackPressed() {
