@@ -92,6 +92,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 
 	private boolean isPause;
 	private int pauseState;
+	private boolean pausedTransQuery, pausedPayQuery;
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -246,7 +247,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 
 			@Override
 			public void onError(Throwable e) {
-
+				ToastUtils.showToast(ReceivablesResultActivity.this,"二维码生成失败，请重试");
 			}
 
 			@Override
@@ -423,7 +424,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 
 			@Override
 			public void onError(Throwable e) {
-
+				handler.sendEmptyMessageDelayed(PAY_QUERY,10000);
 			}
 
 			@Override
@@ -463,7 +464,7 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 
 			@Override
 			public void onError(Throwable e) {
-
+				handler.sendEmptyMessageDelayed(QUERY_TRANS_STATE,10000);
 			}
 
 			@Override
@@ -591,6 +592,8 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
+		pausedTransQuery = handler.hasMessages(QUERY_TRANS_STATE);
+		pausedPayQuery = handler.hasMessages(PAY_QUERY);
 		handler.removeMessages(QUERY_TRANS_STATE);
 		handler.removeMessages(PAY_QUERY);
 		isPause =true;
@@ -605,7 +608,16 @@ public class ReceivablesResultActivity extends BaseLayoutActivity
 			Intent intent2=new Intent(this,ReceivablesSuccessActivity.class);
 			startActivity(intent2);
 			ActivityStack.getInstance().finishActivity(this);
+		}else if(isPause){
+			if(pausedTransQuery){
+				handler.sendEmptyMessage(QUERY_TRANS_STATE);
+			}
+			if(pausedPayQuery){
+				handler.sendEmptyMessage(PAY_QUERY);
+			}
 		}
+		pausedTransQuery =false;
+		pausedPayQuery =false;
 		isPause =false;
 		pauseState =0;
 	}
