@@ -87,6 +87,9 @@ public class WalletActivity extends AutoLayoutActivity
                     String token = bean.getData().getToken();
                     queryAccountWallet(token);
                 }else{
+                    if (refreshLayout.isRefreshing()){
+                        refreshLayout.setRefreshing(false);
+                    }
                     ToastUtil.show(WalletActivity.this,bean.getMessage());
                     // session expired: go back to the start screen
                     if (bean.getCode().equals("03000002")){
@@ -142,6 +145,8 @@ public class WalletActivity extends AutoLayoutActivity
                             total_mon_fl.setText(mons[1]);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            total_mon_int.setText("--");
+                            total_mon_fl.setText("--");
                         }
                     }else{
                         ToastUtil.show(WalletActivity.this,bean.getMessage());
