@@ -104,6 +104,11 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
      * totalPages.
      */
     private int pageNum = 1;
+    /**
+     * Incremented each time reloadList empties the list, so responses to earlier requests are not
+     * appended to it.
+     */
+    private int requestSeq = 0;
 
     /**
      * "1" when the title extra is "POS", "2" for any other non-empty title, and left at "1" when
@@ -259,7 +264,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
                         setFilterStyle(weekText, false);
                         setFilterStyle(monthText, false);
                         dropDateText.setText("当日");
-                    } else if (start.equals(getDateDaysAgo(7))) {
+                    } else if (start.equals(getDateDaysAgo(6))) {
                         setFilterStyle(todayText, false);
                         setFilterStyle(weekText, true);
                         setFilterStyle(monthText, false);
@@ -450,6 +455,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
         map.put("tokenType", "13");
         map.put("loginId", UserSession.userInfo.getLoginId());
         map.put("sign", CryptoUtil.digest("YOUR_APP_KEY" + UserSession.userInfo.getLoginId() + sessionId + "13"));
+        final int seq = requestSeq;
         NetWorksNew.GetToken(map, new d() {
             @Override
             public void onNext(Object o) {
@@ -469,14 +475,25 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
                 }
                 if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
+                    pageNum--;
                 }
             }
 
             public void handleToken(TokenBean bean) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (bean.getCode().equals("00")) {
                     String token = bean.getData().getToken();
                     loadWalletFlow(token);
                 } else {
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.setLoading(false);
+                        pageNum--;
+                    }
                     ToastUtil.show(WalletDetailsActivity.this, bean.getMessage());
                     // For this code the app restarts at StartActivity with startFlag 1 and closes
                     // every activity in AppManager.
@@ -511,6 +528,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
             // must equal pageSize above.
             String sign = CryptoUtil.digest("YOUR_APP_KEY" + accountId + pageNum + "10" + token + endDateText.getText().toString() + startDateText.getText().toString() + flowTag + flowType);
             map.put("sign", sign);
+            final int seq = requestSeq;
             NetWorksNew.QueryWalletFlow(map, new d() {
                 @Override
                 public void onNext(Object o) {
@@ -534,6 +552,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
                     }
                     if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);
+                        pageNum--;
                     }
                 }
 
@@ -541,6 +560,9 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
                 // is taken from every successful response, and a page with size 0 leaves the list
                 // as it is.
                 public void handleFlowResult(QueryWalletFlowBean bean) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     if (bean.getCode().equals("00")) {
                         totalPages = bean.getData().getPages();
                         if (bean.getData().getSize() > 0) {
@@ -588,6 +610,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
     private void reloadList() {
         needsRefresh = false;
         pageNum = 1;
+        requestSeq++;
         flowList.clear();
         walletFlowAdapter.setList(flowList);
         requestToken();
