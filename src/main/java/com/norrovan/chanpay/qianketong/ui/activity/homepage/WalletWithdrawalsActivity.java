@@ -143,6 +143,7 @@ public class WalletWithdrawalsActivity extends AutoLayoutActivity implements Swi
         if (bean.getCode().equals("00")) {
             loadAccountWallet(bean.getData().getToken());
         } else {
+            swipeContainer.setRefreshing(false);
             ToastUtil.show(this, bean.getMessage());
             if (bean.getCode().equals("03000002")) {//凭证 失效
                 // loginStatus is set before StartActivity opens. All registered activities are then
