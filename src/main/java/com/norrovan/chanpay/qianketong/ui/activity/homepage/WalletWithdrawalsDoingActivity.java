@@ -128,7 +128,7 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
         tv.setText(t + "钱包");
         String ct = getIntent().getStringExtra("can_t");
         // A missing balance is shown as "0.0元", since 0.00+"" yields "0.0". checkAmount reads the
-        // extra again and treats null as 0.
+        // extra again and treats null or empty as 0.
         if(CommonUtils.isEmpty(ct)){
             ct=0.00+"";
         }
@@ -199,6 +199,9 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
                         queryWithdrawLimit(bean.getData().getToken());
                     }
                 }else{
+                    if (progressDialog != null && progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
                     ToastUtil.showToast(WalletWithdrawalsDoingActivity.this, bean.getMessage());
                     if (bean.getCode().equals("03000002")) {
                         StartActivity.targetPage = 1;
@@ -513,11 +516,15 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
         double d_amount = Double.parseDouble(amount);
         String can_t = getIntent().getStringExtra("can_t");//可提现金额
         // This needs limit, which is set only when the "15" chain succeeds.
+        if (limit == null){
+            ToastUtil.showToast(this, "查询提现限额有误，请重新操作");
+            return false;
+        }
         String available_amount = limit.getAvailableAmount();//今天可提现金额
         String max_amount = limit.getMaxWithdrawDepositAmount();//最多可提现
         String min_amount = limit.getMinWithdrawDepositAmount();//最少可提现
 
-        if (d_amount > (can_t==null?0.00:Double.parseDouble(can_t))){
+        if (d_amount > (CommonUtils.isEmpty(can_t)?0.00:Double.parseDouble(can_t))){
             ToastUtil.showToast(this, "提现金额大于可提现金额");
             return false;
         }
