@@ -165,8 +165,7 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
                     ToastUtil.show(WithdrawalsActivity.this, cashAmountBean.getRespDesc());
                     // Any other code shows the server's description. Codes 98 and 99 also set
                     // loginStatus to 1, open StartActivity and call finishAllActivities.
-                    int code = Integer.parseInt(respCode);
-                    if (code == 98 || code == 99) {
+                    if ("98".equals(respCode) || "99".equals(respCode)) {
                         StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsActivity.this, StartActivity.class);
                         startActivity(intent);
@@ -225,8 +224,7 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
                     error404View.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     ToastUtil.show(WithdrawalsActivity.this, d0CashTransInfoListBean.getRespDesc());
-                    int code = Integer.parseInt(respCode);
-                    if (code == 98 || code == 99) {
+                    if ("98".equals(respCode) || "99".equals(respCode)) {
                         StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsActivity.this, StartActivity.class);
                         startActivity(intent);
