@@ -128,6 +128,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                ToastUtil.show(WithdrawalsNoPhotoShopActivity.this, "提现失败，请检查网络后重试");
             }
 
             @Override
@@ -151,8 +152,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
                     ToastUtil.show(WithdrawalsNoPhotoShopActivity.this, netResult.getRespDesc());
                     // Codes 98 and 99 also set loginStatus to 1, open StartActivity and call
                     // finishAllActivities.
-                    int code = Integer.parseInt(respCode);
-                    if (code == 98 || code == 99) {
+                    if ("98".equals(respCode) || "99".equals(respCode)) {
                         StartActivity.loginStatus = 1;
                         Intent intent = new Intent(WithdrawalsNoPhotoShopActivity.this, StartActivity.class);
                         startActivity(intent);
