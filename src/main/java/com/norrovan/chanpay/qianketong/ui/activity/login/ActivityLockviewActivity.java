@@ -139,7 +139,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                 hintTv.setText(account);
                 hintTv.setVisibility(View.VISIBLE);
                 hintDescTv.setText(getString(R.string.please_draw_locklogin));
-                hintDescTv.setTextColor(R.color.text_gray808080);
+                hintDescTv.setTextColor(getResources().getColor(R.color.text_gray808080));
                 topView.setTitleText(getString(R.string.title_locklogin));
                 topView.setBack_isvisble(false);
                 lock9View.setGestureCallback(new LoginGestureCallback());
@@ -180,7 +180,9 @@ public class ActivityLockviewActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                requestClientKey(true);
+                if (checkDevice) {
+                    requestClientKey(false);
+                }
             }
 
             @Override
@@ -255,7 +257,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                         AppManager.getInstance().finishActivity(ActivityLockviewActivity.this);
                     } else if ("05010262".equals(data.getCode())) {
                         showToast(data.getMessage());
-                        lockFailCount = lockFailCount + 1;
+                        lockFailCount = Math.max(lockFailCount, NorroVanApplication.mSharedPref.getInt("lock_count" + userName)) + 1;
                         NorroVanApplication.mSharedPref.put("lock_count" + userName, lockFailCount);
                     } else if (data.getCode().equals("03000350") || data.getCode().equals("03000001") || data.getCode().equals("03000002")) {
                         NorroVanApplication.mSharedPref.put("client_value", "");
