@@ -105,6 +105,7 @@ public class LoginActivity  extends BaseActivity
      * forwards the upgradeInfo details as intent extras.
      */
     private boolean serviceUpdate = false;
+    private boolean keyRefreshed = false;
 
     /**
      * Time of the last back press, used by dispatchKeyEvent to detect a second press within 2000
@@ -172,6 +173,7 @@ public class LoginActivity  extends BaseActivity
                     upgradeInfo.setSavePath(StoragePaths.apkDir + findNewestVersion.getFileName() + ".apk");
                     upgradeInfo.setUpgradeDescription(findNewestVersion.getUpgradeDescription());
                     upgradeInfo.setFileVersion(findNewestVersion.getFileVersion());
+                    serviceUpdate = false;
                     if (findNewestVersion.getNeedUpgrade() == 1) {
                         serviceUpdate = true;
                     } else if (findNewestVersion.getNeedUpgrade() == 2) {
@@ -387,12 +389,14 @@ public class LoginActivity  extends BaseActivity
                         startActivity(intent);
                         // Finished so that back from the next screen does not return to login.
                         finish();
-                    } else if (data.getCode().equals("03000350")
+                    } else if (!keyRefreshed && (data.getCode().equals("03000350")
                             || data.getCode().equals("03000001")
                             || data.getCode().equals("03000002")
-                            ) {
-                        // These codes clear the stored client key and fetch a new one. On success,
-                        // fetchClientPrivateKey calls doLogin again with the same field values.
+                            )) {
+                        // These codes clear the stored client key and fetch a new one, once per
+                        // tap. On success, fetchClientPrivateKey calls doLogin again with the same
+                        // field values; the same codes then show their message below.
+                        keyRefreshed = true;
                         NorroVanApplication.mSharedPref.putString("client_value", "");
                         fetchClientPrivateKey(false);
                     }else if (data.getCode().equals("03000077")) {
@@ -457,8 +461,8 @@ public class LoginActivity  extends BaseActivity
             }
 
             // The decrypted key goes into AppState.appVersion and client_value, stamped with
-            // client_time, and then the login is repeated. A decrypt failure stops here with no
-            // further login.
+            // client_time, and then the login is repeated. A decrypt failure stops here with a
+            // message and no further login.
             public void handleData(GetClientPrivateKeyBean data) {
                     try {
                         String key = SMEncrypt.SM4Dec(data.getData().getKey(), AppState.getDeviceId());
@@ -469,6 +473,7 @@ public class LoginActivity  extends BaseActivity
                         doLogin();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showToast("获取密钥失败，请重试...");
                     }
 
         }};
@@ -489,6 +494,7 @@ public class LoginActivity  extends BaseActivity
                     break;
                 }
 
+                keyRefreshed = false;
                 doLogin();
                 break;
             case R.id.input_arrow:
