@@ -215,8 +215,8 @@ public class LossPassActivity extends BaseActivity {
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
-        // A new KeyboardHelper is created on every call. hidePasswordKeyboard only reaches the
-        // most recent one.
+        // A new KeyboardHelper is created on every call, after the one already shown is hidden.
+        hidePasswordKeyboard();
         keyboard = new KeyboardHelper(this, null, et);
         keyboard.showKeyboard();
     }
@@ -272,7 +272,7 @@ public class LossPassActivity extends BaseActivity {
      */
     private boolean validatePhone() {
         // Only the length after trim is checked, not the characters. requestSmsCode sends the
-        // untrimmed text.
+        // trimmed text.
         if (phoneEdit.getText().toString().trim().length() != 11) {
             showToast("请输入11位手机号码！");
             return false;
@@ -287,7 +287,7 @@ public class LossPassActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // VerifyCodeLoginActivity sends "2" here for the same endpoint.
         map.put("businessType", "3");
-        map.put("mobile", phoneEdit.getText().toString());
+        map.put("mobile", phoneEdit.getText().toString().trim());
         executeRequest(NetWorks.GetVerifyCode(map, new CommDataObserver(this) {
 
             @Override
@@ -311,7 +311,7 @@ public class LossPassActivity extends BaseActivity {
     private void submitNewPassword() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("verifyCode", authCodeEdit.getText().toString());
-        map.put("mobile", phoneEdit.getText().toString());
+        map.put("mobile", phoneEdit.getText().toString().trim());
         // This sends the same getPasses value that validateNewPassword checked.
         map.put("newPassword", newPassEdit.getPasses());
         executeRequest(NetWorks.Reset(map, new CommDataObserver(this) {
