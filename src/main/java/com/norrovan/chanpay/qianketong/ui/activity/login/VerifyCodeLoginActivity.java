@@ -87,6 +87,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
      */
     private ApkDownloader upgradeInfo;
     private String savedUserName = null;
+    private boolean keyRefreshed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,10 +148,12 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                     showToast("验证码为空");
                     return;
                 }
+                keyRefreshed = false;
                 login();
                 break;
             case R.id.btn_sms://请求验证码
                 if (validatePhone()) {
+                    keyRefreshed = false;
                     requestSmsCode();
                 }
                 break;
@@ -213,7 +216,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             NorroVanApplication.mSharedPref.put("is_login", false);
             showProgressMessage("正在登录...");
             Map<String, String> map = new HashMap<String, String>();
-            map.put("loginCode", userName.getText().toString());
+            map.put("loginCode", userName.getText().toString().trim());
             // The SMS code travels in the "password" field, alongside loginType "2".
             map.put("password", userMsgcode.getText().toString());
             map.put("loginType", "2");
@@ -277,10 +280,11 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                         }
                         startActivity(intent);
                         AppManager.getInstance().finishActivity(VerifyCodeLoginActivity.this);
-                    } else if (ret.getCode().equals("03000350") || ret.getCode().equals("03000001") || ret.getCode().equals("03000002")) {
+                    } else if (!keyRefreshed && (ret.getCode().equals("03000350") || ret.getCode().equals("03000001") || ret.getCode().equals("03000002"))) {
                         // For these codes the stored client key is cleared and fetched again, and
-                        // then login runs again. This repeats for as long as the server keeps
-                        // returning these codes.
+                        // then login runs again, once per tap; the same codes then show their
+                        // message below.
+                        keyRefreshed = true;
                         NorroVanApplication.mSharedPref.put("client_value", "");
                         requestClientKey(false);
                     } else if (ret.getCode().equals("03000077")) {
@@ -331,9 +335,8 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
-                // Every error issues the same request again with the same isSms. There is no retry
-                // count or delay.
-                requestClientKey(isSms);
+                // An error is reported to the user; the key request is not repeated here.
+                showNetworkError(e);
             }
 
             public void handleKeyResult(GetClientPrivateKeyBean ret) {
@@ -351,6 +354,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取密钥失败，请重试...");
                 }
             }
 
@@ -396,7 +400,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             Map<String, String> map = new HashMap<String, String>();
             // LossPassActivity sends "3" for the same endpoint.
             map.put("businessType", "2");
-            map.put("mobile", userName.getText().toString());
+            map.put("mobile", userName.getText().toString().trim());
             executeRequest(NetWorks.GetVerifyCode(map, new a_2() {
 
                 @Override
@@ -420,9 +424,10 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                         // button usable.
                         smsCountdown.startCountDown();
                         showToast("验证码已发送，请注意查收！");
-                    } else if (ret.getCode().equals("03000350") || ret.getCode().equals("03000001") || ret.getCode().equals("03000002")) {
+                    } else if (!keyRefreshed && (ret.getCode().equals("03000350") || ret.getCode().equals("03000001") || ret.getCode().equals("03000002"))) {
                         // After the key is refreshed, requestClientKey(true) calls requestSmsCode
-                        // again.
+                        // again, once per tap.
+                        keyRefreshed = true;
                         NorroVanApplication.mSharedPref.put("client_value", "");
                         requestClientKey(true);
                     } else {
