@@ -134,6 +134,10 @@ class AccountInfoActivity : BaseActivity() {
     }
 
     private fun commitInfo(info: MerchantBaseInfo) {
+        if (isPersonal == null) {
+            ToastUtil.showToast(this, "请选择账户类型")
+            return
+        }
         showProgress()
         merchLevel = if (!TextUtils.isEmpty(info.gradeMerchLevel)) info.gradeMerchLevel else ""
 
@@ -196,7 +200,7 @@ class AccountInfoActivity : BaseActivity() {
 
     private fun buildParams(): Map<String, String?> {
         // isPersonal is set only by the radio group listener, which also fires when bindInfo
-        // checks a button. If neither button is checked, this throws.
+        // checks a button. commitInfo sends nothing while neither button is checked.
         val accountType = if (isPersonal!!) "1" else "2"
         val accountIdCard = idCard.text.toString()
         val accountMobile = mobile.text.toString()
@@ -384,11 +388,14 @@ class AccountInfoActivity : BaseActivity() {
         }
         dayPicker?.setData(dayList)
         // When editing the end date, every year or month change resets the day to "长期". A begin
-        // date keeps the previously picked day.
+        // date keeps the previously picked day, capped at the month's last day.
         if (!allowLongTerm) {
             dayPicker?.setSelected("长期")
             startDay = "长期"
         } else {
+            if ((startDay?.substring(0, 2)?.toIntOrNull() ?: 0) > maxDate) {
+                startDay = "${maxDate}日"
+            }
             dayPicker?.setSelected(startDay)
         }
         dayPicker?.setOnSelectListener(object : DatePickerView.OnSelectListener {
