@@ -98,6 +98,7 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
         nextButton = (Button) findViewById(R.id.next_step);
         nextButton.setOnClickListener(this);
 
+        resendButton.setEnabled(false);
         resendButton.setText(countdownSeconds+"s");
         // The screen opens with the countdown already running; the first tick fires one second
         // later.
@@ -146,7 +147,11 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
             NetWorks.MagneticCardAuthorityController(mapJson, this, new f_2() {
                 @Override
                 public void onError(Throwable e) {
-
+                    timerHandler.removeMessages(1);
+                    countdownSeconds = 60;
+                    resendButton.setText("重获验证码");
+                    resendButton.setEnabled(true);
+                    ToastUtils.show(AuthenticationMagneticStripeCardsActivity.this, "验证码发送失败，请重试！");
                 }
 
                 @Override
@@ -195,6 +200,7 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
             NetWorks.MagneticCardAuthorityControllerAuthorityConfirm(mapJson, this, new f_2() {
                 @Override
                 public void onError(Throwable e) {
+                    nextButton.setEnabled(true);
                     if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                         loadingDialog3.dismiss();
                     }
