@@ -69,6 +69,7 @@ public class BankCardMangerActivity extends BaseActivity implements
      */
     private int pendingDeletePosition = -1;
     private int pendingSignPosition = -1;
+    private UndersignCardPack pendingSignCard;
     private MsgCodeKeypad msgCodeKeypad;
 
     @Override
@@ -110,7 +111,7 @@ public class BankCardMangerActivity extends BaseActivity implements
             @Override
             public void onResendClick(CountDownButton cdb) {
                 // A resend targets the same card as the first request, through
-                // pendingSignPosition.
+                // pendingSignCard.
                 requestSignSms();
             }
         });
@@ -252,7 +253,7 @@ public class BankCardMangerActivity extends BaseActivity implements
 
     private void reSignWithCode(String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("cardId", undersignCardPacks.get(pendingSignPosition).getCardId());
+        map.put("cardId", pendingSignCard.getCardId());
         map.put("authMsg", code);
 
         executeRequest(NetWorks.ReUnderSign(map, new CommDataObserver(this){
@@ -277,6 +278,7 @@ public class BankCardMangerActivity extends BaseActivity implements
     @Override
     public void onSignClick(int position) {
         pendingSignPosition = position;
+        pendingSignCard = undersignCardPacks.get(position);
 
         // When the bank name contains this text, the user must accept the agreement dialog before
         // the SMS keypad opens. Cancelling does nothing.
@@ -314,7 +316,7 @@ public class BankCardMangerActivity extends BaseActivity implements
         // already showing.
         if (msgCodeKeypad.isAdded() && msgCodeKeypad.isVisible())
             return;
-        msgCodeKeypad.setMobile(undersignCardPacks.get(pendingSignPosition).getMobile());
+        msgCodeKeypad.setMobile(pendingSignCard.getMobile());
         msgCodeKeypad.show(getSupportFragmentManager(), "PasswordKeypad");
         // An SMS is requested on every opening. The countdown starts only after the server
         // confirms it was sent.
@@ -323,7 +325,7 @@ public class BankCardMangerActivity extends BaseActivity implements
 
     private void requestSignSms () {
         Map<String, String> map = new HashMap<>();
-        map.put("cardId", undersignCardPacks.get(pendingSignPosition).getCardId());
+        map.put("cardId", pendingSignCard.getCardId());
 
         executeRequest(NetWorks.ReUnderSignSMS(map, new CommDataObserver(this){
 
