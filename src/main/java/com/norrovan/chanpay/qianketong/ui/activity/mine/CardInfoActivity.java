@@ -138,7 +138,10 @@ public class CardInfoActivity extends BaseLayoutActivity {
                     yearPicker.setVisibility(View.GONE);
                     dayPicker.setVisibility(View.GONE);
                     monthPicker.setData(validityList);
-                    monthPicker.setSelected(validity);
+                    if (validityList.contains(validity)) {
+                        endValidity = validity;
+                    }
+                    monthPicker.setSelected(endValidity);
                     break;
                 case R.id.ok_add:
                     if (isOpenStartDate) {
@@ -267,9 +270,16 @@ public class CardInfoActivity extends BaseLayoutActivity {
             }
         });
 
-        name = MerchantNewAddInfo.getAddInfo().getCardNo();
+        name = MerchantNewAddInfo.getAddInfo().getName();
         startDate = MerchantNewAddInfo.getAddInfo().getIdCardStartDate();
         validity = MerchantNewAddInfo.getAddInfo().getIdCardValidityInterval();
+        if ("10".equals(validity)) {
+            validity = "10年";
+        } else if ("20".equals(validity)) {
+            validity = "20年";
+        } else if ("99".equals(validity)) {
+            validity = "永久有效";
+        }
         idCard = MerchantNewAddInfo.getAddInfo().getIdCard();
 
         // 取已有的图片
@@ -326,6 +336,9 @@ public class CardInfoActivity extends BaseLayoutActivity {
         int maxDate = calendar.get(Calendar.DATE);
         for (int i = 1; i <= maxDate; i++) {
             dayList.add(i < 10 ? "0" + i + "日" : "" + i + "日");
+        }
+        if (Integer.parseInt(selectedDay.substring(0, 2)) > maxDate) {
+            selectedDay = dayList.get(maxDate - 1);
         }
         dayPicker.setData(dayList);
         yearPicker.setSelected(selectedYear);
