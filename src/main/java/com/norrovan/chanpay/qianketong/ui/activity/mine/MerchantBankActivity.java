@@ -107,7 +107,8 @@ public class MerchantBankActivity extends BaseActivity implements View.OnClickLi
     private void loadBanks() {
         Map<String, String> parMap = new HashMap<String, String>();
 
-        parMap.put("typeCode", selectedBankType.getTypeCode());
+        final HqBankCodeSel requestedType = selectedBankType;
+        parMap.put("typeCode", requestedType.getTypeCode());
         parMap.put("province", merchantProvince.getCityCode());
         parMap.put("city", merchantCity.getCityCode());
         // Only one page of up to 2000 banks is requested, and no further pages are fetched.
@@ -124,10 +125,15 @@ public class MerchantBankActivity extends BaseActivity implements View.OnClickLi
         executeRequest(NetWorks.BankCodeSel(parMap, new CommDataObserver<BankCodeSel>(this) {
             @Override
             public void onSuccess(List<BankCodeSel> waitBankList) {
+                if (requestedType != selectedBankType) {
+                    return;
+                }
                 // Same rule as for the types: bankList must be the list the adapter shows, because
                 // son_list positions index it.
-                bankList = waitBankList;
-                if (bankList == null || bankList.size() == 0) {
+                bankList = waitBankList == null ? new ArrayList<BankCodeSel>() : waitBankList;
+                if (bankList.size() == 0) {
+                    bankAdapter.setBanks(bankList, -1);
+                    selectedBank = null;
                     return;
                 }
                 bankAdapter.setBanks(bankList, 0);
@@ -165,6 +171,7 @@ public class MerchantBankActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
         if (parent.getId() == R.id.father_list) {
             selectedBankType = bankTypeList.get(position);
+            selectedBank = null;
             bankTypeAdapter.setSelectedIndex(position);
 
             // Empties the list object the adapter holds, and -1 clears the highlight while the new
