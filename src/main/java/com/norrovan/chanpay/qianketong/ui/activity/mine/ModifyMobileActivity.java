@@ -248,6 +248,7 @@ public class ModifyMobileActivity extends BaseActivity {
 		passwordField.setFocusable(true);
 		passwordField.setFocusableInTouchMode(true);
 		passwordField.requestFocus();
+		hideKeyboard();
 		keyboard = new KeyboardHelper(this, null, passwordField);
 		keyboard.show();
 	}
