@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.AppManager;
@@ -209,7 +208,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			return false;
 		}
 		if (pwdNew.length() < 8) {
-			Toast.makeText(this, "sdlsidfdsdsd", Toast.LENGTH_LONG).show();
 			showToast("新登录密码不能少于8位！");
 			return false;
 		}
