@@ -177,6 +177,14 @@ public class SelecteLifeCircleActivity extends BaseLayoutActivity
 		ActivityStack.getInstance().finishActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationHelper != null) {
+			locationHelper.stop();
+		}
+		super.onDestroy();
+	}
+
 	private OnViewClickListener topViewListener = new OnViewClickListener() {
 		@Override
 		public void onViewClick(View view) {
