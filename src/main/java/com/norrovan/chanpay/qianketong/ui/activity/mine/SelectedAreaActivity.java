@@ -86,11 +86,17 @@ public class SelectedAreaActivity extends BaseActivity implements AdapterView.On
         // The province's getCityCode value is sent as provinceCode. Area holds one code field for
         // both levels.
         map.put("provinceCode", selectedProvince.getCityCode());
+        final Area province = selectedProvince;
         executeRequest(NetWorks.QueryCityList(map, new CommDataObserver<Area>(this) {
             @Override
             public void onSuccess(List<Area> areas) {
+                if (province != selectedProvince) {
+                    return;
+                }
                 cities = areas;
                 if (cities == null || cities.size() == 0) {
+                    cities = new ArrayList<>();
+                    cityAdapter.setAreas(cities, -1);
                     showToast("请选择其他城市...");
                     return;
                 }
@@ -141,9 +147,10 @@ public class SelectedAreaActivity extends BaseActivity implements AdapterView.On
         // Both lists share this listener, so the view id decides which level was tapped.
         if (adapterView.getId() == R.id.father_list) {
             selectedProvince = provinces.get(i);
+            selectedCity = null;
             provinceAdapter.setSelectedPosition(i);
-            // Each province tap sends a new city request. Whichever response arrives last replaces
-            // the city list.
+            // Each province tap sends a new city request. Only the response for the currently
+            // selected province replaces the city list.
             loadCities();
         } else if (adapterView.getId() == R.id.son_list) {
             selectedCity = cities.get(i);
