@@ -117,7 +117,8 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
         Map<String, String> map = new HashMap<>();
         // An empty search box sends an empty bankName.
         map.put("bankName", searchEdit.getText().toString().trim());
-        map.put("typeCode", selectedBankType.getTypeCode());
+        final BankType requestedType = selectedBankType;
+        map.put("typeCode", requestedType.getTypeCode());
         // provinceCode and cityCode are always sent. A missing area or code becomes an empty
         // string.
         if (merchantProvince == null || StringUtils.isEmpty(merchantProvince.getCityCode())) {
@@ -139,6 +140,9 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
             }
 
             public void onSubBanksLoaded(SubBankList subBankList) {
+                if (requestedType != selectedBankType) {
+                    return;
+                }
                 subBanks = subBankList.getSubBankList();
                 // On an empty result the previous selectedSubBank stays as it was.
                 if (subBanks == null || subBanks.size() == 0) {
@@ -189,9 +193,13 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (adapterView.getId() == R.id.father_list) {
             selectedBankType = bankTypes.get(i);
+            selectedSubBank = null;
             bankTypeAdapter.setSelectedIndex(i);
             // The branch list is emptied in place, and the -1 index clears the marked row while
             // the new bank type's branches load.
+            if (subBanks == null) {
+                subBanks = new ArrayList<>();
+            }
             subBanks.removeAll(subBanks);
             subBankAdapter.setSubBanks(subBanks, -1);
             loadSubBanks();
