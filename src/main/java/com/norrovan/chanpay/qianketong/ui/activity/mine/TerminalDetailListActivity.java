@@ -113,7 +113,7 @@ public class TerminalDetailListActivity extends BaseActivity implements SwipeRef
 
             @Override
             public void onSuccess(List<MerchantsTerminalQuery> lists) {
-                terminals = lists;
+                terminals = lists != null ? lists : new ArrayList<MerchantsTerminalQuery>();
                 terminalAdapter.setTerminals(terminals);
                 // The apply button shows only when no terminal is bound, so a second terminal
                 // cannot be applied for from here.
