@@ -149,6 +149,7 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
                 if (cities == null || cities.size() <= 0)
                     return;
                 city = cities.get(index);
+                county = null;
                 // Counties are emptied before reloading so the picker never shows counties of the
                 // previous city. loadCounties then replaces the list with a new one.
                 counties.removeAll(counties);
@@ -176,11 +177,13 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
 
     //省份选中，触发取市列表
     private void onProvinceSelected(int index) {
-        // Selections are ignored until both the province and city lists hold data, so a tap during
-        // the first load does nothing.
-        if (provinces == null || provinces.size() <= 0 || cities == null || cities.size() <= 0)
+        // Selections are ignored until the province list holds data, so a tap during the first
+        // load does nothing.
+        if (provinces == null || provinces.size() <= 0)
             return;
         province = provinces.get(index);
+        city = null;
+        county = null;
         cities.removeAll(cities);
         cityPicker.setData(cities);
         counties.removeAll(counties);
@@ -199,6 +202,8 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
 
             @Override
             public void onError(Throwable e) {
+                showToast("装机地址请求失败！");
+                selectAreaView.setVisibility(View.GONE);
             }
 
             @Override
@@ -210,6 +215,8 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
                 if (data.getCode().equals("00")) {
                     provinces = GsonUtil.gsonToObjectList(data, Area.class);
                     province = provinces.get(0);
+                    city = null;
+                    county = null;
                     provincePicker.setData(provinces);
                     loadCities();
                 } else {
@@ -332,6 +339,7 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
     private void loadCities() {
         Map<String, String> map = new HashMap<>();
         map.put("provinceCode", province.getCityCode());
+        final Area requested = province;
         NetWorks.QueryCityList(map, TerminalInfoActivity.this, new ApiSubscriber() {
             @Override
             public void onCompleted() {
@@ -348,6 +356,8 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
 
             private void handleResponse(CommonData data) {
                 if (AppState.successCode.equals(data.getCode())) {
+                    if (requested != province)
+                        return;
                     cities = GsonUtil.gsonToObjectList(data, Area.class);
                     if (cities.size() > 0) {
                         city = cities.get(0);
@@ -377,6 +387,7 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
         // Uses the same endpoint as the city lookup. The parent's code is always sent under the
         // provinceCode key, here the city's code.
         map.put("provinceCode", city.getCityCode());
+        final Area requested = city;
         NetWorks.QueryCityList(map, TerminalInfoActivity.this, new ApiSubscriber() {
             @Override
             public void onCompleted() {
@@ -393,6 +404,8 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
 
             private void handleResponse(CommonData data) {
                 if (AppState.successCode.equals(data.getCode())) {
+                    if (requested != city)
+                        return;
                     counties = GsonUtil.gsonToObjectList(data, Area.class);
                     if (counties.size() > 0) {
                         county = counties.get(0);
@@ -520,8 +533,8 @@ public class TerminalInfoActivity extends BaseLayoutActivity {
         // Result code 102 lets the caller tell a back exit from other results. Closing goes
         // through ActivityStack instead of the default back handling.
         setResult(102);
-        terminalSn = snInput.getText().toString();
-        terminalAddr = detailsAreaInput.getText().toString();
+        MerchantNewAddInfo.getAddInfo().setTerminalSn(snInput.getText().toString());
+        MerchantNewAddInfo.getAddInfo().setTerminalAddr(detailsAreaInput.getText().toString());
         ActivityStack.getInstance().finishActivity(TerminalInfoActivity.this);
     }
 
