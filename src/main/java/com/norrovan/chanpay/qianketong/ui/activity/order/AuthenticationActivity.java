@@ -82,9 +82,9 @@ public class AuthenticationActivity extends BaseLayoutActivity implements View.O
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the number of characters the latest edit inserted. The button is enabled
-                // after typing and disabled after a pure deletion, whatever text remains.
-                if(i2 > 0){
+                // The button is enabled while any text remains and disabled once the field is
+                // empty.
+                if(charSequence.length() > 0){
                     nextButton.setEnabled(true);
                 }else {
                     nextButton.setEnabled(false);
@@ -101,6 +101,7 @@ public class AuthenticationActivity extends BaseLayoutActivity implements View.O
         nextButton.setOnClickListener(this);
         // ConsumerAuthenticationActivity only opens this screen after a successful AuthorityInfo
         // call, so the first code is already sent and the countdown starts at once.
+        sendCodeButton.setEnabled(false);
         sendCodeButton.setText(countdownSeconds+"s");
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
 
