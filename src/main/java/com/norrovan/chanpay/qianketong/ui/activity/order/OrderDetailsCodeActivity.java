@@ -87,7 +87,7 @@ public class OrderDetailsCodeActivity extends BaseLayoutActivity implements View
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(OrderDetailsCodeActivity.this, "获取交易详情失败");
             }
 
             @Override
