@@ -106,7 +106,7 @@ public class OrderDetailsPosActivity extends BaseLayoutActivity implements View.
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(OrderDetailsPosActivity.this, "获取交易详情失败");
             }
 
             @Override
