@@ -84,10 +84,9 @@ public class PhotoShopActivity extends BaseLayoutActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only resultCode is checked, not requestCode. Any OK result reloads the photo from the
-        // temp file and enables submit.
+        // temp file; submit is enabled once it is decoded.
         switch (resultCode) {
             case RESULT_OK: {
-                submitButton.setEnabled(true);
                 Bitmap bitmap = null;
                 InputStream inputStream = null;
                 String tempPictureName = AppPaths.basePath + tempFileName;
@@ -107,6 +106,7 @@ public class PhotoShopActivity extends BaseLayoutActivity implements View.OnClic
                     options.inInputShareable = true;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     if (bitmap != null) {
+                        submitButton.setEnabled(true);
                         if (degree == 0) {
                             photoImage.setImageBitmap(bitmap);
                         } else {
@@ -116,10 +116,19 @@ public class PhotoShopActivity extends BaseLayoutActivity implements View.OnClic
                     } else {
                         // A null bitmap means the file could not be decoded, so the user is asked
                         // to check file read/write permission. Exceptions while opening the file
-                        // are swallowed and show nothing.
+                        // show the same message.
                         Toast.makeText(PhotoShopActivity.this, "请检查是否开启读写文件权限！", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(PhotoShopActivity.this, "请检查是否开启读写文件权限！", Toast.LENGTH_LONG).show();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             break;
@@ -381,6 +390,7 @@ public class PhotoShopActivity extends BaseLayoutActivity implements View.OnClic
             public void onError(Throwable e) {
                 if(loadingDialog6!=null&&loadingDialog6.isShowing()){
                     loadingDialog6.dismiss();}
+                ToastUtils.show(PhotoShopActivity.this, "提现失败，请检查网络后重试");
             }
 
             @Override
