@@ -84,9 +84,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // count is the number of characters just inserted, so any deletion disables the
-                // button until more text is typed.
-                if (count > 0) {
+                // The button is enabled whenever the field holds any text.
+                if (s.length() > 0) {
                     nextStep.setEnabled(true);
                 } else nextStep.setEnabled(false);
             }
@@ -103,6 +102,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         });
 
 
+        authenticationBtn.setEnabled(false);
         authenticationBtn.setText(number + "s");
         // The message's what value is ignored; CountdownHandler only calls updateCountdown.
         handler.sendEmptyMessageDelayed(1, 1000);
