@@ -96,11 +96,10 @@ public class PhotoShopActivity extends BaseActivity implements View.OnClickListe
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Enabled before decoding, so it stays enabled even when no bitmap is read below.
-        btPhotoshop.setEnabled(true);
+        // Enabled only once a bitmap has been read below.
         // When EXTRA_OUTPUT is given, the camera writes to that file and usually returns no
         // intent, so the image is read back from the file.
-        if (null == data) {
+        if (null == data || !data.hasExtra("data")) {
             String fpath = StoragePaths.picDir + tempImageName;
             // The decoded bitmap is not rotated by EXIF. Rotation applies only to the displayed
             // copy; imageBase64 is encoded from the unrotated bitmap.
@@ -108,6 +107,7 @@ public class PhotoShopActivity extends BaseActivity implements View.OnClickListe
             Bitmap bitmap = ImageUtils.decodeSampledBitmap(fpath, 0, 0);
             if (bitmap != null) {
                 imageBase64 = ImageUtils.compressBitmapToBase64(bitmap);
+                btPhotoshop.setEnabled(true);
                 if (degree == 0) {
                     clickPhotoshop.setImageBitmap(bitmap);
                 } else {
@@ -120,6 +120,7 @@ public class PhotoShopActivity extends BaseActivity implements View.OnClickListe
             Bitmap bitmap = data.getParcelableExtra("data");
             if (bitmap != null) {
                 imageBase64 = ImageUtils.compressBitmapToBase64(bitmap);
+                btPhotoshop.setEnabled(true);
                 clickPhotoshop.setImageBitmap(bitmap);
             } else {
                 showToast("请检查是否开启读写文件权限！");
