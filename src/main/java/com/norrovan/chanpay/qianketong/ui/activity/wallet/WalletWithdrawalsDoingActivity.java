@@ -202,6 +202,9 @@ public class WalletWithdrawalsDoingActivity extends BaseLayoutActivity implement
                     }
 
                 }else {
+                    if (loadingDialog7 != null && loadingDialog7.isShowing()) {
+                        loadingDialog7.dismiss();
+                    }
                     ToastUtils.showToast(WalletWithdrawalsDoingActivity.this, result.getMessage());
                     // Code "03000002" sets StartActivity.loginStatus to 1, opens StartActivity and
                     // finishes every activity in ActivityStack. The other handlers here repeat
@@ -502,9 +505,9 @@ private boolean validateAmount(){
     String  max_amount=depositLimit.getMaxWithdrawDepositAmount();
     String  min_amount=depositLimit.getMinWithdrawDepositAmount();
 
-    // A null bound counts as 0.0, so a missing can_t, available or max rejects any positive
-    // amount.
-    if(amount>(can_withdraw_amount==null?0.0:Double.parseDouble(can_withdraw_amount))){
+    // A null bound (or an empty can_t) counts as 0.0, so a missing can_t, available or max
+    // rejects any positive amount.
+    if(amount>(StringUtils.isEmpty(can_withdraw_amount)?0.0:Double.parseDouble(can_withdraw_amount))){
         ToastUtils.showToast(WalletWithdrawalsDoingActivity.this, "提现金额大于可提现金额");
         return false;
     };
