@@ -82,6 +82,11 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
      */
     private int dayCount = 1;
     private int totalPages = 0;
+    /**
+     * Incremented each time reloadData clears the list, so responses to earlier queries are not
+     * appended to it.
+     */
+    private int requestSeq = 0;
     private WalletFlowAdapter adapter;
     private ArrayList<QueryWalletFlowList> flowList = new ArrayList<>();
     /**
@@ -176,12 +181,16 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
             body.put("walletFlowType", flowType);
             body.put("walletFlowTag", detailType + "");
             body.put("pageNum", pageNum + "");
+            final int requestedPage = pageNum;
+            final int seq = requestSeq;
             body.put("pageSize", "20");
             // Success and error both end up clearing the refresh and load-more indicators, so
             // neither spinner stays on.
             executeRequest(NetWorks.QueryWalletFlow(body, new CommDataObserver<QueryWalletFlow>(this, true, true) {
                 @Override
                 public void onSuccess(QueryWalletFlow object) {
+                    if (seq != requestSeq)
+                        return;
                     QueryWalletFlow result = (QueryWalletFlow) object;
                     handleFlowPage(result);
                 }
@@ -196,8 +205,16 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
                 }
 
                 @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    onErrorOprate(null);
+                }
+
+                @Override
                 public void onErrorOprate(CommonData errorResult) {
                     super.onErrorOprate(errorResult);
+                    if (pageNum == requestedPage && requestedPage > 1)
+                        pageNum--;
                     if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
                     if (swipeRefreshLayout.isLoading())
@@ -244,8 +261,10 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
         // and pageNum are left as they are.
         if (dayCount > 186) {
             showToast("查询时间不能超过6个月！");
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             pageNum = 1;
+            requestSeq++;
             flowList.clear();
             adapter.setFlows(flowList);
             swipeRefreshLayout.setListViewFooterText("正在加载 ...");
@@ -262,6 +281,8 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
             swipeRefreshLayout.setListViewFooterText("正在加载 ...");
             if (dayCount > 186) {
                 showToast("查询时间不能超过6个月！");
+                pageNum--;
+                swipeRefreshLayout.setLoading(false);
             } else
                 loadWalletFlow();
         } else {
