@@ -167,13 +167,15 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 					requestToken("14");
 				break;
 			case R.id.ti_all://全部提现
-				// Fills in the full withdrawable balance of the POS or QR wallet; the text watcher
+				// Fills in the full withdrawable balance of the selected wallet; the text watcher
 				// then trims it to two decimals and sets the button.
 				String balance = null;
 				if ("100".equals(walletType) && accountWallet != null) {
 					balance = accountWallet.getPosWalletWithdrawBalance();
 				} else if ("200".equals(walletType)) {
 					balance = accountWallet.getQrCodeWalletWithdrawBalance();
+				} else if ("300".equals(walletType)) {
+					balance = accountWallet.getWalletWithdrawBalance();
 				}
 				amountInput.setText(balance);
 				break;
@@ -254,7 +256,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 					// balance text or the wallet chooser are set.
 					BigDecimal mPOSWalletBalance = new BigDecimal(wallet.getPosWalletWithdrawBalance());
 					BigDecimal qrWalletBalance = new BigDecimal(wallet.getQrCodeWalletWithdrawBalance());
-					BigDecimal WalletBalance = new BigDecimal(wallet.getWalletBalance());
+					BigDecimal WalletBalance = new BigDecimal(wallet.getWalletWithdrawBalance());
 					//钱包金额排序
 					if (mPOSWalletBalance.compareTo(qrWalletBalance) >= 0) {
 						if (mPOSWalletBalance.compareTo(WalletBalance) >= 0) {
