@@ -83,6 +83,11 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
      */
     private int dayLength = 1;
     private int totalPages = 0;
+    /**
+     * Incremented each time refreshData clears the list, so responses to earlier queries are not
+     * appended to it.
+     */
+    private int requestSeq = 0;
     private WithdrawAdapter adapter;
     private CalendarDay startDate;
     private CalendarDay endDate;
@@ -187,24 +192,43 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
             mParams.put("remitFlowStartTime", startDate.toString());
             mParams.put("remitFlowEndTime", endDate.toString());
             mParams.put("pageNum", pageNum + "");
+            final int requestedPage = pageNum;
+            final int seq = requestSeq;
             // Pages are fetched 20 rows at a time.
             mParams.put("pageSize", "20");
             executeRequest(NetWorks.QueryRemitFlow(mParams, new CommDataObserver<QueryRemitFlow>(this, true, true) {
                 @Override
                 public void onSuccess(QueryRemitFlow data) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     handleFlowData((QueryRemitFlow) data);
                 }
 
                 @Override
                 public void onComplete() {
-                    // onComplete and onErrorOprate both stop the refresh and load indicators, so
-                    // either ending releases the list.
+                    // onComplete, onError and onErrorOprate all stop the refresh and load
+                    // indicators, so any ending releases the list.
                     super.onComplete();
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     if (swipeRefreshLayout.isLoading()) {
                         swipeRefreshLayout.setLoading(false);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (swipeRefreshLayout.isLoading()) {
+                        swipeRefreshLayout.setLoading(false);
+                    }
+                    if (requestedPage > 1 && pageNum == requestedPage) {
+                        pageNum = requestedPage - 1;
                     }
                 }
 
@@ -216,6 +240,9 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
                     }
                     if (swipeRefreshLayout.isLoading()) {
                         swipeRefreshLayout.setLoading(false);
+                    }
+                    if (requestedPage > 1 && pageNum == requestedPage) {
+                        pageNum = requestedPage - 1;
                     }
                     // On error, the error overlay replaces the empty one. Both overlays swallow
                     // touches through onTouch.
@@ -268,8 +295,10 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
         // range leaves the list and pageNum as they were.
         if (dayLength > 186) {
             showToast("查询时间不能超过6个月！");
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             pageNum = 1;
+            requestSeq++;
             remitFlowList.clear();
             adapter.setRemits(remitFlowList);
             swipeRefreshLayout.setListViewFooterText("正在加载 ...");
@@ -279,13 +308,15 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onLoad() {
-        // pageNum is advanced before the check and is reset only by refreshData. With totalPages 3
+        // pageNum is advanced before the check; refreshData resets it and a failed load steps it back. With totalPages 3
         // and pageNum 3, the next load gives 4 > 3 and shows 加载完成 without a request.
         pageNum = pageNum + 1;
         if (totalPages >= pageNum) {
             swipeRefreshLayout.setListViewFooterText("正在加载 ...");
             if (dayLength > 186) {
                 showToast("查询时间不能超过6个月！");
+                pageNum--;
+                swipeRefreshLayout.setLoading(false);
             } else {
                 queryRemitFlow();
             }
