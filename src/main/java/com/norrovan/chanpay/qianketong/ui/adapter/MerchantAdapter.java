@@ -67,6 +67,7 @@ public class MerchantAdapter extends BaseAdapter {
         holder.introduction.setText(merchant.getIntroduction());
         // As on the details screen: no photo shows the failure image without a request.
         if (StringUtils.isEmpty(merchant.getImg())) {
+            Picasso.with(context).cancelRequest(holder.image);
             holder.image.setImageResource(R.mipmap.loading_failed);
         } else {
             Picasso.with(context).load(merchant.getImg()).placeholder(R.mipmap.loading).error(R.mipmap.loading_failed).resize(150, 150).into(holder.image);
