@@ -74,7 +74,7 @@ public class OrderAdapter extends BaseAdapter{
 
 	private void bindItem(TransInfoRecordBean order, ViewHolder holder) {
 		// "pos" and "qrCode" rows use the fixed custom icon and show the transaction name. Any
-		// other flag looks up a bank icon by the transaction name and sets no description.
+		// other flag looks up a bank icon by the transaction name and leaves the description empty.
 		if("pos".equals(order.getTransFlag())){
 			holder.orderTypeIcon.setImageResource(R.mipmap.ic_new_custom);
 			holder.orderCard.setVisibility(View.VISIBLE);
@@ -84,6 +84,7 @@ public class OrderAdapter extends BaseAdapter{
 			holder.orderDesc.setText(order.getTransName());
 		}else{
 			holder.orderTypeIcon.setImageResource(BankIconMapper.getBankIcon(order.getTransName()));
+			holder.orderDesc.setText("");
 		}
 		
 		holder.orderNoValue.setText("订单号："+ order.getRrn());
