@@ -81,11 +81,11 @@ public class TerminalDetailListAdapter extends BaseAdapter{
 	 * empty label.
 	 */
 	private String getApplyStatusText(String auditOperations) {
-		if(auditOperations.equals("0")) {
+		if("0".equals(auditOperations)) {
 			return "新增中";
-		} else if(auditOperations.equals("8")) {
+		} else if("8".equals(auditOperations)) {
 			return "撤机中";
-		} else if(auditOperations.equals("9")) {
+		} else if("9".equals(auditOperations)) {
 			return "已装机";
 		} else {
 			return "";
