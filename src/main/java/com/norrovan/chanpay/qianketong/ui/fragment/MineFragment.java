@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @BindView(R.id.ovr_info_) TextView ivOverInfo;
     /**
      * Avatar flag: "1" shows the female icon and any other value the male icon. switchLifeFlag
-     * flips it and sends the new value to the server.
+     * sends the flipped value to the server and flips it once the server accepts.
      */
     String lifeFlag = "0";
 
@@ -217,23 +217,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The flag is flipped before the request so the map carries the new value, and the icon
-     * follows on success. Example: lifeFlag "1" sends "0" and then shows the male icon. The token
+     * The map carries the flipped value, and the flag and the icon follow on success.
+     * Example: lifeFlag "1" sends "0" and then shows the male icon. The token
      * comes from the GetToken call in onClick.
      */
     private void switchLifeFlag(String token) {
         HashMap<String, String> map = new HashMap<>();
         if(lifeFlag.equals("1")){
-            lifeFlag = "0";
-            map.put("lifeFlag", lifeFlag);
+            map.put("lifeFlag", "0");
         }else {
-            lifeFlag = "1";
-            map.put("lifeFlag", lifeFlag);
+            map.put("lifeFlag", "1");
         }
         map.put("token", token);
         addDisposable(NetWorks.SwitchLife(map, new CommDataObserver<CommonData>(getActivity()) {
                     @Override
                     public void onSuccess(CommonData data) {
+                        lifeFlag = map.get("lifeFlag");
                         if(lifeFlag.equals("1"))
                         headImage.setImageResource(R.mipmap.icon_mine_female);
                         else
