@@ -149,11 +149,27 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
                 }
             }
 
+            // A request that fails on the network steps a load-more's page back and stops both
+            // spinners.
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                if (pageNo > 1) {
+                    pageNo -= 1
+                }
+                order_list_refresh.setRefreshing(false)
+                if (order_list_refresh.isLoading == true) {
+                    order_list_refresh.setLoading(false)
+                }
+            }
+
             // On a failed request the error panel replaces the empty panel, and both spinners are
             // stopped here as well.
             override fun onErrorOprate(commonData: CommonData) {
                 super.onErrorOprate(commonData)
                 showToast(commonData.message)
+                if (pageNo > 1) {
+                    pageNo -= 1
+                }
                 error_404.visibility = View.VISIBLE
                 no_data.visibility = View.GONE
                 order_list_refresh.setRefreshing(false)
@@ -218,7 +234,7 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
                 startActivityForResult(intent, 101)
             }
 
-            R.id.ok, R.id.cancel -> {
+            R.id.ok, R.id.cancel, R.id.mask_view -> {
                 // Confirming a range longer than 180 days keeps the dropdown open, so no query is
                 // made with it.
                 if (dateSpanDays > 180) {
@@ -374,8 +390,8 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
                     showToast("查询时间不能超过6个月！")
                 } else {
                     closeDropdown()
+                    openedDropView = null
                 }
-                openedDropView = null
             } else {
                 //打开点击的
                 flayout.visibility = View.VISIBLE
@@ -519,6 +535,7 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
         // 超过半年订单不给看
         if (dateSpanDays > 186) {
             showToast("查询时间不能超过6个月！")
+            order_list_refresh.setRefreshing(false)
             return
         }
         loadTransList()
@@ -537,6 +554,8 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
             // 超过半年订单不给看
             if (dateSpanDays > 186) {
                 showToast("查询时间不能超过6个月！")
+                pageNo -= 1
+                order_list_refresh.setLoading(false)
                 return
             }
             loadTransList()
