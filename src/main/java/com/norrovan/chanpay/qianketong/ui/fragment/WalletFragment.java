@@ -89,8 +89,8 @@ public class WalletFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // The total is the POS balance plus the QR balance, parsed as doubles;
                             // the two parts from splitAmount are joined with a dot before
                             // formatting. Example: "12.50" and "3.25" give 15.75. A null or
-                            // non-numeric balance throws here and is caught, so every label keeps
-                            // its earlier text.
+                            // non-numeric balance throws here and is caught, so every label shows
+                            // "--" and the withdrawable balance is cleared.
                             String[] as = StringUtils.splitAmount(Double.parseDouble(qty) + Double.parseDouble(qtys));
                             withdrawBalance = accountWallet.getPosWalletWithdrawBalance();
                             total.setText(StringUtils.formatAmount(as[0] + "." + as[1]));
@@ -99,6 +99,11 @@ public class WalletFragment extends BaseFragment implements SwipeRefreshLayout.O
                             jiFen.setText(accountWallet.getWalletBalance());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            withdrawBalance = null;
+                            total.setText("--");
+                            pos.setText("--");
+                            code.setText("--");
+                            jiFen.setText("--");
                         }
                     }
 
