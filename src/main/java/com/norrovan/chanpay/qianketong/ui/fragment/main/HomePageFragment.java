@@ -397,6 +397,8 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
             refreshData();
         } else if (!AppState.merchantInfo.getIsRegistered().equals("0")) {
             refreshData();
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -435,8 +437,10 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
             public void onError(Throwable e) {
 
                 // On failure the total falls back to the last code figures alone and the POS part
-                // shows 0.00. posCount and posAmount keep their previous values, so a later code
-                // success still adds them.
+                // shows 0.00. posCount and posAmount are reset to zero, so a later code success
+                // does not add old POS figures.
+                posCount = 0;
+                posAmount = 0;
                 swipeRefresh.setRefreshing(false);
                 String[] split = StringUtils.splitAmount(codeAmount);
                 totalIntText.setText(split[0]);
@@ -508,8 +512,10 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
             public void onError(Throwable e) {
 
                 // This mirrors the POS failure path. The total falls back to the last POS figures
-                // and the code part shows 0.00, while codeCount and codeAmount keep their previous
-                // values.
+                // and the code part shows 0.00. codeCount and codeAmount are reset to zero, so a
+                // later POS success does not add old code figures.
+                codeCount = 0;
+                codeAmount = 0;
                 swipeRefresh.setRefreshing(false);
                 String[] split = StringUtils.splitAmount(posAmount);
                 totalIntText.setText(split[0]);
@@ -605,10 +611,10 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
 
                     }
 
-                    // Token failures are silent: no toast, and no page opens.
+                    // Token failures show a toast, and no page opens.
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.show(getActivity(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -632,6 +638,8 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onResume() {
         super.onResume();
+        autoScrollHandler.removeMessages(0);
+        autoScrollHandler.sendEmptyMessageDelayed(0, 5000);
         CitySwitchManager.getInstance().requestMerchantInfo(getActivity(), new CityChangeCallback<MerchantInformation>() {
             @Override
             public void onCityChanged(final MerchantInformation res) {
@@ -823,10 +831,11 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
                 if (!paused) {
                     if (forward) currentPage++;
                     else currentPage--;
-                    // This bounces between pages 0 and 3. Going forward from 0 gives 1, 2, 3, then
-                    // 4 > 3 flips the direction and jumps to 1. Going back gives 0, then -1 < 0
-                    // flips forward and jumps to 1. The full cycle is 1, 2, 3, 1, 0, 1, 2, 3, ...
-                    if (currentPage > 3) {
+                    // This bounces between the first and the last banner. With five banners, going
+                    // forward from 0 gives 1, 2, 3, 4, then 5 > 4 flips the direction and jumps to 1.
+                    // Going back gives 0, then -1 < 0 flips forward and jumps to 1. The full cycle is
+                    // 1, 2, 3, 4, 1, 0, 1, 2, 3, 4, ...
+                    if (currentPage > bannerImages.length - 1) {
                         forward = false;
                         currentPage = 1;
                     }
