@@ -60,6 +60,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
     private CityBean currentCity = null;
     private int pageNo = 1;
     private int pageCount = 0;
+    private int requestSeq = 0; // 最新一次商户请求的序号
     private RefreshLayout refreshLayout;
     private GridView cityGrid;
     private CityAdapter2 cityGridAdapter;
@@ -191,6 +192,9 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onError(Throwable e) {
+                refreshLayout.setRefreshing(false);
+                error404View.setVisibility(View.VISIBLE);
+                noDataView.setVisibility(View.GONE);
             }
 
             public void handleCityList(CityListResBean bean) {
@@ -216,14 +220,14 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
                         citySelectView.setText(cities.get(0).getCityName());
 
                         loadMerchants();
+                    } else {
+                        refreshLayout.setRefreshing(false);
                     }
                 } else {
                     ToastUtil.show(getActivity(), bean.getRespDesc());
                     // A response code of 98 or 99 sends the user back to StartActivity and closes
-                    // every activity; a code that is not a number throws NumberFormatException
-                    // here.
-                    int code = Integer.parseInt(respCode);
-                    if (code == 98 || code == 99) {
+                    // every activity.
+                    if ("98".equals(respCode) || "99".equals(respCode)) {
                         //重新登录
                         StartActivity.loginStatus = 1;
                         Intent intent = new Intent(getActivity(), StartActivity.class);
@@ -269,10 +273,14 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Needs currentCity to be set and requests one page of 10 merchants for the current city,
+     * Does nothing without currentCity; otherwise requests one page of 10 merchants for the current city,
      * category, search text and pageNo.
      */
     private void loadMerchants() {
+        if (currentCity == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         refreshLayout.setRefreshing(true);
 
         Map<String, String> commonMap = new HashMap<>();
@@ -287,14 +295,21 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         commonMap.put("pageSize", "10");
         commonMap.put("pageNo", pageNo + "");
 
+        final int seq = ++requestSeq;
         NetWorks.LifeMerchConvQueryPage(commonMap, new NetSubscriber() {
             @Override
             public void onNext(Object o) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 handleMerchants((MerchantInfoListResBean) o);
             }
 
             @Override
             public void onCompleted() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Both completion and error stop the refresh and load-more spinners so neither
                 // stays on.
                 refreshLayout.setRefreshing(false);
@@ -306,6 +321,12 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onError(Throwable e) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshLayout.setRefreshing(false);
                 if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
@@ -326,6 +347,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
 
                     if (merchants.size() == 0) {
                         noDataView.setVisibility(View.VISIBLE);
+                        error404View.setVisibility(View.GONE);
                     } else {
                         noDataView.setVisibility(View.GONE);
                         error404View.setVisibility(View.GONE);
@@ -333,8 +355,7 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
 
                 } else {
                     ToastUtil.show(getActivity(), bean.getRespDesc());
-                    int code = Integer.parseInt(bean.getRespCode());
-                    if (code == 98 || code == 99) {
+                    if ("98".equals(bean.getRespCode()) || "99".equals(bean.getRespCode())) {
                         //重新登录
                         startActivityAndExit(StartActivity.class);
                     }
@@ -433,6 +454,15 @@ public class LifeCircleFragment extends Fragment implements SwipeRefreshLayout.O
         // The spinner shows at once because reload may first have to wait for a location fix.
         refreshLayout.setRefreshing(true);
         reload();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locationService != null) {
+            locationService.unregisterListener(locationListener);
+            locationService.stop();
+        }
     }
 
     @Override
