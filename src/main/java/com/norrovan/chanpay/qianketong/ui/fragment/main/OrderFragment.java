@@ -37,6 +37,8 @@ import com.norrovan.chanpay.qianketong.ui.adapter.OrderAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.TimePickerView;
 import com.norrovan.chanpay.qianketong.ui.view.TopView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -275,13 +277,13 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 String respCode = param.getRespCode();
                 if ("00".equals(respCode)) {
                     // 处理交易结果
-                    double posNetAmount = (!CommonUtils.isEmpty(param.getPosAmount()) ? Double.parseDouble(param.getPosAmount()) : 0.0d)
-                            - (!CommonUtils.isEmpty(param.getPosCancelAmount()) ? Double.parseDouble(param.getPosCancelAmount()) : 0.0d);
+                    BigDecimal posNetAmount = (!CommonUtils.isEmpty(param.getPosAmount()) ? BigDecimal.valueOf(Double.parseDouble(param.getPosAmount())) : BigDecimal.ZERO)
+                            .subtract(!CommonUtils.isEmpty(param.getPosCancelAmount()) ? BigDecimal.valueOf(Double.parseDouble(param.getPosCancelAmount())) : BigDecimal.ZERO);
                     // Empty amount fields count as 0. Non-numeric text throws
                     // NumberFormatException. The net POS amount is amount minus cancel amount,
-                    // e.g. 100.0 - 20.5 = 79.5. It is shown with Double's own formatting, so it
-                    // appears as "79.5", not "79.50".
-                    posAmountText.setText(posNetAmount+"");
+                    // e.g. 100.0 - 20.5 = 79.5. It is shown with two decimal places, so it
+                    // appears as "79.50".
+                    posAmountText.setText(posNetAmount.setScale(2, RoundingMode.HALF_UP).toPlainString());
                     codeAmountText.setText(CommonUtils.isEmpty(param.getCodeAmount()) ? "0.00" : param.getCodeAmount());
                     codeCountText.setText((CommonUtils.isEmpty(param.getCodeCount()) ? "0" : param.getCodeCount()) + "笔");
                     // 总笔数
@@ -309,10 +311,10 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     orderAdapter.setTransactions(records);
                     orderAdapter.notifyDataSetChanged();
 
-                    // The retry view is hidden only when rows exist. An empty list shows the
-                    // no-data view and leaves the retry view as it was.
+                    // The retry view is hidden on success. An empty list shows the no-data view.
                     if (records.size() == 0) { // 记录为空，提示无数据
                         noDataView.setVisibility(View.VISIBLE);
+                        error404View.setVisibility(View.GONE);
                     } else {
                         noDataView.setVisibility(View.GONE);
                         error404View.setVisibility(View.GONE);
@@ -322,11 +324,9 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     error404View.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     ToastUtil.show(getContext(), param.getRespDesc());
-                    // respCode must be numeric here, or parseInt throws. 98 and 99 leave this
-                    // screen: the start page is opened with startMode 1, then every open activity
-                    // is finished.
-                    int code = Integer.parseInt(respCode);
-                    if (code == 98 || code == 99) {
+                    // 98 and 99 leave this screen: the start page is opened with startMode 1, then
+                    // every open activity is finished.
+                    if ("98".equals(respCode) || "99".equals(respCode)) {
                         StartActivity.loginStatus = 1;
                         // 跳转启动页
                         Intent stopIt = new Intent(getActivity(), StartActivity.class);
@@ -361,6 +361,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         endDateText.setText(queryDate);
                         setDropSelected(todayText, false);
                         setDropSelected(weekText, false);
+                        setDropSelected(monthText, false);
                         dateText.setText(queryDate);
                     }
                 });
@@ -558,7 +559,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             typeText.setText("POS支付");
         } else {
             topView.setTitleText("全部交易查询");
-            typeText.setText("全部类型");
+            typeText.setText(title.equals("微信交易查询") ? "微信支付" : title.equals("支付宝交易查询") ? "支付宝支付" : "全部类型");
         }
         topView.setTitleText(title);
         dateText.setText("当日");
