@@ -78,6 +78,8 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
     private int length = 1;
     private int totalPages = 0;
     private int pageNo = 1;
+    /** 每次重新查询时递增，用于丢弃之前请求的返回结果 */
+    private int loadGeneration = 0;
 
     private WalletDetailsActivity detailsActivity;
     private ArrayList<QueryWalletFlowList> flowList = new ArrayList<>();
@@ -183,8 +185,8 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                 break;
             case R.id.ok:
                 refreshLayout.setListViewFooterText("正在加载 ...");
-                // Ranges over 180 days only show a toast and send no request.
-                if(length > 180){
+                // Ranges over 186 days only show a toast and send no request.
+                if(length > 186){
                     ToastUtils.show(getContext(),"查询时间不能超过6个月！");
                 } else {
                     resetAndLoad();
@@ -220,6 +222,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
         endDate = CalendarDate.today();
         endDayView.setText(formatM);
         endYearView.setText(formatY);
+        length = days;
         daysView.setText(days+"");
     }
 
@@ -331,9 +334,13 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
             map.put("walletFlowTag",iDs);
             map.put("pageNum",pageNo+"");
             map.put("pageSize","10");
+            final int requestGeneration = loadGeneration;
             NetWorks.QueryWalletFlow(map , getContext(), new f_2() {
                 @Override
                 public void onNext(Object o) {
+                    if (requestGeneration != loadGeneration) {
+                        return;
+                    }
                     handleData((CommonData) o);
                 }
 
@@ -347,6 +354,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
 
                     if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);
+                        pageNo--;
                     }}
 
                 @Override
@@ -404,6 +412,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
         refreshLayout.setListViewFooterText("正在加载 ...");
         if(length > 186){
             ToastUtils.show(getContext(),"查询时间不能超过6个月！");
+            refreshLayout.setRefreshing(false);
         } else {
             resetAndLoad();
         }
@@ -414,6 +423,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
      * instead of being appended to them.
      */
     private void resetAndLoad(){
+        loadGeneration++;
         pageNo = 1;
         flowList.clear();
         adapter.setFlows(flowList);
@@ -428,12 +438,15 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
     @Override
     public void onLoadMore() {
         // pageNo is incremented before the check. With totalPages = 3 and pageNo = 3, it becomes 4
-        // and nothing loads. It keeps growing until resetAndLoad sets it back to 1.
+        // and nothing loads. It keeps growing until resetAndLoad sets it back to 1; a
+        // failed or refused load steps it back.
         pageNo++;
         if(totalPages >= pageNo){
             refreshLayout.setListViewFooterText("正在加载 ...");
             if(length > 186){
                 ToastUtils.show(getContext(),"查询时间不能超过6个月！");
+                pageNo--;
+                refreshLayout.setLoading(false);
             } else {
                 loadData();
             }
