@@ -354,7 +354,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         NorroVanApplication.mSharedPref.put("check_xuan", true);//已经勾选过隐私相关选项
                         loadMerchantInfo();
 
-                    } else if (cd.getCode().equals("03000350") || cd.getCode().equals("03000001") || cd.getCode().equals("03000002")) {
+                    } else if (!keyRefreshed && (cd.getCode().equals("03000350") || cd.getCode().equals("03000001") || cd.getCode().equals("03000002"))) {
+                        keyRefreshed = true;
                         NorroVanApplication.mSharedPref.put("client_value", "");//清除私钥，重新获取
                         requestClientKey(false);
 
@@ -447,7 +448,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         ActivityStack.getInstance().finishActivity(getActivity());
                     } else {
                         showMessage("查询商户信息：" + cd.getMessage());
-                        if (cd.getCode().equals("03000350")) {
+                        if (!keyRefreshed && cd.getCode().equals("03000350")) {
+                            keyRefreshed = true;
                             requestClientKey(false);
                         }
                     }
@@ -484,7 +486,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
-                requestClientKey(true);
+                if (enableRetry) {
+                    requestClientKey(false);
+                }
             }
 
             @Override
@@ -498,6 +502,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     login();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("获取密钥失败，请重试...");
                 }
             }
 
@@ -511,6 +516,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     protected Dialog progressDialog = null;
     protected Dialog errorDialog = null;
     private boolean forceUpgrade = false;
+    private boolean keyRefreshed = false;
 
     DownloadCallback<DownloadTask> updateCallback = new DownloadCallback<DownloadTask>() {
 
@@ -621,6 +627,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 } else if (StringUtils.isEmpty(passwordEdit.getText().toString())) {
                     showMessage("密码为空");
                 } else {
+                    keyRefreshed = false;
                     login();
                 }
                 break;
