@@ -223,6 +223,7 @@ public class LossPassFragment extends BaseFragment {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
 
+        hidePasswordKeyboard();
         passwordKeyboard = new KeyboardHelper(getActivity(), null, editText);
         passwordKeyboard.show();
     }
@@ -292,7 +293,7 @@ public class LossPassFragment extends BaseFragment {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("businessType", "3");
-            map.put("mobile", phoneEdit.getText().toString());
+            map.put("mobile", phoneEdit.getText().toString().trim());
             NetWorks.GetVerifyCode(map, this.getContext(), new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -338,7 +339,7 @@ public class LossPassFragment extends BaseFragment {
             loadingDialog = DialogUtil.showLoadingDialog(getContext(), "正在重置密码...");
             Map<String, String> map = new HashMap<>();
             map.put("verifyCode", authCodeEdit.getText().toString());
-            map.put("mobile", phoneEdit.getText().toString());
+            map.put("mobile", phoneEdit.getText().toString().trim());
             map.put("newPassword", newPassEdit.getPasses());
 
             NetWorks.Reset(map, getContext(), new ApiSubscriber() {
