@@ -304,7 +304,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             Map<String, String> map = new HashMap<>();
             // The SMS request uses the same businessType value as the registration request.
             map.put("businessType", "01");
-            map.put("mobile", phoneInput.getText().toString());
+            map.put("mobile", phoneInput.getText().toString().trim());
             NetWorks.SmsSend(map, getContext(), new ApiSubscriber() {
                 @Override
                 public void onCompleted() {
@@ -313,7 +313,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable e) {
-
+                    countdownHandler.removeMessages(1);
+                    countdown = 60;
+                    sendCodeButton.setText("\u91cd\u83b7\u9a8c\u8bc1\u7801");
+                    sendCodeButton.setEnabled(true);
+                    ToastUtils.show(getActivity(), "\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25");
                 }
 
                 @Override
@@ -343,7 +347,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             map.put("name", nameInput.getText().toString());
             map.put("mcc", merchantMcc.getMcc());
             map.put("merchPname", merchantNameInput.getText().toString());
-            map.put("mobile", phoneInput.getText().toString());
+            map.put("mobile", phoneInput.getText().toString().trim());
             map.put("loginPwd", passwordInput.getPasses());
             map.put("cityCode", cityCodeSel.getCityCode());
             map.put("verifyCode", verifyCodeInput.getText().toString());
@@ -361,6 +365,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 public void onError(Throwable e) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    ToastUtils.show(getActivity(), "\u6ce8\u518c\u5931\u8d25");
                 }
 
                 @Override
@@ -447,6 +452,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
