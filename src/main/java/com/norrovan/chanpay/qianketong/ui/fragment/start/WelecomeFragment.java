@@ -197,11 +197,15 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
                         retryCount += 1;
                         fetchClientKey();
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Not cancelable, so the user must either retry or exit.
-                                new AlertDialog.Builder(getContext())
+                                new AlertDialog.Builder(activity)
                                         .setMessage("获取私钥失败，尝试重新获取")
                                         .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                                             @Override
@@ -466,6 +470,14 @@ public class WelecomeFragment extends BaseFragment implements ActivityCompat.OnR
         if (requestCode == settingsRequestCode) {
             checkPermissions();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        super.onDestroy();
     }
 
     private void askPermissions(String... permissions) {
