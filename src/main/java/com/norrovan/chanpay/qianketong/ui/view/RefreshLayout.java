@@ -145,6 +145,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) ev.getRawY();
+                moveY = downY;
                 break;
             case MotionEvent.ACTION_UP:
                 // 判断是否可以加载更多
