@@ -35,8 +35,9 @@ public class StepLineView extends LinearLayout {
      */
     private String[] labels = {"人脸识别","实名认证","绑定银行卡"};
     /**
-     * Steps are numbered 1 to 4. The one-argument and two-argument constructors keep 1, while the
-     * styled constructor reads the attribute with a default of 2.
+     * Steps are numbered 1 to 4. The one-argument constructor keeps 1, the two-argument constructor
+     * reads the attribute with a default of 1, while the styled constructor reads the attribute
+     * with a default of 2.
      */
     private int step = 1;//当前步骤
     private Context context;
@@ -48,6 +49,9 @@ public class StepLineView extends LinearLayout {
 
     public StepLineView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.StepLineView);
+        step = typedArray.getInt(0,1);
+        typedArray.recycle();
         initViews(context);
     }
 
