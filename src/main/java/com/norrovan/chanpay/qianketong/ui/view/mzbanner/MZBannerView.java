@@ -26,6 +26,7 @@ public class MZBannerView extends FrameLayout {
     private BannerPageClickListener clickListener;
     private boolean canLoop = true;
     private int delayedTime = 3000;
+    private boolean started;
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
@@ -104,7 +105,22 @@ public class MZBannerView extends FrameLayout {
     }
 
     public void start() {
+        started = true;
         handler.removeCallbacks(turn);
         handler.postDelayed(turn, delayedTime);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (started) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(turn);
+        super.onDetachedFromWindow();
     }
 }
