@@ -256,11 +256,12 @@ public class BankInfoActivity extends BaseLayoutActivity {
 
     @Override
     public void onBackPressed() {
-        // Back returns 102 to the caller. The card number and phone are kept only in fields;
-        // MerchantNewAddInfo is not updated.
+        // Back returns 102 to the caller. The card number and phone are kept in MerchantNewAddInfo.
         setResult(102);
         cardNo = cardNumInput.getText().toString();
         bankMobile = phoneInput.getText().toString();
+        MerchantNewAddInfo.getAddInfo().setCardNo(cardNo);
+        MerchantNewAddInfo.getAddInfo().setBankMobile(bankMobile);
         ActivityStack.getInstance().finishActivity(this);
     }
 }
