@@ -58,11 +58,9 @@ public class WithdrawDetailsCodeActivity extends BaseActivity implements View.On
     private void initLoadingDialog() {
         remitFlow = (RemitFlowList) getIntent().getSerializableExtra("transInfo");
         String stringExtra = getIntent().getStringExtra("typename");
-        // Precondition: callers always pass "typename", because the first two checks call equals
-        // on it directly.
-        if (stringExtra.equals("1")) {
+        if ("1".equals(stringExtra)) {
             typeName = "POS";
-        } else if (stringExtra.equals("2")) {
+        } else if ("2".equals(stringExtra)) {
             typeName = "二维码";
         }else if ("3".equals(stringExtra)) {
             typeName = "积分兑换";
