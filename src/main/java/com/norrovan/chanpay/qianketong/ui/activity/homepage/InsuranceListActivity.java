@@ -134,7 +134,6 @@ public class InsuranceListActivity extends BaseLayoutActivity implements SwipeRe
                     errorView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     ToastUtils.show(InsuranceListActivity.this, bxListBean.getMessage());
-                    Integer.parseInt(code);
                 }
             }
         });
