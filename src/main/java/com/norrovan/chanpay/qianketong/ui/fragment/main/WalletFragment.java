@@ -128,8 +128,8 @@ public class WalletFragment extends Fragment
 									Double.parseDouble(qrCodeWalletWalletBalance));
 
 							// Assigned only after both balances parse. If either is null or not
-							// numeric, the catch skips everything, and the withdraw balances keep
-							// their earlier values (null before the first success).
+							// numeric, the catch shows "--" and clears the withdraw balances (null
+							// as before the first success).
 							posWithdrawBalance = accountWallet.getPosWalletWithdrawBalance();
 							qrCodeWithdrawBalance = accountWallet.getQrCodeWalletWithdrawBalance();
 							quickPayWithdrawBalance = accountWallet.getQuickPayWalletWithdrawBalance();
@@ -142,6 +142,13 @@ public class WalletFragment extends Fragment
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							posWithdrawBalance = null;
+							qrCodeWithdrawBalance = null;
+							quickPayWithdrawBalance = null;
+							totalPosText.setText("--");
+							totalCodeText.setText("--");
+							totalMonIntText.setText("--");
+							totalMonFlText.setText("--");
 						}
 					}
 					else
