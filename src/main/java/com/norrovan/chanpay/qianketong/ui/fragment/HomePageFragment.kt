@@ -253,11 +253,13 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 	}
 
 	override fun onRefresh() {
-		// A registered user whose isRegistered is "0" gets no reload on pull-to-refresh. Everyone
-		// else reloads all four queries.
+		// A registered user whose isRegistered is "0" gets no reload on pull-to-refresh, only the
+		// spinner stops. Everyone else reloads all four queries.
 		if (AppState.merchantInfo != null && AppState.merchantInfo.isRegisteredUser == "1") {
 			if (AppState.merchantInfo.isRegistered != "0") {
 				loadAllData()
+			} else {
+				showRefreshing(false)
 			}
 			return
 		}
