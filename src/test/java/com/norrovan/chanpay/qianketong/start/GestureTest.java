@@ -94,6 +94,21 @@ public class GestureTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Wrong gestures count on when the lock screen is opened again: five in all leave only the password. */
+    @Test
+    public void wrongGesturesOnReopenedLockScreensAddUpToTheLockout() {
+        setGesture();
+        for (int wrong = 1; wrong <= 5; wrong++) {
+            ShadowToast.reset();
+            draw(lockScreen(2), 1, 5, 9);
+            waitFor(() -> "手势密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1 + wrong, NorroVanApplication.mSharedPref.getInt("lock_count" + MERCHANT));
+        }
+        draw(lockScreen(2), PATTERN);
+        assertEquals("请切换为账号密码登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void aSessionEndedByANewerLoginGoesBackToTheLoginScreen() {
         signIn();
