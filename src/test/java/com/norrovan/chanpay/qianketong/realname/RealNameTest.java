@@ -1,6 +1,7 @@
 package com.norrovan.chanpay.qianketong.realname;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 import standin.RealNameEndpoints;
 
@@ -118,6 +124,21 @@ public class RealNameTest extends AppTestBase {
         assertTrue(images, images.contains("handheld") && images.contains("face"));
     }
 
+    /** A camera that saves the photo to the file it was given and sends back no "data" thumbnail: the screens read that file. */
+    @Test
+    public void aPhotoSavedToTheGivenFileIsTakenWithoutAThumbnail() throws IOException {
+        FaceRecognitionActivity face = openFaceRecognition(0);
+        click(face.findViewById(R.id.card_hand));
+        photographToFile(face);
+        assertNotNull(MAddInfoImage.getAddInfo().getImgSparse().get(6));
+
+        BankInfoActivity bank = launch(BankInfoActivity.class, null);
+        click(bank.findViewById(R.id.edit));
+        photographToFile(bank);
+        waitFor(() -> "识别成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RealNameEndpoints.record(NEW_MERCHANT).get("images").toString().contains("bankcard"));
+    }
+
     @Test
     public void anIdNumberOfTheWrongFormIsRefused() {
         CardInfoActivity card = launch(CardInfoActivity.class, null);
@@ -156,6 +177,17 @@ public class RealNameTest extends AppTestBase {
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** Answers the camera as apps do that write the photo where the screen asked and return no "data" thumbnail. */
+    private static void photographToFile(Activity activity) throws IOException {
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
     }
 
     /** Fills the stand-in scanner the screen opened (fields by id name), confirms, and hands its result back. */

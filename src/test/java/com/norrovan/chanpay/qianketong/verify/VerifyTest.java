@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -118,6 +121,30 @@ public class VerifyTest extends AppTestBase {
         list = openList();
         View shown = list(list).getAdapter().getView(position(list, "503120000103"), null, list(list));
         assertEquals("审核中", ((TextView) shown.findViewById(R.id.order_type)).getText().toString());
+    }
+
+    /** A camera that saves the slip to the file it was given and answers without a "data" thumbnail: that file is sent. */
+    @Test
+    public void aSlipSavedToTheGivenFileIsSentWithoutAThumbnail() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConsumerAuthenticationListActivity list = openList();
+        TransactionQuery underReview = (TransactionQuery) list(list).getAdapter().getItem(position(list, "503120000104"));
+        PhotoShopActivity photo = launch(PhotoShopActivity.class,
+                new Intent(list, PhotoShopActivity.class).putExtra("listObject", underReview));
+
+        click(photo.findViewById(R.id.click_photoshop));
+        Intent camera = shadowOf(photo).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = photo.getContentResolver().openOutputStream(output)) {
+            Bitmap slip = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            slip.eraseColor(Color.GRAY);
+            slip.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        click(photo.findViewById(R.id.bt_photoshop));
+        waitFor(photo::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
     }
 
     @Test
