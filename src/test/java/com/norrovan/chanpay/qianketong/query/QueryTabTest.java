@@ -105,6 +105,33 @@ public class QueryTabTest extends AppTestBase {
         assertEquals(0, list.getFooterViewsCount());
     }
 
+    /** A tap on the last row of a list scrolled to its end, with no drag, loads no further page. */
+    @Test
+    public void tapAtTheEndOfTheListLoadsNoMore() {
+        pickRange(6, 1);
+        waitFor(() -> rows() == 10);
+        list.setSelection(rows() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refresh = main.findViewById(R.id.order_list_refresh);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows());
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    /** Tapping the dimmed mask behind the open date dropdown closes the dropdown and the mask. */
+    @Test
+    public void tappingTheMaskClosesTheDateDropdown() {
+        click(main.findViewById(R.id.drop_date_f));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mask_view).getVisibility());
+        click(main.findViewById(R.id.mask_view));
+        assertEquals(View.GONE, main.findViewById(R.id.drop_date_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.drop_type_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mask_view).getVisibility());
+    }
+
     @Test
     public void typeFilterNarrowsTheList() {
         click(main.findViewById(R.id.drop_type_f));
