@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-import a.a.l.a_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Scheduler;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -201,8 +201,8 @@ public abstract class AppTestBase {
     }
 
     /** An observer that keeps the answer in holder[0] (an error fails the wait). */
-    protected static <T> a_2<T> observer(final T[] holder) {
-        return new a_2<T>() {
+    protected static <T> DisposableObserver<T> observer(final T[] holder) {
+        return new DisposableObserver<T>() {
             @Override
             public void onNext(T t) {
                 holder[0] = t;

@@ -11,8 +11,8 @@ import com.norrovan.chanpay.qianketong.threelib.retrofit.rsa.GsonUtil;
 
 import java.util.function.Function;
 
-import a.a.b.b_2;
-import a.a.l.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /** Signs in as one of the merchants seeded for these screens (merchantInfo in seed.json). */
 public abstract class MerchantTestBase extends AppTestBase {
@@ -28,7 +28,7 @@ public abstract class MerchantTestBase extends AppTestBase {
     }
 
     /** What the server holds, read through the app's own call and decoded as the app decodes it. */
-    protected static <T> T query(Function<a_2<CommonData>, b_2> call, Class<T> type) {
+    protected static <T> T query(Function<DisposableObserver<CommonData>, Disposable> call, Class<T> type) {
         CommonData[] answer = new CommonData[1];
         call.apply(observer(answer));
         waitFor(() -> answer[0] != null);

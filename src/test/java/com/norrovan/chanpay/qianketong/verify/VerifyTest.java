@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 
-import a.a.b.b_2;
-import a.a.l.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /** J13 cardholder verification, J14 sales-slip photo, J15 magnetic-stripe card (seed.json, "verify"). */
 public class VerifyTest extends AppTestBase {
@@ -229,7 +229,7 @@ public class VerifyTest extends AppTestBase {
     }
 
     /** The server's answer to the NetWorks method, with the parameters as name, value pairs. */
-    private static CommonData call(BiFunction<Map<String, String>, a_2<CommonData>, b_2> method, String... nameValues) {
+    private static CommonData call(BiFunction<Map<String, String>, DisposableObserver<CommonData>, Disposable> method, String... nameValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < nameValues.length; i += 2) {
             params.put(nameValues[i], nameValues[i + 1]);

@@ -10,7 +10,7 @@ import com.norrovan.chanpay.qianketong.common.callbacks.ProgressIndicator;
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtil;
 import com.norrovan.chanpay.qianketong.ui.activity.login.LoginActivity;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import io.reactivex.disposables.CompositeDisposable;
@@ -43,11 +43,11 @@ public class BaseActivity extends FragmentActivity implements ProgressIndicator 
         unbinder = ButterKnife.bind(this);
     }
 
-    public void executeRequest(b_2 disposable) {
+    public void executeRequest(Disposable disposable) {
         disposables.add(disposable);
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
 

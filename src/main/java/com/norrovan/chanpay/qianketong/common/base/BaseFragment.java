@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.norrovan.chanpay.qianketong.common.uitls.ToastUtil;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,11 +54,11 @@ public abstract class BaseFragment extends Fragment {
         return contentView;
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
     }
 
-    public void executeRequest(b_2 disposable) {
+    public void executeRequest(Disposable disposable) {
         disposables.add(disposable);
     }
 

@@ -1,6 +1,6 @@
 package com.norrovan.chanpay.qianketong.threelib.retrofit;
 
-import a.a.l.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public abstract class CommDataObserver<T> extends a_2<CommonData> {
+public abstract class CommDataObserver<T> extends DisposableObserver<CommonData> {
     protected Context context;
     private boolean showDialog = true;
     private boolean haveErrorOprate = false;

@@ -1,8 +1,8 @@
 package com.norrovan.chanpay.qianketong.threelib.retrofit;
 
-import a.a.b.b_2;
-import a.a.f_2;
-import a.a.l.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 import c.d_2;
 
 import android.content.Context;
@@ -59,152 +59,152 @@ public class NetWorks {
      * Sends the caller's map as plain JSON. It has no deviceNo, sessionId, sign or encrypted
      * reqData, unlike every other endpoint here.
      */
-    public static b_2 GetClientPrivateKey(Map<String, String> params, a_2<GetClientPrivateKeyBean> callback) {
+    public static Disposable GetClientPrivateKey(Map<String, String> params, DisposableObserver<GetClientPrivateKeyBean> callback) {
         return setSubscribeDisposable(service.getClientPrivateKey(MapToJsonBody(params)), callback);
     }
 
-    public static b_2 LoginPost(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable LoginPost(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doLogin(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 ModifyPassword(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ModifyPassword(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doModifyPassword(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryTransList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryTransList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doQueryTransList(Map2ToJsonBody(params)), callback);
     }
 
 
-    public static b_2 Cash(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Cash(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doD0Cash(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 UploadFile(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable UploadFile(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doUploadFile(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 CustTransactionPos(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable CustTransactionPos(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doCustTransactionPos(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 CustTransactionCode(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable CustTransactionCode(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doCustTransactionCode(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 TransactionQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable TransactionQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doTransactionQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AuthorityInfo(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AuthorityInfo(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doAuthorityInfo(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 TransactionUpdateT0(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable TransactionUpdateT0(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doTransactionUpdateT0(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 SingleTransactionInfo(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable SingleTransactionInfo(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doSingleTransactionInfo(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 MagneticCardAuthorityController(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MagneticCardAuthorityController(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doMagneticCardAuthorityController(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doMagneticCardAuthorityControllerAuthorityConfirm(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 GetToken(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GetToken(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.getToken(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryBankCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryBankCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryBankCard(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryAccountWallet(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryAccountWallet(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryAccountWallet(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 WithdrawDeposit(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable WithdrawDeposit(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.withdrawDeposit(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 WithdrawalFeeCalculation(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable WithdrawalFeeCalculation(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.withdrawalFeeCalculation(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryWithdrawDepositLimit(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryWithdrawDepositLimit(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryWithdrawDepositLimit(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryWalletFlow(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryWalletFlow(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryWalletFlow(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 FindNewestVersion(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable FindNewestVersion(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doFindNewestVersion(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 SaveFeedbackInformation(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable SaveFeedbackInformation(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.doSaveFeedbackInformation(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 GetBankCardInf(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GetBankCardInf(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.getBankCardInf(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 UndersignSMS(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable UndersignSMS(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.undersignSMS(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Undersign(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Undersign(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.undersign(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 DelUndersignCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable DelUndersignCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.delUndersignCard(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 GetUndersignCardPack(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GetUndersignCardPack(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.getUndersignCardPack(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 MerchInfo(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MerchInfo(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.merchInfo(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 MccSel(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MccSel(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.mccSel(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 CityCodeSel(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable CityCodeSel(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.cityCodeSel(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 HqBankCodeSel(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable HqBankCodeSel(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.hqBankCodeSel(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 BankCodeSel(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable BankCodeSel(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.bankCodeSel(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 SmsSend(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable SmsSend(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.smsSend(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AddMerchantsSettleCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AddMerchantsSettleCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.addMerchantsSettleCard(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 MerchantsTerminalQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MerchantsTerminalQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.merchantsTerminalQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Register(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Register(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.register(Map2ToJsonBody(params)), callback);
     }
 
@@ -212,166 +212,166 @@ public class NetWorks {
      * Bean-based requests always need a logged-in session. If no session is in memory or stored,
      * ObjectToJsonBody returns null and that null is what reaches the service call.
      */
-    public static b_2 ApplyMerchants(MerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable ApplyMerchants(MerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.applyMerchants(ObjectToJsonBody(bean, context)), callback);
     }
 
-    public static b_2 EditMerchantsInfo(MerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable EditMerchantsInfo(MerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.editMerchantsInfo(ObjectToJsonBody(bean, context)), callback);
     }
 
-    public static b_2 ApplyProgressQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ApplyProgressQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.applyProgressQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 ApplyContractUrlQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ApplyContractUrlQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.applyContractUrlQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 MerchantsDetailQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MerchantsDetailQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.merchantsDetailQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AppEnvironmentalDetection(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AppEnvironmentalDetection(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.appEnvironmentalDetection(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AppTestLicense(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AppTestLicense(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.appTestLicense(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 GetVerifyCode(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GetVerifyCode(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.getVerifyCode(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Reset(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Reset(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.reset(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Change(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Change(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.change(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Authenticate(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Authenticate(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.authenticate(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Information(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Information(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.information(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryBankList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryBankList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryBankList(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QuerySubbranchList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QuerySubbranchList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.querySubbranchList(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryProvinceList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryProvinceList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryProvinceList(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryCityList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryCityList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryCityList(Map2ToJsonBody(params)), callback);
     }
 
     //终端绑定
-    public static b_2 TermBinding(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable TermBinding(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.termBinding(Map2ToJsonBody(params)), callback);
     }
 
     //用户可用额度查询
-    public static b_2 AvailableQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AvailableQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.availableQuery(Map2ToJsonBody(params)), callback);
     }
 
     //商户开户
-    public static b_2 MerOpenAccount(MerchantNewAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable MerOpenAccount(MerchantNewAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.merOpenAccount(ObjectToJsonBody(bean, context)), callback);
     }
 
     //个人信息查询
-    public static b_2 UserInformation(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable UserInformation(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.userInformation(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Gesture_change(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Gesture_change(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.gesture_change(Map2ToJsonBody(params)), callback);
     }
 
     //获取进度查询
-    public static b_2 ProgressInformation(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ProgressInformation(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.progressInformation(Map2ToJsonBody(params)), callback);
     }
 
     //获取代理商运营城市
-    public static b_2 AgentBusiCitys(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AgentBusiCitys(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.agentBusiCitys(Map2ToJsonBody(params)), callback);
     }
 
     //获取客服群id
-    public static b_2 GetCustomerServiceGroupId(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GetCustomerServiceGroupId(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.getCustomerServiceGroupId(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryRemitFlow(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryRemitFlow(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryRemitFlow(Map2ToJsonBody(params)), callback);
     }
 
     //查询商户位置信息
-    public static b_2 MerchantLocation(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable MerchantLocation(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.merchantLocation(Map2ToJsonBody(params)), callback);
     }
 
     //商户升级--查询商户基本信息查询
-    public static b_2 BaseInfoQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable BaseInfoQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.baseinfoquery(Map2ToJsonBody(params)), callback);
     }
 
     //商户升级--商圈信息填报
-    public static b_2 UpdateInfoA(ModifyMerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable UpdateInfoA(ModifyMerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.updatea(ObjectToJsonBody(bean, context)), callback);
     }
 
     //商户升级--企业信息填报
-    public static b_2 UpdateInfoB(ModifyMerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable UpdateInfoB(ModifyMerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.updateb(ObjectToJsonBody(bean, context)), callback);
     }
 
     //商户升级--图片上传
-    public static b_2 UpdateInfoC(ModifyMerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable UpdateInfoC(ModifyMerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.updatec(ObjectToJsonBody(bean, context)), callback);
     }
 
     //商户发送资料后查询审核结果的接口
-    public static b_2 AuditStatusInfoQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AuditStatusInfoQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.auditStatusinfoquery(Map2ToJsonBody(params)), callback);
     }
 
     //审核未通过后查询未通过信息项接口
-    public static b_2 BaseInforRetQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable BaseInforRetQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.auditquery(Map2ToJsonBody(params)), callback);
     }
 
     //商户升级--审核——商圈信息填报
-    public static b_2 CommitRetA(ModifyMerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable CommitRetA(ModifyMerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.commita(ObjectToJsonBody(bean, context)), callback);
 
     }
 
     //商户升级--审核——企业信息填报
-    public static b_2 CommitRetB(ModifyMerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable CommitRetB(ModifyMerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.commitb(ObjectToJsonBody(bean, context)), callback);
 
     }
 
     //商户升级--审核——图片上传
-    public static b_2 CommitRetC(ModifyMerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable CommitRetC(ModifyMerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.commitc(ObjectToJsonBody(bean, context)), callback);
     }
 
-    public static b_2 AccInfoQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AccInfoQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.accInfoquery(Map2ToJsonBody(params)), callback);
     }
 
@@ -379,170 +379,170 @@ public class NetWorks {
      * These take Map<String, Object>, so values need not be strings. Map2ToJsonBody accepts any
      * value type through its wildcard.
      */
-    public static b_2 AccInfoUpdateA(Map<String, Object> params, a_2<CommonData> callback) {
+    public static Disposable AccInfoUpdateA(Map<String, Object> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.accInfoupdatea(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AccInfoUpdateB(Map<String, Object> params, a_2<CommonData> callback) {
+    public static Disposable AccInfoUpdateB(Map<String, Object> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.accInfoupdateb(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AccInfoUpdateC(Map<String, Object> params, a_2<CommonData> callback) {
+    public static Disposable AccInfoUpdateC(Map<String, Object> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.accInfoupdatec(Map2ToJsonBody(params)), callback);
     }
 
 
     //商户修改账户信息实名认证发送资料后查询审核结果的接口
-    public static b_2 AuditStatusAccountQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AuditStatusAccountQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.auditStatusaccquery(Map2ToJsonBody(params)), callback);
     }
 
     //审核未通过后查询未通过信息项接口
-    public static b_2 AuditAccountRetQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable AuditAccountRetQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.auditaccquery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 AuditAccountRetCommitA(Map<String, Object> params, a_2<CommonData> callback) {
+    public static Disposable AuditAccountRetCommitA(Map<String, Object> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.acccommita(Map2ToJsonBody(params)), callback);
 
     }
 
-    public static b_2 AuditAccountRetCommitB(Map<String, Object> params, a_2<CommonData> callback) {
+    public static Disposable AuditAccountRetCommitB(Map<String, Object> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.acccommitb(Map2ToJsonBody(params)), callback);
 
     }
 
-    public static b_2 AuditAccountRetCommitC(Map<String, Object> params, a_2<CommonData> callback) {
+    public static Disposable AuditAccountRetCommitC(Map<String, Object> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.acccommitc(Map2ToJsonBody(params)), callback);
     }
 
     //生活缴费产品信息查询
-    public static b_2 SwitchLife(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable SwitchLife(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.switchlife(Map2ToJsonBody(params)), callback);
 
     }
 
     //积分转账费率查询
-    public static b_2 integralTransFee(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable integralTransFee(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.integralTransFee(Map2ToJsonBody(params)), callback);
     }
 
     //积分转入转出比较
-    public static b_2 isAllowComparation(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable isAllowComparation(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.isAllowComparation(Map2ToJsonBody(params)), callback);
     }
 
     //身份证审核
-    public static b_2 discernIdCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable discernIdCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.discernIdCard(Map2ToJsonBody(params)), callback);
     }
 
     //开通中的银行卡校验是否已开通用户使用信息
-    public static b_2 discernBankCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable discernBankCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.discernBankCard(Map2ToJsonBody(params)), callback);
     }
 
     //本地拍照-图片上传
-    public static b_2 imageUpload(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable imageUpload(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.imageUpload(Map2ToJsonBody(params)), callback);
     }
 
     //上传绑卡人信息获取拍照修改地址
-    public static b_2 certification(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable certification(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.certification(Map2ToJsonBody(params)), callback);
     }
 
     //绑卡请求
-    public static b_2 bindingBankCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable bindingBankCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.bindingBankCard(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 installMachine(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable installMachine(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.installMachine(Map2ToJsonBody(params)), callback);
     }
 
     //实名变更
-    public static b_2 updateAuthInfo(MerchantAddInfo bean, Context context, a_2<CommonData> callback) {
+    public static Disposable updateAuthInfo(MerchantAddInfo bean, Context context, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.updateAuthInfo(ObjectToJsonBody(bean, context)), callback);
     }
 
     //重新签约申请-短信发送
-    public static b_2 ReUnderSignSMS(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ReUnderSignSMS(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.reUndersignSMS(Map2ToJsonBody(params)), callback);
     }
     //重新签约申请-签约申请
 
-    public static b_2 ReUnderSign(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ReUnderSign(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.reUnderSign(Map2ToJsonBody(params)), callback);
     }
     //获取脸谱token
 
-    public static b_2 Linkfacetoken(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Linkfacetoken(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.linkfacetoken(Map2ToJsonBody(params)), callback);
     }
 
 
-    public static b_2 GetCityLists(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GetCityLists(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.getCityLists(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 LifeMerchConvQueryPage(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.lifeMerchConvQueryPage(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QuerySellerDetialInfo(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QuerySellerDetialInfo(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.querySellerDetialInfo(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 PanicBuying(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable PanicBuying(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.panicBuying(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 PanicBuyCancel(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable PanicBuyCancel(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.panicBuyCancel(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 GenerateQRCode(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable GenerateQRCode(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.generateQRCode(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 ProtocolPay(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable ProtocolPay(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.protocolPay(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 PayQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable PayQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.payQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryTransState(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryTransState(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryTransState(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 CheckRightAndBindCard(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable CheckRightAndBindCard(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.checkRightAndBindCard(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 QueryCheckRightAndBindCardList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable QueryCheckRightAndBindCardList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.queryCheckRightAndBindCardList(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 CashAmountQuery(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable CashAmountQuery(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.cashAmountQuery(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 CashList(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable CashList(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.cashList(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Bxlist(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Bxlist(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.bxlist(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Chabao(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Chabao(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.chabao(Map2ToJsonBody(params)), callback);
     }
 
-    public static b_2 Underwriting(Map<String, String> params, a_2<CommonData> callback) {
+    public static Disposable Underwriting(Map<String, String> params, DisposableObserver<CommonData> callback) {
         return setSubscribeDisposable(service.underwriting(Map2ToJsonBody(params)), callback);
     }
 
@@ -550,165 +550,165 @@ public class NetWorks {
     // subscriber that gets the server's CommonData. The context the form carries is not needed:
     // those screens show their own busy dialogs.
 
-    public static b_2 AppEnvironmentalDetection(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable AppEnvironmentalDetection(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return AppEnvironmentalDetection(params, handOn(subscriber));
     }
 
-    public static b_2 AppTestLicense(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable AppTestLicense(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return AppTestLicense(params, handOn(subscriber));
     }
 
-    public static b_2 FindNewestVersion(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable FindNewestVersion(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return FindNewestVersion(params, handOn(subscriber));
     }
 
-    public static b_2 LoginPost(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable LoginPost(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return LoginPost(params, handOn(subscriber));
     }
 
-    public static b_2 GetVerifyCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetVerifyCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return GetVerifyCode(params, handOn(subscriber));
     }
 
-    public static b_2 Reset(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable Reset(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return Reset(params, handOn(subscriber));
     }
 
-    public static b_2 SmsSend(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable SmsSend(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return SmsSend(params, handOn(subscriber));
     }
 
-    public static b_2 Register(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable Register(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return Register(params, handOn(subscriber));
     }
 
-    public static b_2 QueryRemitFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryRemitFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return QueryRemitFlow(params, handOn(subscriber));
     }
 
-    public static b_2 MagneticCardAuthorityController(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable MagneticCardAuthorityController(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return MagneticCardAuthorityController(params, handOn(subscriber));
     }
 
-    public static b_2 MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return MagneticCardAuthorityControllerAuthorityConfirm(params, handOn(subscriber));
     }
 
-    public static b_2 QueryWalletFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryWalletFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return QueryWalletFlow(params, handOn(subscriber));
     }
 
-    public static b_2 GetToken(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetToken(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return GetToken(params, handOn(subscriber));
     }
 
-    public static b_2 QueryTransList(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryTransList(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return QueryTransList(params, handOn(subscriber));
     }
 
-    public static b_2 GetUndersignCardPack(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetUndersignCardPack(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return GetUndersignCardPack(params, handOn(subscriber));
     }
 
-    public static b_2 DelUndersignCard(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable DelUndersignCard(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return DelUndersignCard(params, handOn(subscriber));
     }
 
-    public static b_2 GetCityLists(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetCityLists(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return GetCityLists(params, handOn(subscriber));
     }
 
-    public static b_2 LifeMerchConvQueryPage(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return LifeMerchConvQueryPage(params, handOn(subscriber));
     }
 
-    public static b_2 QuerySellerDetialInfo(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QuerySellerDetialInfo(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return QuerySellerDetialInfo(params, handOn(subscriber));
     }
 
-    public static b_2 PanicBuying(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable PanicBuying(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return PanicBuying(params, handOn(subscriber));
     }
 
-    public static b_2 PanicBuyCancel(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable PanicBuyCancel(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return PanicBuyCancel(params, handOn(subscriber));
     }
 
-    public static b_2 GenerateQRCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GenerateQRCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return GenerateQRCode(params, handOn(subscriber));
     }
 
-    public static b_2 ProtocolPay(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable ProtocolPay(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return ProtocolPay(params, handOn(subscriber));
     }
 
-    public static b_2 PayQuery(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable PayQuery(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return PayQuery(params, handOn(subscriber));
     }
 
-    public static b_2 QueryTransState(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryTransState(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return QueryTransState(params, handOn(subscriber));
     }
 
     /** Information without parameters (null) sends none. */
-    public static b_2 Information(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable Information(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
         return Information(params == null ? new HashMap<String, String>() : params, handOn(subscriber));
     }
 
-    public static b_2 GetClientPrivateKey(Map<String, String> params, d_2<? super GetClientPrivateKeyBean> subscriber) {
+    public static Disposable GetClientPrivateKey(Map<String, String> params, d_2<? super GetClientPrivateKeyBean> subscriber) {
         return GetClientPrivateKey(params, handOn(subscriber));
     }
 
     // X(params, subscriber): the oldest version's form; the subscriber gets the answer as its bean.
 
-    public static b_2 QueryTransList(Map<String, String> params, d_2<? super TransInfoRecordListBean> subscriber) {
+    public static Disposable QueryTransList(Map<String, String> params, d_2<? super TransInfoRecordListBean> subscriber) {
         return QueryTransList(params, handOnAs(TransInfoRecordListBean.class, subscriber));
     }
 
-    public static b_2 Cash(Map<String, String> params, d_2<? super NetResult> subscriber) {
+    public static Disposable Cash(Map<String, String> params, d_2<? super NetResult> subscriber) {
         return Cash(params, handOnAs(NetResult.class, subscriber));
     }
 
-    public static b_2 LifeMerchConvQueryPage(Map<String, String> params, d_2<? super MerchantInfoListResBean> subscriber) {
+    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, d_2<? super MerchantInfoListResBean> subscriber) {
         return LifeMerchConvQueryPage(params, handOnAs(MerchantInfoListResBean.class, subscriber));
     }
 
-    public static b_2 CheckRightAndBindCard(Map<String, String> params, d_2<? super NetResult> subscriber) {
+    public static Disposable CheckRightAndBindCard(Map<String, String> params, d_2<? super NetResult> subscriber) {
         return CheckRightAndBindCard(params, handOnAs(NetResult.class, subscriber));
     }
 
-    public static b_2 QueryCheckRightAndBindCardList(Map<String, String> params, d_2<? super BindCardResultListBean> subscriber) {
+    public static Disposable QueryCheckRightAndBindCardList(Map<String, String> params, d_2<? super BindCardResultListBean> subscriber) {
         return QueryCheckRightAndBindCardList(params, handOnAs(BindCardResultListBean.class, subscriber));
     }
 
-    public static b_2 CashAmountQuery(Map<String, String> params, d_2<? super CashAmountBean> subscriber) {
+    public static Disposable CashAmountQuery(Map<String, String> params, d_2<? super CashAmountBean> subscriber) {
         return CashAmountQuery(params, handOnAs(CashAmountBean.class, subscriber));
     }
 
-    public static b_2 CashList(Map<String, String> params, d_2<? super D0CashTransInfoListBean> subscriber) {
+    public static Disposable CashList(Map<String, String> params, d_2<? super D0CashTransInfoListBean> subscriber) {
         return CashList(params, handOnAs(D0CashTransInfoListBean.class, subscriber));
     }
 
-    public static b_2 GetCityLists(Map<String, String> params, d_2 subscriber) {
+    public static Disposable GetCityLists(Map<String, String> params, d_2 subscriber) {
         return GetCityLists(params, handOnAs(CityListResBean.class, subscriber));
     }
 
-    public static b_2 Bxlist(Map<String, String> params, d_2 subscriber) {
+    public static Disposable Bxlist(Map<String, String> params, d_2 subscriber) {
         return Bxlist(params, handOnAs(BxListBean.class, subscriber));
     }
 
-    public static b_2 Chabao(Map<String, String> params, d_2 subscriber) {
+    public static Disposable Chabao(Map<String, String> params, d_2 subscriber) {
         return Chabao(params, handOnAs(ChaBaoBean.class, subscriber));
     }
 
-    public static b_2 Underwriting(Map<String, String> params, d_2 subscriber) {
+    public static Disposable Underwriting(Map<String, String> params, d_2 subscriber) {
         return Underwriting(params, handOnAs(UnderwritingBean.class, subscriber));
     }
 
 
-    /** Hands a call's answers on to an older RxJava 1 subscriber (c.f_2 or c.d_2) as they come. */
-    static <T> a_2<T> handOn(final d_2<? super T> subscriber) {
-        return new a_2<T>() {
+    /** Hands a call's answers on to an older RxJava 1 subscriber (c.Observable or c.d_2) as they come. */
+    static <T> DisposableObserver<T> handOn(final d_2<? super T> subscriber) {
+        return new DisposableObserver<T>() {
             @Override
             public void onNext(T t) {
                 subscriber.onNext(t);
@@ -727,8 +727,8 @@ public class NetWorks {
     }
 
     /** The same with each answer made into the bean (asBean). */
-    static <B> a_2<CommonData> handOnAs(final Class<B> type, final d_2<? super B> subscriber) {
-        return new a_2<CommonData>() {
+    static <B> DisposableObserver<CommonData> handOnAs(final Class<B> type, final d_2<? super B> subscriber) {
+        return new DisposableObserver<CommonData>() {
             private boolean failed;
 
             @Override
@@ -929,21 +929,21 @@ public class NetWorks {
     }
 
 
-    public static <T> void setSubscribe(f_2<T> Observable, a_2<T> observer) {
-        Observable.b(a.a.j.a_2.b()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
-                .c(a.a.j.a_2.b())
-                .a(a.a.a.b.a_2.a()) // 指定Subscriber的回调发生在消息队列中的线程，这是要和UI进行交互了，所以要在主线程中执行
-                .a(observer);
+    public static <T> void setSubscribe(Observable<T> Observable, DisposableObserver<T> observer) {
+        Observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 指定Subscriber的回调发生在消息队列中的线程，这是要和UI进行交互了，所以要在主线程中执行
+                .subscribe(observer);
     }
 
     /**
      * This is the same chain as setSubscribe, except that it returns the result of the final call.
      * Every endpoint method passes that result back to its caller.
      */
-    public static <T> b_2 setSubscribeDisposable(f_2<T> Observable, a_2<T> observer) {
-        return Observable.b(a.a.j.a_2.b()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
-                .c(a.a.j.a_2.b())
-                .a(a.a.a.b.a_2.a()) // 指定Subscriber的回调发生在消息队列中的线程，这是要和UI进行交互了，所以要在主线程中执行
-                .c(observer);
+    public static <T> Disposable setSubscribeDisposable(Observable<T> Observable, DisposableObserver<T> observer) {
+        return Observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 指定Subscriber的回调发生在消息队列中的线程，这是要和UI进行交互了，所以要在主线程中执行
+                .subscribeWith(observer);
     }
 }

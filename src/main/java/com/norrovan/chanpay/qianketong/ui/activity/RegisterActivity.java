@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // An error stops the countdown and is shown. A reply counts as sent only when its code
             // equals AppState.channelCode, and any other reply shows the server message.
-            a.a.l.a_2 callback = new a.a.l.a_2() {
+            io.reactivex.observers.DisposableObserver callback = new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onNext(Object result) {
                     handleResult((CommonData) result);
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             map.put("cityCode", cityCodeSel.getCityCode());
             map.put("verifyCode", verifyCodeInput.getText().toString());
 
-            a.a.l.a_2 callback = new a.a.l.a_2() {
+            io.reactivex.observers.DisposableObserver callback = new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onNext(Object result) {
                     handleResult((CommonData) result);

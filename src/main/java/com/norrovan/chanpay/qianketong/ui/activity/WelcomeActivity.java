@@ -299,7 +299,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             map.put("appVersion", DeviceUtils.getVersionName((Context) this));//APP版本号
             map.put("sign", SMEncrypt.SM4Enc(deviceNo, AppState.getDeviceId()));//签名：设备号加密
 
-            executeRequest(NetWorks.GetClientPrivateKey(map, new a.a.l.a_2<GetClientPrivateKeyBean>() {
+            executeRequest(NetWorks.GetClientPrivateKey(map, new io.reactivex.observers.DisposableObserver<GetClientPrivateKeyBean>() {
                 @Override
                 public void onNext(GetClientPrivateKeyBean getClientPrivateKeyBean) {
                     try {
@@ -413,7 +413,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         data.put("imei", DeviceUtils.getDeviceNo(this));
         data.put("mac", DeviceUtils.getMacAddress(this));
 
-        executeRequest(NetWorks.AppEnvironmentalDetection(data, new a.a.l.a_2<CommonData>() {
+        executeRequest(NetWorks.AppEnvironmentalDetection(data, new io.reactivex.observers.DisposableObserver<CommonData>() {
             @Override
             public void onNext(CommonData commonData) {
                 // Each step starts the next one only on success: key fetch, then location, then

@@ -104,13 +104,13 @@ public class NetWorksTest {
     }
 
     interface Request<T> {
-        Object send(Map<String, String> params, a.a.l.a_2<T> observer);
+        Object send(Map<String, String> params, io.reactivex.observers.DisposableObserver<T> observer);
     }
 
     /** Sends the request and idles the main looper (where Rx delivers) until the answer comes. */
     private static <T> T await(Request<T> request, Map<String, String> params) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        request.send(params, new a.a.l.a_2<T>() {
+        request.send(params, new io.reactivex.observers.DisposableObserver<T>() {
             @Override
             public void onNext(T t) {
                 result.set(t);

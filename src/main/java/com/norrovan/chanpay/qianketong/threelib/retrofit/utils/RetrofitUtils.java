@@ -1,6 +1,5 @@
 package com.norrovan.chanpay.qianketong.threelib.retrofit.utils;
 
-import a.a.f_2;
 import c.e_2;
 
 import com.norrovan.chanpay.qianketong.common.uitls.AppState;
@@ -19,8 +18,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit instances: getRetrofits() for NetService under AppState.getBaseUrl(),
- * getPayRetrofits() for NetWorksPay under its "pay/" path. Calls return a.a.f_2 (RxJava 2) or
- * c.e_2 (RxJava 1), made by Retrofit's RxJava adapters and wrapped.
+ * getPayRetrofits() for NetWorksPay under its "pay/" path. Calls return io.reactivex.Observable
+ * (RxJava 2), made by Retrofit's RxJava 2 adapter, or c.e_2 (RxJava 1), made by its RxJava
+ * adapter and wrapped.
  */
 public class RetrofitUtils {
     private static RetrofitUtils instance;
@@ -52,7 +52,7 @@ public class RetrofitUtils {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new Wrapping(f_2.class, io.reactivex.Observable.class, RxJava2CallAdapterFactory.create()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addCallAdapterFactory(new Wrapping(e_2.class, rx.Observable.class, RxJavaCallAdapterFactory.create()))
                 .build();
     }
@@ -86,9 +86,7 @@ public class RetrofitUtils {
                 @Override
                 public Object adapt(Call<Object> call) {
                     Object adapted = adapter.adapt(call);
-                    return wrapper == f_2.class
-                            ? new f_2<>((io.reactivex.Observable<Object>) adapted)
-                            : new e_2<>((rx.Observable<Object>) adapted);
+                    return new e_2<>((rx.Observable<Object>) adapted);
                 }
             };
         }

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.l.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 创建手势密码
@@ -172,7 +172,7 @@ public class ActivityLockviewActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        executeRequest(NetWorks.GetClientPrivateKey(map, new a_2() {
+        executeRequest(NetWorks.GetClientPrivateKey(map, new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 saveClientKey((GetClientPrivateKeyBean) o);
@@ -216,7 +216,7 @@ public class ActivityLockviewActivity extends BaseActivity {
             map.put("password", password);
             map.put("loginType", "3");
 
-            executeRequest(NetWorks.LoginPost(map, new a_2() {
+            executeRequest(NetWorks.LoginPost(map, new DisposableObserver() {
                 @Override
                 public void onNext(Object o) {
                     handleLoginResult((CommonData) o);
@@ -383,7 +383,7 @@ public class ActivityLockviewActivity extends BaseActivity {
         map.put("version", DeviceUtils.getVersionName((Context) this));
         map.put("fileType", "10");
         map.put("fileVersionType", "1");
-        executeRequest(NetWorks.FindNewestVersion(map, new a_2() {
+        executeRequest(NetWorks.FindNewestVersion(map, new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleVersionResult((CommonData) o);

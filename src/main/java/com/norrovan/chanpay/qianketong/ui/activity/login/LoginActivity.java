@@ -54,7 +54,7 @@ import com.norrovan.chanpay.qianketong.ui.adapter.StringListAdapter;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.KeyboardHelper;
 import com.norrovan.chanpay.qianketong.ui.view.DefineKeyboard.SelfEditText;
 
-import a.a.l.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class LoginActivity  extends BaseActivity
         params.put("fileType", "10");
         params.put("fileVersionType", "1");
 
-        a_2 callback =  new a_2(){
+        DisposableObserver callback =  new DisposableObserver(){
             @Override
             public void onNext(Object o) {
                 handleData((CommonData)o);
@@ -327,7 +327,7 @@ public class LoginActivity  extends BaseActivity
             params.put("password", passwordInput.getPasses());
             params.put("loginType", "1");//登錄類型 1:密码登录
 
-            a_2 callback =  new a_2(){
+            DisposableObserver callback =  new DisposableObserver(){
                 @Override
                 public void onNext(Object o) {
                     handleData((CommonData)o);
@@ -441,7 +441,7 @@ public class LoginActivity  extends BaseActivity
             e.printStackTrace();
         }
 
-        a_2 callback1 =  new a_2(){
+        DisposableObserver callback1 =  new DisposableObserver(){
             @Override
             public void onNext(Object o) {
                 handleData((GetClientPrivateKeyBean)o);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import a.a.l.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.AppManager;
@@ -222,7 +222,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             map.put("loginType", "2");
             // Disabled to block double submission. Both onComplete and onError re-enable it.
             btnLogin.setEnabled(false);
-            executeRequest(NetWorks.LoginPost(map, new a_2() {
+            executeRequest(NetWorks.LoginPost(map, new DisposableObserver() {
 
                 @Override
                 public void onNext(Object o) {
@@ -322,7 +322,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        executeRequest(NetWorks.GetClientPrivateKey(map, new a_2() {
+        executeRequest(NetWorks.GetClientPrivateKey(map, new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleKeyResult((GetClientPrivateKeyBean) o);
@@ -401,7 +401,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             // LossPassActivity sends "3" for the same endpoint.
             map.put("businessType", "2");
             map.put("mobile", userName.getText().toString().trim());
-            executeRequest(NetWorks.GetVerifyCode(map, new a_2() {
+            executeRequest(NetWorks.GetVerifyCode(map, new DisposableObserver() {
 
                 @Override
                 public void onNext(Object o) {
@@ -454,7 +454,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         map.put("version", DeviceUtils.getAppVersion(getApplicationContext()));
         map.put("fileType", "10");
         map.put("fileVersionType", "1");
-        executeRequest(NetWorks.FindNewestVersion(map, new a_2() {
+        executeRequest(NetWorks.FindNewestVersion(map, new DisposableObserver() {
 
             @Override
             public void onNext(Object o) {

@@ -54,7 +54,7 @@ import java.util.Map;
 
 import top.zibin.luban.f;
 
-import a.a.l.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Edit screen for merchant base information. The visible sections, required fields, uploaded
@@ -749,7 +749,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
-    a_2 infoObserver = new CommDataObserver<MerchantInfoABC>(this) {
+    DisposableObserver infoObserver = new CommDataObserver<MerchantInfoABC>(this) {
 
         @Override
         public void onSuccess(MerchantInfoABC result) {
@@ -908,7 +908,7 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
      * Despite its name, this returns the commit-result observer. On success it logs an analytics
      * event, toasts the server message and finishes this activity.
      */
-    public a_2<CommonData> initLoadingDialog() {
+    public DisposableObserver<CommonData> initLoadingDialog() {
         return new CommDataObserver(this) {
             @Override
             public void onSuccess(Object result) {
