@@ -3,7 +3,7 @@ package com.norrovan.chanpay.qianketong.threelib.retrofit;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
-import c.d_2;
+import rx.Observer;
 
 import android.content.Context;
 
@@ -550,164 +550,164 @@ public class NetWorks {
     // subscriber that gets the server's CommonData. The context the form carries is not needed:
     // those screens show their own busy dialogs.
 
-    public static Disposable AppEnvironmentalDetection(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable AppEnvironmentalDetection(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return AppEnvironmentalDetection(params, handOn(subscriber));
     }
 
-    public static Disposable AppTestLicense(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable AppTestLicense(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return AppTestLicense(params, handOn(subscriber));
     }
 
-    public static Disposable FindNewestVersion(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable FindNewestVersion(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return FindNewestVersion(params, handOn(subscriber));
     }
 
-    public static Disposable LoginPost(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable LoginPost(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return LoginPost(params, handOn(subscriber));
     }
 
-    public static Disposable GetVerifyCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetVerifyCode(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return GetVerifyCode(params, handOn(subscriber));
     }
 
-    public static Disposable Reset(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable Reset(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return Reset(params, handOn(subscriber));
     }
 
-    public static Disposable SmsSend(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable SmsSend(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return SmsSend(params, handOn(subscriber));
     }
 
-    public static Disposable Register(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable Register(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return Register(params, handOn(subscriber));
     }
 
-    public static Disposable QueryRemitFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryRemitFlow(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return QueryRemitFlow(params, handOn(subscriber));
     }
 
-    public static Disposable MagneticCardAuthorityController(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable MagneticCardAuthorityController(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return MagneticCardAuthorityController(params, handOn(subscriber));
     }
 
-    public static Disposable MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable MagneticCardAuthorityControllerAuthorityConfirm(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return MagneticCardAuthorityControllerAuthorityConfirm(params, handOn(subscriber));
     }
 
-    public static Disposable QueryWalletFlow(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryWalletFlow(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return QueryWalletFlow(params, handOn(subscriber));
     }
 
-    public static Disposable GetToken(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetToken(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return GetToken(params, handOn(subscriber));
     }
 
-    public static Disposable QueryTransList(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryTransList(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return QueryTransList(params, handOn(subscriber));
     }
 
-    public static Disposable GetUndersignCardPack(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetUndersignCardPack(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return GetUndersignCardPack(params, handOn(subscriber));
     }
 
-    public static Disposable DelUndersignCard(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable DelUndersignCard(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return DelUndersignCard(params, handOn(subscriber));
     }
 
-    public static Disposable GetCityLists(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GetCityLists(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return GetCityLists(params, handOn(subscriber));
     }
 
-    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return LifeMerchConvQueryPage(params, handOn(subscriber));
     }
 
-    public static Disposable QuerySellerDetialInfo(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QuerySellerDetialInfo(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return QuerySellerDetialInfo(params, handOn(subscriber));
     }
 
-    public static Disposable PanicBuying(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable PanicBuying(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return PanicBuying(params, handOn(subscriber));
     }
 
-    public static Disposable PanicBuyCancel(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable PanicBuyCancel(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return PanicBuyCancel(params, handOn(subscriber));
     }
 
-    public static Disposable GenerateQRCode(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable GenerateQRCode(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return GenerateQRCode(params, handOn(subscriber));
     }
 
-    public static Disposable ProtocolPay(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable ProtocolPay(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return ProtocolPay(params, handOn(subscriber));
     }
 
-    public static Disposable PayQuery(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable PayQuery(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return PayQuery(params, handOn(subscriber));
     }
 
-    public static Disposable QueryTransState(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable QueryTransState(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return QueryTransState(params, handOn(subscriber));
     }
 
     /** Information without parameters (null) sends none. */
-    public static Disposable Information(Map<String, String> params, Context context, d_2<? super CommonData> subscriber) {
+    public static Disposable Information(Map<String, String> params, Context context, Observer<? super CommonData> subscriber) {
         return Information(params == null ? new HashMap<String, String>() : params, handOn(subscriber));
     }
 
-    public static Disposable GetClientPrivateKey(Map<String, String> params, d_2<? super GetClientPrivateKeyBean> subscriber) {
+    public static Disposable GetClientPrivateKey(Map<String, String> params, Observer<? super GetClientPrivateKeyBean> subscriber) {
         return GetClientPrivateKey(params, handOn(subscriber));
     }
 
     // X(params, subscriber): the oldest version's form; the subscriber gets the answer as its bean.
 
-    public static Disposable QueryTransList(Map<String, String> params, d_2<? super TransInfoRecordListBean> subscriber) {
+    public static Disposable QueryTransList(Map<String, String> params, Observer<? super TransInfoRecordListBean> subscriber) {
         return QueryTransList(params, handOnAs(TransInfoRecordListBean.class, subscriber));
     }
 
-    public static Disposable Cash(Map<String, String> params, d_2<? super NetResult> subscriber) {
+    public static Disposable Cash(Map<String, String> params, Observer<? super NetResult> subscriber) {
         return Cash(params, handOnAs(NetResult.class, subscriber));
     }
 
-    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, d_2<? super MerchantInfoListResBean> subscriber) {
+    public static Disposable LifeMerchConvQueryPage(Map<String, String> params, Observer<? super MerchantInfoListResBean> subscriber) {
         return LifeMerchConvQueryPage(params, handOnAs(MerchantInfoListResBean.class, subscriber));
     }
 
-    public static Disposable CheckRightAndBindCard(Map<String, String> params, d_2<? super NetResult> subscriber) {
+    public static Disposable CheckRightAndBindCard(Map<String, String> params, Observer<? super NetResult> subscriber) {
         return CheckRightAndBindCard(params, handOnAs(NetResult.class, subscriber));
     }
 
-    public static Disposable QueryCheckRightAndBindCardList(Map<String, String> params, d_2<? super BindCardResultListBean> subscriber) {
+    public static Disposable QueryCheckRightAndBindCardList(Map<String, String> params, Observer<? super BindCardResultListBean> subscriber) {
         return QueryCheckRightAndBindCardList(params, handOnAs(BindCardResultListBean.class, subscriber));
     }
 
-    public static Disposable CashAmountQuery(Map<String, String> params, d_2<? super CashAmountBean> subscriber) {
+    public static Disposable CashAmountQuery(Map<String, String> params, Observer<? super CashAmountBean> subscriber) {
         return CashAmountQuery(params, handOnAs(CashAmountBean.class, subscriber));
     }
 
-    public static Disposable CashList(Map<String, String> params, d_2<? super D0CashTransInfoListBean> subscriber) {
+    public static Disposable CashList(Map<String, String> params, Observer<? super D0CashTransInfoListBean> subscriber) {
         return CashList(params, handOnAs(D0CashTransInfoListBean.class, subscriber));
     }
 
-    public static Disposable GetCityLists(Map<String, String> params, d_2 subscriber) {
+    public static Disposable GetCityLists(Map<String, String> params, Observer subscriber) {
         return GetCityLists(params, handOnAs(CityListResBean.class, subscriber));
     }
 
-    public static Disposable Bxlist(Map<String, String> params, d_2 subscriber) {
+    public static Disposable Bxlist(Map<String, String> params, Observer subscriber) {
         return Bxlist(params, handOnAs(BxListBean.class, subscriber));
     }
 
-    public static Disposable Chabao(Map<String, String> params, d_2 subscriber) {
+    public static Disposable Chabao(Map<String, String> params, Observer subscriber) {
         return Chabao(params, handOnAs(ChaBaoBean.class, subscriber));
     }
 
-    public static Disposable Underwriting(Map<String, String> params, d_2 subscriber) {
+    public static Disposable Underwriting(Map<String, String> params, Observer subscriber) {
         return Underwriting(params, handOnAs(UnderwritingBean.class, subscriber));
     }
 
 
-    /** Hands a call's answers on to an older RxJava 1 subscriber (c.Observable or c.d_2) as they come. */
-    static <T> DisposableObserver<T> handOn(final d_2<? super T> subscriber) {
+    /** Hands a call's answers on to an older RxJava 1 subscriber (c.Observable or c.Observer) as they come. */
+    static <T> DisposableObserver<T> handOn(final Observer<? super T> subscriber) {
         return new DisposableObserver<T>() {
             @Override
             public void onNext(T t) {
@@ -727,7 +727,7 @@ public class NetWorks {
     }
 
     /** The same with each answer made into the bean (asBean). */
-    static <B> DisposableObserver<CommonData> handOnAs(final Class<B> type, final d_2<? super B> subscriber) {
+    static <B> DisposableObserver<CommonData> handOnAs(final Class<B> type, final Observer<? super B> subscriber) {
         return new DisposableObserver<CommonData>() {
             private boolean failed;
 

@@ -1,7 +1,7 @@
 package com.norrovan.chanpay.qianketong.threelib.retrofit;
 
 import io.reactivex.disposables.Disposable;
-import c.d_2;
+import rx.Observer;
 
 import com.norrovan.chanpay.qianketong.common.bean.QueryAccountWalletBean;
 import com.norrovan.chanpay.qianketong.common.bean.TokenBean;
@@ -13,11 +13,11 @@ import java.util.Map;
  * that gets the answer as a BaseNetCode bean (code, message, the decrypted answer in data).
  */
 public class NetWorksNew {
-    public static Disposable GetToken(Map<String, String> params, d_2<? super TokenBean> subscriber) {
+    public static Disposable GetToken(Map<String, String> params, Observer<? super TokenBean> subscriber) {
         return NetWorks.GetToken(params, NetWorks.handOnAs(TokenBean.class, subscriber));
     }
 
-    public static Disposable QueryAccountWallet(Map<String, String> params, d_2<? super QueryAccountWalletBean> subscriber) {
+    public static Disposable QueryAccountWallet(Map<String, String> params, Observer<? super QueryAccountWalletBean> subscriber) {
         return NetWorks.QueryAccountWallet(params, NetWorks.handOnAs(QueryAccountWalletBean.class, subscriber));
     }
 }

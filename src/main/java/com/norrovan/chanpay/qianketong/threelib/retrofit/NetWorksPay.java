@@ -1,8 +1,8 @@
 package com.norrovan.chanpay.qianketong.threelib.retrofit;
 
-import c.a.b.a_2;
-import c.e_2;
-import c.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.threelib.retrofit.utils.RetrofitUtils;
 
@@ -23,7 +23,7 @@ public class NetWorksPay {
 	 * 
 	 * @param subscriber
 	 */
-	public static void Test(f_2<ResponseBody> subscriber) {
+	public static void Test(Subscriber<ResponseBody> subscriber) {
 		
 		
 		setSubscribe(service.doTest(), subscriber);
@@ -35,16 +35,16 @@ public class NetWorksPay {
 	 * @param subscriber
 	 */
 	public static void PayMoney(Map<String, String> map,
-			f_2<ResponseBody> subscriber) {
+			Subscriber<ResponseBody> subscriber) {
 		
 		setSubscribe(service.doPayMoney(map), subscriber);
 	}
 	
-	public static <T> void setSubscribe(e_2<T> observable,
-			f_2<T> subscriber) {
-		observable.b(c.h.a_2.d())
-				.b(c.h.a_2.b()).a(a_2.a())
-				.a(subscriber);
+	public static <T> void setSubscribe(Observable<T> observable,
+			Subscriber<T> subscriber) {
+		observable.subscribeOn(rx.schedulers.Schedulers.io())
+				.subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(subscriber);
 	}
 	
 	private interface NetService {
@@ -52,11 +52,11 @@ public class NetWorksPay {
 		// 测试功能
 		@Headers("Content-Type: application/x-www-form-urlencoded")
 		@POST("")
-		e_2<ResponseBody> doTest();
+		Observable<ResponseBody> doTest();
 		// 支付
 		@FormUrlEncoded
 		@Headers("Content-Type: application/x-www-form-urlencoded")
 		@POST("authorization")
-		e_2<ResponseBody> doPayMoney(@FieldMap Map<String, String> map);
+		Observable<ResponseBody> doPayMoney(@FieldMap Map<String, String> map);
 	}
 }

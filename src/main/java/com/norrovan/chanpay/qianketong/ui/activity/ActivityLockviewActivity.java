@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
@@ -245,7 +245,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		NetWorks.GetClientPrivateKey(map,new f_2<GetClientPrivateKeyBean>() {
+		NetWorks.GetClientPrivateKey(map,new Subscriber<GetClientPrivateKeyBean>() {
 									@Override
 									public void onCompleted() {
 									}
@@ -295,7 +295,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 			map.put("loginType", "3");
 
 			NetWorks.LoginPost(map, ActivityLockviewActivity.this,
-					new f_2<CommonData>() {
+					new Subscriber<CommonData>() {
 						@Override
 						public void onCompleted() {
 							dismissLoading();
@@ -365,7 +365,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 		map.put("newPassword", newPattern);
 
 		NetWorks.Gesture_change(map, ActivityLockviewActivity.this,
-		new f_2<CommonData>() {
+		new Subscriber<CommonData>() {
 			@Override
 			public void onCompleted() {
 				dismissLoading();
@@ -489,7 +489,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 		map.put("version", AppUtil.getVersionName(this));
 		map.put("fileType", "10");
 		map.put("fileVersionType", "1");
-		NetWorks.FindNewestVersion(map,ActivityLockviewActivity.this,new f_2<CommonData>() {
+		NetWorks.FindNewestVersion(map,ActivityLockviewActivity.this,new Subscriber<CommonData>() {
 									@Override
 									public void onCompleted() {
 									}

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
@@ -257,7 +257,7 @@ public class LossPassActivity extends BaseLayoutActivity {
             Map<String, String> param = new HashMap<>();
             param.put("businessType", "3");
             param.put("mobile", progressDialog2.getText().toString().trim());
-            NetWorks.GetVerifyCode(param, this, new f_2() {
+            NetWorks.GetVerifyCode(param, this, new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResult((CommonData) o);
@@ -302,7 +302,7 @@ public class LossPassActivity extends BaseLayoutActivity {
             param.put("verifyCode", authCodeEdit.getText().toString());
             param.put("mobile", progressDialog2.getText().toString().trim());
             param.put("newPassword", newPassEdit.getPasses());
-            NetWorks.Reset(param, this, new f_2() {
+            NetWorks.Reset(param, this, new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResult((CommonData) o);

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import c.f_2
+import rx.Subscriber
 import com.norrovan.chanpay.qianketong.R
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack
 import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity
@@ -41,7 +41,7 @@ class MerchantInfoActivity : BaseLayoutActivity() {
     /**
      * 状态回调统一处理
      */
-    private inner class StatusCallback(private val statusView: TextView) : f_2() {
+    private inner class StatusCallback(private val statusView: TextView) : Subscriber() {
 
         /**
          * Any response that is not a CommonData throws here; a null response reaches

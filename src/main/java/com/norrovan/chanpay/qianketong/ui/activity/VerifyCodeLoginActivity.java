@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -112,7 +112,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 		requestMap.put("fileVersionType", "1");
 		requestMap.put("appApplyVersionType", "1");
 
-		NetWorks.FindNewestVersion(requestMap, this, new f_2() {
+		NetWorks.FindNewestVersion(requestMap, this, new Subscriber() {
 			@Override
 			public void onCompleted() {
 
@@ -227,7 +227,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 			requestMap.put("loginType", "2");
 			loginButton.setEnabled(false);
 
-			NetWorks.LoginPost(requestMap, this, new f_2() {
+			NetWorks.LoginPost(requestMap, this, new Subscriber() {
 				@Override
 				public void onCompleted() {
 					loginButton.setEnabled(true);
@@ -307,7 +307,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
-		NetWorks.GetClientPrivateKey(requestMap, new f_2() {
+		NetWorks.GetClientPrivateKey(requestMap, new Subscriber() {
 
 			@Override
 			public void onCompleted() {
@@ -429,7 +429,7 @@ public class VerifyCodeLoginActivity extends BaseWidgetActivity implements View.
 			requestMap.put("businessType", "2");
 			requestMap.put("mobile", userNameEdit.getText().toString().trim());
 
-			NetWorks.GetVerifyCode(requestMap, this, new f_2() {
+			NetWorks.GetVerifyCode(requestMap, this, new Subscriber() {
 				@Override
 				public void onCompleted() {
 					dismissLoading();

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
@@ -283,7 +283,7 @@ public class AddUndersignCardActivity extends BaseLayoutActivity implements View
      * 获取商户信息 用来展示户名
      */
     private void loadMerchInfo() {
-        NetWorks.MerchInfo(null, this, new f_2() {
+        NetWorks.MerchInfo(null, this, new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -330,7 +330,7 @@ public class AddUndersignCardActivity extends BaseLayoutActivity implements View
             data.put("trxTyp", "0001");//交易类型
             data.put("mobNo", mobileNo);//手机号
             data.put("cardNo", cardNo);//卡号
-            NetWorks.UndersignSMS(data, this, new f_2() {
+            NetWorks.UndersignSMS(data, this, new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -392,7 +392,7 @@ public class AddUndersignCardActivity extends BaseLayoutActivity implements View
             data.put("cardNo", cardNo);//卡号
             data.put("expDt", expDtText.getText().toString());//卡有效期
             data.put("authMsg", authCodeEdit.getText().toString());//验证码
-            NetWorks.Undersign(data, this, new f_2() {
+            NetWorks.Undersign(data, this, new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -480,7 +480,7 @@ public class AddUndersignCardActivity extends BaseLayoutActivity implements View
 
             // Re-enabled in onCompleted so the lookup cannot be started twice at once.
             addButton.setEnabled(false);
-            NetWorks.GetBankCardInf(data, this, new f_2() {
+            NetWorks.GetBankCardInf(data, this, new Subscriber() {
 
                 @Override
                 public void onCompleted() {

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.d;
+import rx.Observer;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.util.CommonUtils;
@@ -456,7 +456,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
         map.put("loginId", UserSession.userInfo.getLoginId());
         map.put("sign", CryptoUtil.digest("YOUR_APP_KEY" + UserSession.userInfo.getLoginId() + sessionId + "13"));
         final int seq = requestSeq;
-        NetWorksNew.GetToken(map, new d() {
+        NetWorksNew.GetToken(map, new Observer() {
             @Override
             public void onNext(Object o) {
                 handleToken((TokenBean) o);
@@ -529,7 +529,7 @@ public class WalletDetailsActivity extends AutoLayoutActivity implements SwipeRe
             String sign = CryptoUtil.digest("YOUR_APP_KEY" + accountId + pageNum + "10" + token + endDateText.getText().toString() + startDateText.getText().toString() + flowTag + flowType);
             map.put("sign", sign);
             final int seq = requestSeq;
-            NetWorksNew.QueryWalletFlow(map, new d() {
+            NetWorksNew.QueryWalletFlow(map, new Observer() {
                 @Override
                 public void onNext(Object o) {
                     handleFlowResult((QueryWalletFlowBean) o);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d_2;
+import rx.Observer;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.util.AmountFormatter;
@@ -164,7 +164,7 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
         String sign = CryptoUtil.sign("YOUR_SECRET_KEY" + UserSession.userInfo.getLoginId() + sessionId + type);
         map.put("sign", sign);
 
-        d_2 observer = new d_2() {
+        Observer observer = new Observer() {
             @Override
             public void onCompleted() {
 
@@ -226,7 +226,7 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
             String sign = CryptoUtil.sign("YOUR_SECRET_KEY" + uuId + token);
             map.put("sign", sign);
 
-            d_2 observer = new d_2() {
+            Observer observer = new Observer() {
                 @Override
                 public void onCompleted() {
                     if (progressDialog != null){
@@ -304,7 +304,7 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
                     + UserSession.userInfo.getLoginId() + sessionId + token + wallet_);
             map.put("sign", sign);
 
-            d_2 observer = new d_2() {
+            Observer observer = new Observer() {
                 @Override
                 public void onCompleted() {
                     if (progressDialog != null){
@@ -368,7 +368,7 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
             String sign = CryptoUtil.sign("YOUR_SECRET_KEY" + uuId + editText.getText().toString() + token + wallet_);
             map.put("sign", sign);
 
-            d_2 observer = new d_2() {
+            Observer observer = new Observer() {
                 @Override
                 public void onCompleted() {
                     if (progressDialog != null){
@@ -425,7 +425,7 @@ public class WalletWithdrawalsDoingActivity extends AutoLayoutActivity implement
             String sign = CryptoUtil.sign("YOUR_SECRET_KEY" + uuId + token + wallet_);
             map.put("sign", sign);
 
-            d_2 observer = new d_2() {
+            Observer observer = new Observer() {
                 @Override
                 public void onCompleted() {
                     if (progressDialog != null){

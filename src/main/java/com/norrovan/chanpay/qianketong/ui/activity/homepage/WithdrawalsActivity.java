@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.d_2;
+import rx.Observer;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.util.AmountFormatter;
@@ -136,7 +136,7 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
         map.put("userId", UserSession.session.getUserId());
         map.put("sessionId", UserSession.session.getSessionId());
         map.put("SellCardRRN", CommonUtils.generateSellCardRRN());
-        NetWorks.CashAmountQuery(map, new d_2() {
+        NetWorks.CashAmountQuery(map, new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -186,7 +186,7 @@ public class WithdrawalsActivity extends AutoLayoutActivity implements SwipeRefr
         map.put("userId", UserSession.session.getUserId());
         map.put("sessionId", UserSession.session.getSessionId());
         map.put("SellCardRRN", CommonUtils.generateSellCardRRN());
-        NetWorks.CashList(map, new d_2() {
+        NetWorks.CashList(map, new Observer() {
             @Override
             public void onCompleted() {
                 // The spinner is stopped on both completion and error, so a pull to refresh always

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.d_2;
+import rx.Observer;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.util.CommonUtils;
@@ -115,7 +115,7 @@ public class WithdrawalsNoPhotoShopActivity extends AutoLayoutActivity implement
         map.put("sellCardRRN", CommonUtils.generateSellCardRRN());
         map.put("filename", filename);
 
-        NetWorks.Cash(map, new d_2() {
+        NetWorks.Cash(map, new Observer() {
             @Override
             public void onCompleted() {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.BaseLayoutActivity;
@@ -144,7 +144,7 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
             mapJson.put("idNum", intent.getStringExtra("idNum"));
             mapJson.put("idTel", intent.getStringExtra("idTel"));
 
-            NetWorks.MagneticCardAuthorityController(mapJson, this, new f_2() {
+            NetWorks.MagneticCardAuthorityController(mapJson, this, new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
                     timerHandler.removeMessages(1);
@@ -197,7 +197,7 @@ public class AuthenticationMagneticStripeCardsActivity extends BaseLayoutActivit
             mapJson.put("idTel", intent.getStringExtra("idTel"));
             mapJson.put("mobileMessage", authCodeInput.getText().toString());
 
-            NetWorks.MagneticCardAuthorityControllerAuthorityConfirm(mapJson, this, new f_2() {
+            NetWorks.MagneticCardAuthorityControllerAuthorityConfirm(mapJson, this, new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
                     nextButton.setEnabled(true);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -149,7 +149,7 @@ public class AuthenticationActivity extends BaseLayoutActivity implements View.O
             map.put("name", intent.getStringExtra("accountName"));
             map.put("idCardNo", intent.getStringExtra("idNum"));
             map.put("phone", intent.getStringExtra("idTel"));
-            NetWorks.AuthorityInfo(map, AuthenticationActivity.this, new f_2() {
+            NetWorks.AuthorityInfo(map, AuthenticationActivity.this, new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
                 }
@@ -198,7 +198,7 @@ public class AuthenticationActivity extends BaseLayoutActivity implements View.O
         map.put("rrn", transactionQuery.getRrn());
         map.put("transDate", transactionQuery.getTransDate());
 
-        NetWorks.TransactionUpdateT0(map, AuthenticationActivity.this, new f_2() {
+        NetWorks.TransactionUpdateT0(map, AuthenticationActivity.this, new Subscriber() {
             @Override
             public void onError(Throwable e) {
                 if (loadingDialog4 != null && loadingDialog4.isShowing()) {

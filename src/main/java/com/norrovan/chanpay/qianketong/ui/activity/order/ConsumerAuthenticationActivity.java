@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -117,7 +117,7 @@ public class ConsumerAuthenticationActivity extends
             map.put("phone", phoneInput.getText().toString());
             NetWorks.AuthorityInfo(map,
                     ConsumerAuthenticationActivity.this,
-                    new f_2() {
+                    new Subscriber() {
 
                         @Override
                         public void onError(Throwable e) {

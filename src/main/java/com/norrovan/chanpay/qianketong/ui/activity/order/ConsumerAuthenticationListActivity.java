@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -139,7 +139,7 @@ public class ConsumerAuthenticationListActivity extends
         map.put("pageSize", "10");
         NetWorks.TransactionQuery(map,
                 ConsumerAuthenticationListActivity.this,
-                new f_2() {
+                new Subscriber() {
 
                     @Override
                     public void onError(Throwable e) {

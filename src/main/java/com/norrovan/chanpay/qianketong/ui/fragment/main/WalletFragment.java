@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -90,7 +90,7 @@ public class WalletFragment extends Fragment
 		try
 		{
 			//查询账户钱包
-			NetWorks.QueryAccountWallet(null, getContext(), new f_2() {
+			NetWorks.QueryAccountWallet(null, getContext(), new Subscriber() {
 				@Override
 				public void onNext(Object o) {
 					handleAccountWallet((CommonData)o);

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.f_2;
+import rx.Subscriber;
 
 import com.norrovan.chanpay.qianketong.R;
 import com.norrovan.chanpay.qianketong.common.base.ActivityStack;
@@ -335,7 +335,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
             map.put("pageNum",pageNo+"");
             map.put("pageSize","10");
             final int requestGeneration = loadGeneration;
-            NetWorks.QueryWalletFlow(map , getContext(), new f_2() {
+            NetWorks.QueryWalletFlow(map , getContext(), new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     if (requestGeneration != loadGeneration) {
