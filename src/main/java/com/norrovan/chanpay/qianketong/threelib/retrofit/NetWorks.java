@@ -929,8 +929,8 @@ public class NetWorks {
     }
 
 
-    public static <T> void setSubscribe(Observable<T> Observable, DisposableObserver<T> observer) {
-        Observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
+    public static <T> void setSubscribe(Observable<T> observable, DisposableObserver<T> observer) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
                 .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 指定Subscriber的回调发生在消息队列中的线程，这是要和UI进行交互了，所以要在主线程中执行
                 .subscribe(observer);
@@ -940,8 +940,8 @@ public class NetWorks {
      * This is the same chain as setSubscribe, except that it returns the result of the final call.
      * Every endpoint method passes that result back to its caller.
      */
-    public static <T> Disposable setSubscribeDisposable(Observable<T> Observable, DisposableObserver<T> observer) {
-        return Observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
+    public static <T> Disposable setSubscribeDisposable(Observable<T> observable, DisposableObserver<T> observer) {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 指定被观察者的线程，也就是要执行观察的方法所在的线程
                 .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 指定Subscriber的回调发生在消息队列中的线程，这是要和UI进行交互了，所以要在主线程中执行
                 .subscribeWith(observer);
