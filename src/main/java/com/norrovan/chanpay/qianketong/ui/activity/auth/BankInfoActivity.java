@@ -63,7 +63,7 @@ public class BankInfoActivity extends BaseActivity {
 
     @BindView(R.id.bank_name)
     TextView bankName;
-    @BindView(2131296310)
+    @BindView(R.id.address_s)
     TextView areaName;
     @BindView(R.id.jiesuanka)
     EditText jiesuanka;

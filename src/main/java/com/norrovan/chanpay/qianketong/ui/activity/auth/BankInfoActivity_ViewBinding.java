@@ -40,7 +40,7 @@ public class BankInfoActivity_ViewBinding implements Unbinder {
     target.topView = Utils.findRequiredViewAsType(source, R.id.topView, "field 'topView'", TopView.class);
     target.jiesuanka = Utils.findRequiredViewAsType(source, R.id.jiesuanka, "field 'jiesuanka'", EditText.class);
     target.phoneNu = Utils.findRequiredViewAsType(source, R.id.phone_nu, "field 'phoneNu'", EditText.class);
-    target.areaName = Utils.findRequiredViewAsType(source, 2131296310, "field 'areaName'", TextView.class);
+    target.areaName = Utils.findRequiredViewAsType(source, R.id.address_s, "field 'areaName'", TextView.class);
     target.bankName = Utils.findRequiredViewAsType(source, R.id.bank_name, "field 'bankName'", TextView.class);
     // bank_im is both a bound field and a click target, so it is looked up once and then cast.
     view = Utils.findRequiredView(source, R.id.bank_im, "field 'bankIm' and method 'onViewClicked'");
