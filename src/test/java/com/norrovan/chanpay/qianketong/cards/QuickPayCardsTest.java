@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.CardsEndpoints;
 
-/** J22: quick-pay cards: added with the SMS code, signed again through the keypad, removed. */
+/** Quick-pay cards: added with the SMS code, signed again through the keypad, removed. */
 public class QuickPayCardsTest extends AppTestBase {
     private ActivityController<BankCardMangerActivity> list;
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.CardsEndpoints;
 
-/** J21: the merchant's terminals, and applying for one with a free SN. */
+/** The merchant's terminals, and applying for one with a free SN. */
 public class TerminalsTest extends AppTestBase {
     /** The merchant seeded with no terminal (seed key "cards"). */
     static final String CARDS_MERCHANT = "13800000021";

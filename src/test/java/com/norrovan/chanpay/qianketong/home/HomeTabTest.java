@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-/** J7: the home tab, as the main screen hosts it, and its gate by the merchant's state. */
+/** The home tab, as the main screen hosts it, and its gate by the merchant's state. */
 public class HomeTabTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
-/** J23: merchant information, its base information and settlement account, and their audit states. */
+/** Merchant information, its base information and settlement account, and their audit states. */
 public class MerchantInfoTest extends MerchantTestBase {
     private static final String PHOTO =
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mO4wCSNFTEMLQkAVGE7QXcJU+EAAAAASUVORK5CYII=";

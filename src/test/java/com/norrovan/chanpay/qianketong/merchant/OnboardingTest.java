@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
-/** J24: the settlement card and the application of a new merchant, and a rejected application amended. */
+/** The settlement card and the application of a new merchant, and a rejected application amended. */
 public class OnboardingTest extends MerchantTestBase {
     /** A small PNG, the picture the host's camera takes. */
     private static final byte[] PHOTO = Base64.getDecoder().decode(

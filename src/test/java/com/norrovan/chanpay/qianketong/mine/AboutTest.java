@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19: about (version, upgrade), feedback and the FAQ. */
+/** About (version, upgrade), feedback and the FAQ. */
 public class AboutTest extends MineTestBase {
 
     @Test

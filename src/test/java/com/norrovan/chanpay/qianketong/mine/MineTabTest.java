@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the mine tab. */
+/** The mine tab. */
 public class MineTabTest extends MineTestBase {
 
     /** The main screen's mine tab (its fragment's view), the merchant's information loaded as after the sign-in. */

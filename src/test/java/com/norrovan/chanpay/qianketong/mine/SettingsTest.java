@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: settings (password, mobile verification and change, log out). */
+/** Settings (password, mobile verification and change, log out). */
 public class SettingsTest extends MineTestBase {
 
     private static SettingActivity settingsOf(String loginCode) {

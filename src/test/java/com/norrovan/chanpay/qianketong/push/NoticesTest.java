@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: pushes reach the receiver, are kept by alias and show in the notices screen. */
+/** Pushes reach the receiver, are kept by alias and show in the notices screen. */
 public class NoticesTest extends AppTestBase {
     /** The seeded merchant's id (stubs/standin/seed.json): its push alias. */
     private static final String ALIAS = "898310000000001";

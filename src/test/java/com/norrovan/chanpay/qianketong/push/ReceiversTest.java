@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J25: the receivers and the push service are declared for the actions they handle. */
+/** The receivers and the push service are declared for the actions they handle. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

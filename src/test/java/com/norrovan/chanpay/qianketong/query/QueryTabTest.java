@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: the transaction query tab, a transaction's details and sharing the slip. */
+/** The transaction query tab, a transaction's details and sharing the slip. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QueryTabTest extends AppTestBase {
     private MainActivity main;

@@ -38,7 +38,7 @@ import java.io.OutputStream;
 
 import standin.RealNameEndpoints;
 
-/** J16: real-name authentication, from face recognition to the result screen. */
+/** Real-name authentication, from face recognition to the result screen. */
 public class RealNameTest extends AppTestBase {
     /** The seeded merchant not yet verified. */
     private static final String NEW_MERCHANT = "13800000009";

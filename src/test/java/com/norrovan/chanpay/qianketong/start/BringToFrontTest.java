@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J1: BringActivityToFrontReceiver brings the open app forward, or starts it. */
+/** BringActivityToFrontReceiver brings the open app forward, or starts it. */
 public class BringToFrontTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J5: the gesture lock. */
+/** The gesture lock. */
 public class GestureTest extends AppTestBase {
     private static final int[] PATTERN = {1, 2, 3, 6, 9};
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: password login. */
+/** Password login. */
 public class LoginTest extends AppTestBase {
 
     private static void typePassword(LoginActivity login, String password) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J4: password reset. */
+/** Password reset. */
 public class LossPassTest extends AppTestBase {
     private static final String NEW_PASSWORD = "new2024pw";
 

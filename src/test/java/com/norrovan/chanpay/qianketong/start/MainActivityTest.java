@@ -14,7 +14,7 @@ import com.norrovan.chanpay.qianketong.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the main screen. */
+/** The main screen. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.norrovan.chanpay.qianketong.ui.activity.login.VerifyCodeLoginActivity
 
 import org.junit.Test;
 
-/** J3: SMS-code login. */
+/** SMS-code login. */
 public class VerifyCodeLoginTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J1: the start, from the launcher. */
+/** The start, from the launcher. */
 public class WelcomeTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -47,7 +47,7 @@ import java.util.function.BiFunction;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
-/** J13 cardholder verification, J14 sales-slip photo, J15 magnetic-stripe card (seed.json, "verify"). */
+/** Cardholder verification, the sales-slip photo and the magnetic-stripe card (seed.json, "verify"). */
 public class VerifyTest extends AppTestBase {
 
     @Before

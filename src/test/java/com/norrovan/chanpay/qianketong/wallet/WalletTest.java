@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J9–J12 against the seeded wallets of the merchant (stubs/standin/seed.json). The server keeps its
+ * The wallet screens against the seeded wallets of the merchant (stubs/standin/seed.json). The server keeps its
  * state between the tests, so they run in name order: the balances are read before the withdrawal
  * of b, and c and d find that withdrawal in the flow and the payouts.
  */
@@ -57,7 +57,7 @@ public class WalletTest extends AppTestBase {
         signIn();
     }
 
-    /** J9: the tab shows the seeded balances and opens the three screens. */
+    /** The tab shows the seeded balances and opens the three screens. */
     @Test
     public void a_walletTabShowsTheBalancesAndOpensItsScreens() {
         MainActivity main = launch(MainActivity.class, null);
@@ -78,7 +78,7 @@ public class WalletTest extends AppTestBase {
         assertEquals(WithdrawRecordActivity.class.getName(), startedBy(main).getComponent().getClassName());
     }
 
-    /** J10: a withdrawal shows the server's fee, ends on the result screen and lowers the wallet. */
+    /** A withdrawal shows the server's fee, ends on the result screen and lowers the wallet. */
     @Test
     public void b_withdrawalShowsTheFeeAndLowersTheBalance() {
         WalletWithdrawalsDoingActivity form = launch(WalletWithdrawalsDoingActivity.class, null);
@@ -107,7 +107,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("8550.50", wallet.getPosWalletBalance());
     }
 
-    /** J11: the flow by wallet tab and date range, the withdrawal of b on top. */
+    /** The flow by wallet tab and date range, the withdrawal of b on top. */
     @Test
     public void c_walletFlowByTabAndDates() {
         ActivityController<WalletDetailsActivity> screen = Robolectric.buildActivity(WalletDetailsActivity.class).setup();
@@ -127,7 +127,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("二维码消费入账 + 1000.00元", row(list, 1));
     }
 
-    /** J12: the payouts by wallet and dates; one opens in the details screen. */
+    /** The payouts by wallet and dates; one opens in the details screen. */
     @Test
     public void d_payoutRecordsAndDetails() throws InterruptedException {
         // The screens drop a second tap on a view id within a second (FrequencyLimiter); c tapped these.
