@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server (stands for the backend's terminal bindings, J21, and quick-pay card signing,
- * J22), seeded under "cards" in seed.json. The terminals themselves, free or bound, are the
+ * Stand-in server (stands for the backend's terminal bindings and quick-pay card signing),
+ * seeded under "cards" in seed.json. The terminals themselves, free or bound, are the
  * real-name part's list (RealNameEndpoints.Data.terminals; this part adds its own to it); here is
  * what a merchant's terminal list shows of each bound one, the card BINs (number prefix → bank and
  * card type) and the cards each merchant has signed.

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in server (stands for the backend's home-tab endpoints, J7): the card and QR takings of a
+ * Stand-in server (stands for the backend's home-tab endpoints): the card and QR takings of a
  * date range from the transactions it holds (Transactions), the points trades of the range with
  * the points left, the face comparisons a merchant not yet verified may make, the customer-service
  * group of the merchant's agent, and the city the app reports (seed key "home", with a merchant not

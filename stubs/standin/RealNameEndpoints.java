@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in server (stands for the backend's real-name authentication, J16): each merchant's
+ * Stand-in server (stands for the backend's real-name authentication): each merchant's
  * real-name record (the scanner tokens issued, the uploaded images, what the card scanners
  * recognised, the certified ID, the bound card, the installed terminal), the terminals it holds by
  * SN, and the area, bank and branch lists of its data file (seed key "realName").
