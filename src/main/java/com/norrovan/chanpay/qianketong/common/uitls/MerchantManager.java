@@ -45,7 +45,7 @@ public class MerchantManager {
         NetWorks.Information(null, new CommDataObserver<MerchantInformation>(context, false, true) {
             @Override
             public void onSuccess(MerchantInformation data) {
-                MerchantInformation merchantInformation = (MerchantInformation)data;
+                MerchantInformation merchantInformation = data;
                 handleInformation(merchantInformation);
             }
 
@@ -89,7 +89,7 @@ public class MerchantManager {
         NetWorks.MerchInfo(null, new CommDataObserver<MerchInfo>(context, false, true) {
             @Override
             public void onSuccess(MerchInfo data) {
-                MerchInfo merchInfo = (MerchInfo) data;
+                MerchInfo merchInfo = data;
                 handleMerchInfo(merchInfo);
             }
 
@@ -188,7 +188,7 @@ public class MerchantManager {
         NetWorks.MerchantLocation(params, new CommDataObserver<LocationUpdate>(context,false) {
             @Override
             public void onSuccess(LocationUpdate data) {
-                LocationUpdate response = (LocationUpdate) data;
+                LocationUpdate response = data;
                 handleLocationUpdate(response);
             }
 

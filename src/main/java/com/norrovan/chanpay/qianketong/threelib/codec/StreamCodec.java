@@ -69,7 +69,7 @@ public abstract class StreamCodec {
                     writeRun(pin, out, getRunLength());
                     getRunLength();
                 } else {
-                    writeRun(pin, out, (int) (dataLength - n));
+                    writeRun(pin, out, dataLength - n);
                 }
                 afterBlock(pin, out);
             } catch (EndOfDataException ex) {

@@ -79,7 +79,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				}
 				String url = (String) params[0];
 				if (url != null && url.equals(imageView.getTag())) {
-					((ImageView)imageView).setImageBitmap(bmp);
+					imageView.setImageBitmap(bmp);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}

@@ -56,7 +56,7 @@ public class WithdrawAdapter extends BaseAdapter {
 			holder = (WithdrawViewHolder) convertView.getTag();
 			view = convertView;
 		}
-		RemitFlowList item = (RemitFlowList) remits.get(position);
+		RemitFlowList item = remits.get(position);
 		holder.timeText.setText(StringUtils.formatTime(Long.parseLong(item.getCreateTime()), "yyyy-MM-dd HH:mm:ss"));
 		// Shows the last four characters of accountNo, so "6222000012345678" gives "(尾号5678)". An
 		// account number shorter than four characters throws StringIndexOutOfBoundsException.

@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //B端商户
         merchantInfo = (RelativeLayout) view.findViewById(R.id.rl_merchant_info);
         merchantInfo.setOnClickListener(this);
-        mineInfo = (View) view.findViewById(R.id.mine_info);
+        mineInfo = view.findViewById(R.id.mine_info);
         mineInfo.setOnClickListener(this);
         valueB = (TextView) view.findViewById(R.id.value_b);
 

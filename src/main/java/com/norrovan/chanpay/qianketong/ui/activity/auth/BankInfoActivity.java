@@ -445,7 +445,7 @@ public class BankInfoActivity extends BaseActivity {
         executeRequest(((NetWorks.Linkfacetoken(map, new CommDataObserver<Token>(this) {
             @Override
             public void onSuccess(Token data) {
-                handleToken((Token) data);
+                handleToken(data);
             }
 
             public void handleToken(Token token) {

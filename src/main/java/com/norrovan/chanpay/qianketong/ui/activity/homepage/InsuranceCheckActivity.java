@@ -185,7 +185,7 @@ public class InsuranceCheckActivity extends BaseLayoutActivity implements View.O
 
                     // Only the first entry of the insured list is displayed, so the list must hold
                     // at least one entry.
-                    InsuredConcent insuredConcent = (InsuredConcent) chaBao.getApplyInfo().getInsuredList().get(0);
+                    InsuredConcent insuredConcent = chaBao.getApplyInfo().getInsuredList().get(0);
                     insuredNameView.setText(nonNullText(insuredConcent.getName()));
                     insuredBirthdayView.setText(nonNullText(insuredConcent.getBirthday()));
                     insuredSexView.setText(nonNullText(insuredConcent.getSex()));

@@ -84,7 +84,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         executeRequest(NetWorks.FindNewestVersion(map, new CommDataObserver<FindNewestVersion>(this) {
             @Override
             public void onSuccess(FindNewestVersion responseBody) {
-                onVersionLoaded((FindNewestVersion) responseBody);
+                onVersionLoaded(responseBody);
             }
 
             public void onVersionLoaded(FindNewestVersion newestVersion) {

@@ -284,7 +284,7 @@ public class AddUndersignCardActivity extends BaseActivity implements View.OnCli
         executeRequest(NetWorks.MerchInfo(null, new CommDataObserver<MerchInfo>(this) {
             @Override
             public void onSuccess(MerchInfo responseBody) {
-                onMerchInfoLoaded((MerchInfo) responseBody);
+                onMerchInfoLoaded(responseBody);
             }
 
             public void onMerchInfoLoaded(MerchInfo responseBody) {
@@ -349,7 +349,7 @@ public class AddUndersignCardActivity extends BaseActivity implements View.OnCli
         executeRequest(NetWorks.GetBankCardInf(map, new CommDataObserver<BankCardInf>(this) {
             @Override
             public void onSuccess(BankCardInf responseBody) {
-                onBankCardInfLoaded((BankCardInf) responseBody);
+                onBankCardInfLoaded(responseBody);
             }
 
             public void onBankCardInfLoaded(BankCardInf responseBody) {

@@ -101,7 +101,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         NetWorks.GetToken(postValues, new CommDataObserver<Token>(this) {
             @Override
             public void onSuccess(Token t) {
-                handleToken((Token) t);
+                handleToken(t);
             }
 
             void handleToken(Token t) {

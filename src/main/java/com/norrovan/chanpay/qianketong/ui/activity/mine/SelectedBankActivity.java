@@ -91,7 +91,7 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
         executeRequest(NetWorks.QueryBankList(map, new CommDataObserver<BankTypeList>(this) {
             @Override
             public void onSuccess(BankTypeList o) {
-                onBankTypesLoaded((BankTypeList) o);
+                onBankTypesLoaded(o);
             }
 
             public void onBankTypesLoaded(BankTypeList bankTypeList) {
@@ -136,7 +136,7 @@ public class SelectedBankActivity extends BaseActivity implements AdapterView.On
         executeRequest(NetWorks.QuerySubbranchList(map, new CommDataObserver<SubBankList>(this) {
             @Override
             public void onSuccess(SubBankList o) {
-                onSubBanksLoaded((SubBankList) o);
+                onSubBanksLoaded(o);
             }
 
             public void onSubBanksLoaded(SubBankList subBankList) {

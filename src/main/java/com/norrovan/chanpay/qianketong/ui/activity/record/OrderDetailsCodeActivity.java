@@ -93,7 +93,7 @@ public class OrderDetailsCodeActivity extends BaseActivity implements View.OnCli
         executeRequest(NetWorks.SingleTransactionInfo(params, new CommDataObserver<SingleTransactionInfo>(OrderDetailsCodeActivity.this) {
             @Override
             public void onSuccess(SingleTransactionInfo data) {
-                showDetails((SingleTransactionInfo) data);
+                showDetails(data);
             }
 
             public void showDetails(SingleTransactionInfo info) {

@@ -111,7 +111,7 @@ public class OrderDetailsPosActivity extends BaseActivity implements View.OnClic
         executeRequest(NetWorks.SingleTransactionInfo(params, new CommDataObserver<SingleTransactionInfo>(OrderDetailsPosActivity.this) {
             @Override
             public void onSuccess(SingleTransactionInfo data) {
-                showDetails((SingleTransactionInfo) data);
+                showDetails(data);
             }
 
             public void showDetails(SingleTransactionInfo info) {

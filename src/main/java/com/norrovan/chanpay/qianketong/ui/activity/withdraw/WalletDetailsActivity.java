@@ -191,7 +191,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
                 public void onSuccess(QueryWalletFlow object) {
                     if (seq != requestSeq)
                         return;
-                    QueryWalletFlow result = (QueryWalletFlow) object;
+                    QueryWalletFlow result = object;
                     handleFlowPage(result);
                 }
 

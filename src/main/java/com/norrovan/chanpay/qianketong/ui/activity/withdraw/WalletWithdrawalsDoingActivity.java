@@ -243,7 +243,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 
 				@Override
 				public void onSuccess(QueryAccountWallet o) {
-					showAccountWallet((QueryAccountWallet) o);
+					showAccountWallet(o);
 				}
 
 				/**
@@ -334,7 +334,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 		executeRequest(NetWorks.QueryWithdrawDepositLimit(map, new CommDataObserver<QueryWithdrawDepositLimit>(this) {
 			@Override
 			public void onSuccess(QueryWithdrawDepositLimit o) {
-				showWithdrawLimit((QueryWithdrawDepositLimit) o);
+				showWithdrawLimit(o);
 			}
 
 			/**
@@ -477,7 +477,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 
 			@Override
 			public void onSuccess(Token o) {
-				handleToken((Token) o);
+				handleToken(o);
 			}
 
 			// The token type decides the next step: 12 submits the withdrawal, 14 shows the fee
@@ -555,7 +555,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity implements View
 		executeRequest(NetWorks.WithdrawalFeeCalculation(map, new CommDataObserver<WithdrawalFeeCalculation>(this) {
 			@Override
 			public void onSuccess(WithdrawalFeeCalculation o) {
-				showFee((WithdrawalFeeCalculation) o);
+				showFee(o);
 			}
 
 			public void showFee(WithdrawalFeeCalculation withdrawalFee) {

@@ -202,7 +202,7 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
                     if (seq != requestSeq) {
                         return;
                     }
-                    handleFlowData((QueryRemitFlow) data);
+                    handleFlowData(data);
                 }
 
                 @Override

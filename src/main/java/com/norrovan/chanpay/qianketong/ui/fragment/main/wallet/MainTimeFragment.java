@@ -375,7 +375,7 @@ public class MainTimeFragment extends Fragment implements  SwipeRefreshLayout.On
                         QueryWalletFlow info = (QueryWalletFlow) GsonUtil.gsonToObject(data, QueryWalletFlow.class);
                         totalPages = info.getPages();
                         if(info.getSize() > 0){
-                            List<QueryWalletFlowList> list = (List<QueryWalletFlowList>) info.getList();
+                            List<QueryWalletFlowList> list = info.getList();
                             for(int i = 0;i<list.size();i++){
                                 flowList.add(list.get(i));
                             }
