@@ -52,7 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import top.zibin.luban.f;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -319,28 +320,28 @@ public class ModifyMerchantInfoActivity extends BaseActivity implements View.OnC
 
     @SuppressLint("CheckResult")
     private void compressAndShowImage(final String key, final ImageView imageView, String filePath) {
-        top.zibin.luban.e.a(this)
-                .a(new File(filePath))
-                .a(100)
-                .a(StoragePaths.rootDir + "pic/")
-                .a(new f() {
+        Luban.with(this)
+                .load(new File(filePath))
+                .ignoreBy(100)
+                .setTargetDir(StoragePaths.rootDir + "pic/")
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         imagePaths.put(key, file.getAbsolutePath());
                         if (file != null && imageView != null)
                             Picasso.with(ModifyMerchantInfoActivity.this).load(file).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageView);
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
-                }).a();
+                }).launch();
     }
 
     private void bindViews() {

@@ -13,58 +13,51 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Luban image compressor (Luban 1.1.x) under its ProGuard names: e is Luban, e.a
- * its Builder; Luban is not served on Maven Central. It does the compression itself: an image
+ * Stand-in for the Luban image compressor (Luban 1.1.x); Luban is not served on Maven Central. It does the compression itself: an image
  * larger than the ignore size (in KB) is decoded with a sample size chosen from its sides and
  * written as a JPEG of quality 60 into the target directory; a smaller one is handed back as it
  * is. The work runs on a background thread, the listener is called on the main thread.
  */
-public class e {
+public class Luban {
 
-    /** Luban.with(context) */
-    public static a a(Context context) {
-        return new a();
+    public static Builder with(Context context) {
+        return new Builder();
     }
 
-    /** Luban.Builder */
-    public static class a {
+    public static class Builder {
         private final List<File> files = new ArrayList<File>();
         private int ignoreSizeKb = 100;
         private String targetDir;
-        private f listener;
+        private OnCompressListener listener;
 
-        /** load(File) */
-        public a a(File file) {
+        public Builder load(File file) {
             files.add(file);
             return this;
         }
 
-        /** ignoreBy(int), in KB */
-        public a a(int sizeKb) {
+        /** In KB. */
+        public Builder ignoreBy(int sizeKb) {
             ignoreSizeKb = sizeKb;
             return this;
         }
 
-        /** setTargetDir(String) */
-        public a a(String dir) {
+        public Builder setTargetDir(String dir) {
             targetDir = dir;
             return this;
         }
 
-        /** setCompressListener(OnCompressListener) */
-        public a a(f listener) {
+        public Builder setCompressListener(OnCompressListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** launch() */
-        public void a() {
+        public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
             for (final File file : files) {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) listener.a();
+                        if (listener != null) listener.onStart();
                     }
                 });
                 new Thread(new Runnable() {
@@ -75,14 +68,14 @@ public class e {
                             main.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listener != null) listener.a(result);
+                                    if (listener != null) listener.onSuccess(result);
                                 }
                             });
                         } catch (final IOException error) {
                             main.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listener != null) listener.a(error);
+                                    if (listener != null) listener.onError(error);
                                 }
                             });
                         }
