@@ -416,14 +416,14 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 	 */
 	class GestureSetCallback implements Lock9View.GestureCallback {
 		@Override
-		public boolean onGestureFinished(@NonNull int[] paramArrayOfInt) {
+		public boolean onGestureFinished(@NonNull int[] numbers) {
 			StringBuilder i = new StringBuilder();
-			 for (int num : paramArrayOfInt) {
+			 for (int num : numbers) {
 				 i.append(num);
 			}
 			newPattern = i.toString();
 			if (StringUtils.isEmpty(firstPattern)) {
-				if (paramArrayOfInt.length < minPatternLength) {
+				if (numbers.length < minPatternLength) {
 					isLightColor(R.string.draw_minvalue);
 					return true;
 				} else {
@@ -432,7 +432,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 					firstPattern = i.toString();
 				}
 			} else {//第一次不为空
-				if (paramArrayOfInt.length < minPatternLength) {
+				if (numbers.length < minPatternLength) {
 					firstPattern = "";
 					isLightColor(R.string.draw_minvalue);
 					return true;
@@ -451,7 +451,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 		}
 
 		@Override
-		public void onGestureUpdated(@NonNull int[] paramArrayOfInt) {
+		public void onGestureUpdated(@NonNull int[] numbers) {
 		}
 	}
 
@@ -460,12 +460,12 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 	 */
 	class GestureLoginCallback implements Lock9View.GestureCallback {
 		@Override
-		public boolean onGestureFinished(@NonNull int[] paramArrayOfInt) {
+		public boolean onGestureFinished(@NonNull int[] numbers) {
  			if (NorroVanApplication.mSharedPref.getInt("lock_count"+userName) > 5) {
 				showToast("请切换为账号密码登录");
 			} else {
 				StringBuilder i = new StringBuilder();
-				for (int num : paramArrayOfInt) {
+				for (int num : numbers) {
 					i.append(num);
 				}
 				String patternStr = i.toString();
@@ -475,7 +475,7 @@ public class ActivityLockviewActivity extends BaseLayoutActivity {
 		}
 
 		@Override
-		public void onGestureUpdated(@NonNull int[] paramArrayOfInt) {
+		public void onGestureUpdated(@NonNull int[] numbers) {
 
 		}
 

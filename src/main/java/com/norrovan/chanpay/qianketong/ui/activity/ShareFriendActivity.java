@@ -52,13 +52,13 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
 	private IUiListener shareListener = new IUiListener() {
 		
 		@Override
-		public void onComplete(Object paramObject) {
+		public void onComplete(Object response) {
 			ToastUtil.show(ShareFriendActivity.this, R.string.success);
 			AppManager.getInstance().finishActivity(ShareFriendActivity.this);
 		}
 		
 		@Override
-		public void onError(UiError paramUiError) {
+		public void onError(UiError error) {
 			ToastUtil.show(ShareFriendActivity.this, "分享失败");
 			AppManager.getInstance().finishActivity(ShareFriendActivity.this);
 		}

@@ -62,8 +62,8 @@ public class AddCardActivity extends AutoLayoutActivity implements View.OnClickL
 	 * The back and ok buttons act the same way. If the failure panel is showing, the first press
 	 * only hides it. Otherwise the screen returns result 102 and closes.
 	 */
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back:
 			if(findViewById(R.id.fail).getVisibility()==View.VISIBLE){
 				findViewById(R.id.fail).setVisibility(View.GONE);

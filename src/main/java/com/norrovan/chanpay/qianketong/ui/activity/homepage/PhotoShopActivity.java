@@ -185,8 +185,8 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 		AppManager.getInstance().finishActivity();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.click_photoshop:
 			try {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

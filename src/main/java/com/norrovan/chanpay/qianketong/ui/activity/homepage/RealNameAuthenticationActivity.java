@@ -42,8 +42,8 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 	private View error404View;
 	private View noDataView;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_real_name_authentication);
 		initViews();
@@ -143,8 +143,8 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 	 * The list reloads on every return, whatever the request or result code. This includes
 	 * AddCardActivity's 102.
 	 */
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
 		
 		loadBindCards();
 	}
@@ -161,8 +161,8 @@ public class RealNameAuthenticationActivity extends AutoLayoutActivity implement
 		AppManager.getInstance().finishActivity();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back:
 			AppManager.getInstance().finishActivity();
 			break;

@@ -191,14 +191,14 @@ public class BankInfoActivity extends BaseLayoutActivity {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Every shot uses the same file name, so each new photo overwrites the previous one.
-            File localFile = new File(AppPaths.photoDir + photoFileName);
-            localFile.getParentFile().mkdirs();
-            Uri localUri=null;
+            File photoFile = new File(AppPaths.photoDir + photoFileName);
+            photoFile.getParentFile().mkdirs();
+            Uri photoUri=null;
             if (Build.VERSION.SDK_INT >= 24)
-                localUri=FileProvider.getUriForFile(this, "com.norrovan.chanpay.qianketong.fileProvider", localFile);
+                photoUri=FileProvider.getUriForFile(this, "com.norrovan.chanpay.qianketong.fileProvider", photoFile);
             else
-                localUri=Uri.fromFile(localFile);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+                photoUri=Uri.fromFile(photoFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
             intent.putExtra("autofocus", true);
             intent.putExtra("fullScreen", false);

@@ -192,15 +192,15 @@ public class OrderDetailsPosActivity extends BaseLayoutActivity implements View.
      * Returns null for null input and for any Exception while decoding the Base64 text or the
      * image bytes, instead of throwing.
      */
-    public Bitmap decodeImage(String paramString) {
-        if (paramString == null) {
+    public Bitmap decodeImage(String imageData) {
+        if (imageData == null) {
             return null;
         }
         try {
-            Base64Decoder localBASE64Decoder = new Base64Decoder();
+            Base64Decoder decoder = new Base64Decoder();
             try {
-                byte[] arrayOfByte = localBASE64Decoder.decode(paramString);
-                return BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+                byte[] bytes = decoder.decode(imageData);
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (Exception ea) {
                 return null;
             }
