@@ -98,7 +98,7 @@ public class TimeSelectActivity extends BaseLayoutActivity implements View.OnCli
                     bundle.putSerializable("endDate", endDate);
                     bundle.putInt("length", length);
                     intent.putExtras(bundle);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     ActivityStack.getInstance().finishActivity(TimeSelectActivity.this);
                 } else {
                     ToastUtils.show(TimeSelectActivity.this, "请选择正确的时间！");

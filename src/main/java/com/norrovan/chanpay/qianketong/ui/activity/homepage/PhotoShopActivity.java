@@ -321,7 +321,7 @@ public class PhotoShopActivity extends AutoLayoutActivity implements View.OnClic
 						ToastUtil.show(PhotoShopActivity.this, "提现成功！");
 					} else {
 						ToastUtil.show(PhotoShopActivity.this, "上传成功！");
-						PhotoShopActivity.this.setResult(-1);
+						PhotoShopActivity.this.setResult(RESULT_OK);
 						PhotoShopActivity.this.finish();
 					}
 				} else {

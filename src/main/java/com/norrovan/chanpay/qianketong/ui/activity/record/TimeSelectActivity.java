@@ -106,7 +106,7 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
                 bundle.putInt("length", length);
                 i.putExtras(bundle);
                 // -1 equals RESULT_OK, the only result code the caller reads extras for.
-                setResult(-1, i);//提交结果
+                setResult(RESULT_OK, i);//提交结果
                 AppManager.getInstance().finishActivity(this);
                 break;
             default:
