@@ -153,13 +153,7 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
             // spinners.
             override fun onError(e: Throwable) {
                 super.onError(e)
-                if (pageNo > 1) {
-                    pageNo -= 1
-                }
-                order_list_refresh.setRefreshing(false)
-                if (order_list_refresh.isLoading == true) {
-                    order_list_refresh.setLoading(false)
-                }
+                releaseFailedPage()
             }
 
             // On a failed request the error panel replaces the empty panel, and both spinners are
@@ -167,11 +161,15 @@ class QueryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View
             override fun onErrorOprate(commonData: CommonData) {
                 super.onErrorOprate(commonData)
                 showToast(commonData.message)
+                error_404.visibility = View.VISIBLE
+                no_data.visibility = View.GONE
+                releaseFailedPage()
+            }
+
+            fun releaseFailedPage() {
                 if (pageNo > 1) {
                     pageNo -= 1
                 }
-                error_404.visibility = View.VISIBLE
-                no_data.visibility = View.GONE
                 order_list_refresh.setRefreshing(false)
                 if (order_list_refresh.isLoading == true) {
                     order_list_refresh.setLoading(false)

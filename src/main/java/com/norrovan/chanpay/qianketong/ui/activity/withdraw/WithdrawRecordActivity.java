@@ -221,20 +221,22 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                    if (swipeRefreshLayout.isLoading()) {
-                        swipeRefreshLayout.setLoading(false);
-                    }
-                    if (requestedPage > 1 && pageNum == requestedPage) {
-                        pageNum = requestedPage - 1;
-                    }
+                    releaseFailedPage();
                 }
 
                 @Override
                 public void onErrorOprate(CommonData commData) {
                     super.onErrorOprate(commData);
+                    releaseFailedPage();
+                    // On error, the error overlay replaces the empty one. Both overlays swallow
+                    // touches through onTouch.
+                    errorView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+
+                }
+
+                // Stops both indicators and steps a failed load-more's page back.
+                private void releaseFailedPage() {
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -244,11 +246,6 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
                     if (requestedPage > 1 && pageNum == requestedPage) {
                         pageNum = requestedPage - 1;
                     }
-                    // On error, the error overlay replaces the empty one. Both overlays swallow
-                    // touches through onTouch.
-                    errorView.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.GONE);
-
                 }
 
                 public void handleFlowData(final QueryRemitFlow queryRemitFlow) {
