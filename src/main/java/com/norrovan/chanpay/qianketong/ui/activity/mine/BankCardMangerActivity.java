@@ -64,11 +64,10 @@ public class BankCardMangerActivity extends BaseActivity implements
      */
     private List<UndersignCardPack> undersignCardPacks = new ArrayList<>();
     /**
-     * -1 means no row has been chosen yet. The row-click callbacks set these before anything reads
-     * them.
+     * -1 (null for the card) means no row has been chosen yet. The row-click callbacks set these
+     * before anything reads them.
      */
     private int pendingDeletePosition = -1;
-    private int pendingSignPosition = -1;
     private UndersignCardPack pendingSignCard;
     private MsgCodeKeypad msgCodeKeypad;
 
@@ -277,7 +276,6 @@ public class BankCardMangerActivity extends BaseActivity implements
 
     @Override
     public void onSignClick(int position) {
-        pendingSignPosition = position;
         pendingSignCard = undersignCardPacks.get(position);
 
         // When the bank name contains this text, the user must accept the agreement dialog before
