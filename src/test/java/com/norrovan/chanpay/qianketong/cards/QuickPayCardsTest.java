@@ -4,6 +4,7 @@ import static com.norrovan.chanpay.qianketong.cards.TerminalsTest.CARDS_MERCHANT
 import static com.norrovan.chanpay.qianketong.cards.TerminalsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.norrovan.chanpay.qianketong.AppTestBase;
 import com.norrovan.chanpay.qianketong.R;
+import com.norrovan.chanpay.qianketong.common.uitls.BankIconMapper;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.AddUndersignCardActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.mine.BankCardMangerActivity;
 import com.norrovan.chanpay.qianketong.ui.view.RefreshLayout;
@@ -91,6 +93,12 @@ public class QuickPayCardsTest extends AppTestBase {
         assertFalse(cards().toString().contains("6228480012345678"));
         waitFor(() -> !((RefreshLayout) list.get().findViewById(R.id.list_refresh)).isRefreshing());
         assertNull(find("622848******5678"));
+    }
+
+    /** A card of the last bank that is matched by its exact name shows that bank's own icon. */
+    @Test
+    public void theLastListedBankHasItsOwnIcon() {
+        assertNotEquals(BankIconMapper.getBankIcon("鞍山银行"), BankIconMapper.getBankIcon("重庆银行"));
     }
 
     @Test

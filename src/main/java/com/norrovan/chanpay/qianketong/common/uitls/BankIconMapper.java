@@ -162,7 +162,7 @@ public class BankIconMapper {
 		else if(bankName.equals("重庆农村商业银行"))
 			icon = R.mipmap.cqncsyyh;
 		else if(bankName.equals("重庆银行"))
-			icon = R.mipmap.anshanyinhang;
+			icon = R.mipmap.cqyh;
 		// Still the default icon when no branch matched.
 		return icon;
 	}
