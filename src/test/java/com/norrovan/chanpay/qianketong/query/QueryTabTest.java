@@ -27,6 +27,8 @@ import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsCodeActivi
 import com.norrovan.chanpay.qianketong.ui.activity.record.OrderDetailsPosActivity;
 import com.norrovan.chanpay.qianketong.ui.activity.record.TimeSelectActivity;
 import com.norrovan.chanpay.qianketong.ui.view.TimeView.CalendarDay;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The transaction query tab, a transaction's details and sharing the slip. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +94,16 @@ public class QueryTabTest extends AppTestBase {
         assertEquals("0.07", text(code, R.id.shouxufei));
         assertEquals("17.93", text(code, R.id.shishou_jine));
         assertTrue(text(code, R.id.jiaoyi_time).endsWith(" 12:01:30"));
+    }
+
+    /** WeChat's answer to a share is shown as its message. */
+    @Test
+    public void weChatsAnswerToAShareShowsItsMessage() {
+        ShareFriendActivity share = launch(ShareFriendActivity.class, null);
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        share.onResp(answer);
+        assertEquals(share.getString(R.string.s_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
 				break;
 		}
 
-		showToast(result+"" );
+		showToast(getString(result));
 	}
 	
 	@Override
