@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import subscriber.ApiSubscriber;
 
 import com.norrovan.chanpay.qianketong.R;
+import com.norrovan.chanpay.qianketong.common.uitls.ToastUtil;
 import com.norrovan.chanpay.qianketong.threelib.retrofit.NetWorksPay;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class InsurancePayActivity extends AppCompatActivity {
 
 		    @Override
 		    public void onError(Throwable e) {
-
+			    ToastUtil.show(InsurancePayActivity.this, "支付失败，请检查网络后重试");
 		    }
 
 		    @Override
