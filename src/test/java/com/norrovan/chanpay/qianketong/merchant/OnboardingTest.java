@@ -1,6 +1,7 @@
 package com.norrovan.chanpay.qianketong.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.norrovan.chanpay.qianketong.ui.activity.mine.MerchantNetRejectActivit
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +120,29 @@ public class OnboardingTest extends MerchantTestBase {
         assertNotEquals(oldLicence, licence(held));
     }
 
+    /** Photos taken while their screen is recreated (turned, or its process reclaimed) are kept. */
+    @Test
+    public void photosSurviveTheRecreationOfTheirScreen() throws Exception {
+        signIn("13800000015");
+        ActivityController<MerchantAddNetActivity> application = Robolectric.buildActivity(MerchantAddNetActivity.class).setup();
+        for (int i = 0; i < SLOTS.length - 1; i++) {
+            takePhoto(application.get(), SLOTS[i]);
+        }
+        takePhotoAcrossRecreation(application, SLOTS[SLOTS.length - 1]);
+        assertFalse(application.get().isFinishing());
+        type(application.get(), R.id.licenseAddr, "深圳市南山区科技园1号");
+        type(application.get(), R.id.email, "new@example.com");
+        tap(application.get().findViewById(R.id.three_sub));
+        waitFor(application.get()::isFinishing);
+        assertEquals("资料提交成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, query(o -> NetWorks.MerchantsDetailQuery(null, o), MerchantsDetailQuerylist.class).getImageList().size());
+
+        signIn("13800000016");
+        ActivityController<MerchantNetRejectActivity> reject = Robolectric.buildActivity(MerchantNetRejectActivity.class).setup();
+        takePhotoAcrossRecreation(reject, R.id.liscene_photoshop);
+        assertFalse(reject.get().isFinishing());
+    }
+
     private static String licence(MerchantsDetailQuerylist detail) {
         for (ImageI image : detail.getImageList()) {
             if (image.getImgType().equals("9")) {
@@ -156,6 +181,20 @@ public class OnboardingTest extends MerchantTestBase {
     /** A photo for the slot through ChangePhotoActivity, the host's camera writing the picture. */
     private static void takePhoto(Activity caller, int slot) throws Exception {
         ChangePhotoActivity photo = (ChangePhotoActivity) startedForResult(caller, slot);
+        shoot(photo);
+        returnResult(caller, photo);
+    }
+
+    /** As takePhoto, the caller recreated before the photo comes back to it (its request code is 4). */
+    private static void takePhotoAcrossRecreation(ActivityController<? extends Activity> caller, int slot) throws Exception {
+        ChangePhotoActivity photo = (ChangePhotoActivity) startedForResult(caller.get(), slot);
+        shoot(photo);
+        caller.recreate();
+        shadowOf(caller.get()).callOnActivityResult(4, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+    }
+
+    /** ChangePhotoActivity takes its picture, the host's camera writing it. */
+    private static void shoot(ChangePhotoActivity photo) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(photo.findViewById(R.id.btn_take_photo));
         Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -164,6 +203,5 @@ public class OnboardingTest extends MerchantTestBase {
             out.write(PHOTO);
         }
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
-        returnResult(caller, photo);
     }
 }

@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * Merchant onboarding form with three text fields and six photo slots. Every photo is kept under
- * StoragePaths.picDir under a fixed file name, and the whole directory is deleted on create and on
- * destroy.
+ * StoragePaths.picDir under a fixed file name, and the whole directory is deleted when the form
+ * opens and when it finishes. A recreation (a rotation, a reclaimed process) keeps the photos.
  */
 public class MerchantAddNetActivity extends BaseActivity {
 
@@ -84,12 +84,34 @@ public class MerchantAddNetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_add_net);
 
-        //删除图片目录中残留的照片
-        FileUtils.deleteDirectory(StoragePaths.picDir);
+        if (savedInstanceState == null) {
+            //删除图片目录中残留的照片
+            FileUtils.deleteDirectory(StoragePaths.picDir);
+        } else {
+            // Recreated while the picker was open: the pending slot and the photos taken stay.
+            currentImageName = savedInstanceState.getString("currentImageName");
+            currentPhotoView = findViewById(savedInstanceState.getInt("currentPhotoView"));
+            boolean[] uploaded = savedInstanceState.getBooleanArray("uploaded");
+            zIcardUploaded = uploaded[0];
+            fIcardUploaded = uploaded[1];
+            bankPhotoUploaded = uploaded[2];
+            liscenseUploaded = uploaded[3];
+            doorPhotoUploaded = uploaded[4];
+            changjPhotoUploaded = uploaded[5];
+        }
 
-        // Photo directory was just emptied, so only files picked in this session can count toward
-        // the six flags.
+        // Photo directory was emptied when the form opened, so only files picked in this session
+        // can count toward the six flags.
         initLoadingDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImageName", currentImageName);
+        outState.putInt("currentPhotoView", currentPhotoView == null ? View.NO_ID : currentPhotoView.getId());
+        outState.putBooleanArray("uploaded", new boolean[]{zIcardUploaded, fIcardUploaded, bankPhotoUploaded,
+                liscenseUploaded, doorPhotoUploaded, changjPhotoUploaded});
     }
 
     /**
@@ -281,7 +303,9 @@ public class MerchantAddNetActivity extends BaseActivity {
         super.onDestroy();
 
         //退出时删除图片目录中的照片
-        FileUtils.deleteDirectory(StoragePaths.picDir);
+        if (isFinishing()) {
+            FileUtils.deleteDirectory(StoragePaths.picDir);
+        }
     }
 
     /**

@@ -78,7 +78,19 @@ public class MerchantNetRejectActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_net_reject);
+        if (savedInstanceState != null) {
+            // Recreated while the photo screen was open: its result still goes to the same slot.
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            currentPhotoView = findViewById(savedInstanceState.getInt("currentPhotoView"));
+        }
         initLoadingDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("currentPhotoView", currentPhotoView == null ? View.NO_ID : currentPhotoView.getId());
     }
 
     private void initLoadingDialog() {
