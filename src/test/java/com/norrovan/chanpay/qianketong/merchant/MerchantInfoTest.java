@@ -140,6 +140,23 @@ public class MerchantInfoTest extends MerchantTestBase {
         assertEquals("1", query(o -> NetWorks.ProgressInformation(null, o), ProgressInformation.class).getAuditOperation());
     }
 
+    /** A shot taken while the reset screen is recreated (turned, or its process reclaimed) is kept. */
+    @Test
+    public void aShotSurvivesTheRecreationOfTheResetScreen() throws Exception {
+        ActivityController<MerchantOVRResetActivity> reset = Robolectric.buildActivity(MerchantOVRResetActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(reset.get().findViewById(R.id.card_check));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        try (FileOutputStream out = new FileOutputStream(new File(StoragePaths.picDir, "card_check.jpg"))) {
+            out.write(Base64.getDecoder().decode(PHOTO));
+        }
+        reset.recreate();
+        shadowOf(reset.get()).callOnActivityResult(4, Activity.RESULT_OK, null);
+        // With the shot taken, the next step asks for the address.
+        click(reset.get().findViewById(R.id.click_next));
+        assertEquals("请输入装机地址", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void waitForStates(MerchantInfoActivity hub, String base, String account) {
         waitFor(() -> text(hub, R.id.verifyStatus).equals(base) && text(hub, R.id.accountStatus).equals(account));
     }

@@ -79,8 +79,17 @@ public class MerchantOVRResetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_merchant_ovrreset);
         // Clears leftover photos from an earlier session so they are not decoded as new shots.
-        // onDestroy clears the directory again.
-        FileUtils.deleteDirectory(StoragePaths.picDir);
+        // onDestroy clears the directory again once the screen finishes. A recreation (a rotation,
+        // a reclaimed process) keeps the pending shot.
+        if (savedInstanceState == null) {
+            FileUtils.deleteDirectory(StoragePaths.picDir);
+        } else {
+            imagePath = savedInstanceState.getString("imagePath");
+            currentImageView = findViewById(savedInstanceState.getInt("currentImageView"));
+            if (currentImageView != null) {
+                currentImageView.setTag(savedInstanceState.getString("currentImageTag"));
+            }
+        }
         initLoadingDialog();
 
     }
@@ -298,7 +307,17 @@ public class MerchantOVRResetActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes the photos taken here once the screen is gone.
-        FileUtils.deleteDirectory(StoragePaths.picDir);
+        if (isFinishing()) {
+            FileUtils.deleteDirectory(StoragePaths.picDir);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putInt("currentImageView", currentImageView == null ? View.NO_ID : currentImageView.getId());
+        outState.putString("currentImageTag", currentImageView == null ? null : (String) currentImageView.getTag());
     }
 
     @Override
